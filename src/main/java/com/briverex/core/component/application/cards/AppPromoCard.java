@@ -1,0 +1,84 @@
+package com.briverex.core.component.application.cards;
+
+import com.briverex.core.component.lib.buttons.PrimaryButton;
+import com.briverex.core.component.lib.buttons.WebLink;
+import com.briverex.core.component.lib.callback.Task;
+import com.briverex.core.component.lib.cards.Card;
+import com.briverex.core.component.lib.misc.ClearBoth;
+import com.briverex.core.component.lib.misc.EnclosedText;
+import com.briverex.core.component.lib.misc.Image;
+import com.briverex.core.component.lib.text.FormattedText;
+import com.briverex.core.framework.AppFramework;
+import com.briverex.core.framework.OS;
+import com.briverex.core.model.App;
+import com.briverex.core.sitestructure.SiteStructureLink;
+import com.briverex.core.sitestructure.SiteStructureUrls;
+import thirdparty.lang3.b;
+
+/**
+ * Promo card for another app; its title key and logo path both come from the app code.
+ */
+public class AppPromoCard extends Card {
+
+	private final App app;
+
+	public AppPromoCard(App app) {
+		super("application." + app.getCode());
+		this.app = app;
+	}
+
+	@Override
+	public void attach() {
+		super.attach();
+		Image logo = new Image("images/logo-" + app.getCode() + ".png");
+		logo.setWidth(120);
+		addChild(logo);
+		logo.addCss("float", "right");
+		logo.addCss("padding", "5px");
+		addChild(new EnclosedText("<span><br/>", "</span>"));
+		// Web shows the payoff text, other platforms the promote text.
+		if (AppFramework.getOs() == OS.WEB) {
+			addChild(new FormattedText("shop." + app.getCode() + ".payoff"));
+		} else {
+			addChild(new FormattedText("shop." + app.getCode() + ".promote"));
+		}
+		ClearBoth clear = new ClearBoth();
+		addChild(clear);
+		clear.addChild(new EnclosedText("<span><br/>", "</span>"));
+		if (AppFramework.getOs()  != OS.WEB) {
+			String appName = AppFramework.translate("application."
+					+ app.getCode());
+			// The replacement matches only when the processed question contains the processed app
+			// name wrapped in &quot; entities; otherwise the question is shown unchanged.
+			String question = b.b((AppFramework.translateFormatArgs(
+					"card.promote.question", false, appName)));
+			String appName2 = b.b(appName);
+			// make the quoted app name bold
+			String html = question.replace("&quot;" + appName2 + "&quot;",
+					"<b>&quot;" + appName2 + "&quot;</b>");
+			addChild(new EnclosedText("<span>" + html, "</span>"));
+		}
+		// Web links to the app's home URL in the session language; elsewhere a button switches
+		// apps.
+		if (AppFramework.getOs() == OS.WEB) {
+			addChild(new WebLink("drawer.home", SiteStructureUrls.getUrl(app,
+					SiteStructureLink.HOME, AppFramework.getSessionState()
+							.getLanguage())));
+		} else {
+			addChild(new PrimaryButton("buttons.go.to.app.store", new Task() {
+				@Override
+				public void invoke() {
+					// Tracked as "promote_" plus the app code before the current app changes.
+					AppFramework.trackEvent("promote_" + app.getCode());
+					AppFramework.setCurrentApp(app);
+				}
+			}));
+		}
+	}
+
+	@Override
+	protected boolean isHighlighted() {
+		return true;
+	}
+
+}

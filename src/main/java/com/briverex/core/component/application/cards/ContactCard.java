@@ -1,0 +1,51 @@
+package com.briverex.core.component.application.cards;
+
+import com.briverex.core.component.lib.buttons.Button;
+import com.briverex.core.component.lib.callback.Task;
+import com.briverex.core.component.lib.cards.Card;
+import com.briverex.core.component.lib.cards.CardIcon;
+import com.briverex.core.component.lib.misc.EnclosedText;
+import com.briverex.core.component.lib.misc.Icon;
+import com.briverex.core.framework.AppFramework;
+import thirdparty.lang3.b;
+
+/**
+ * Contact card: five translated lines, each passed through b.b, followed by the literal address.
+ */
+public class ContactCard extends Card {
+
+	public ContactCard() {
+		super("card.contact.title");
+	}
+
+	@Override
+	protected boolean isHighlighted() {
+		return true;
+	}
+
+	@Override
+	public void attach() {
+		super.attach();
+		String top1 = b.b(AppFramework.translate("card.contact.line1"));
+		String top2 = b.b(AppFramework.translate("card.contact.line2"));
+		String top3 = b.b(AppFramework.translate("card.contact.line3"));
+		String top4 = b.b(AppFramework.translate("card.contact.line4"));
+		String top5 = b.b(AppFramework.translate("card.contact.line5"));
+		addChild(new EnclosedText("<div style='margin: 24px 0 16px;'>" + top1
+				+ "<br/>" + top2 + "<br/>" + top3 + "<br/>" + top4 + "<br/>"
+				+ top5 + "<br/>contact@vendor.example", "</div>"));
+		// The button sets the title to the same address that is shown in the text.
+		addChild(new Button("card.contact.button.2", new Task() {
+			@Override
+			public void invoke() {
+				onContactClick();
+			}
+		}));
+		// The icon is added after the text and button.
+		addChild(new CardIcon(Icon.EMAIL));
+	}
+
+	private void onContactClick() {
+		AppFramework.setTitle("contact@vendor.example");
+	}
+}

@@ -1,0 +1,18 @@
+package com.briverex.core.component.lib.forms;
+
+import com.briverex.core.component.lib.Component;
+
+/**
+ * registerClickHandler reports whether the field is valid. A null errorMessage means no error.
+ */
+public abstract class FormField extends Component {
+  public FormField(String label) {
+    this.label = label;
+  }
+
+  public abstract boolean registerClickHandler();
+
+  public String label;
+
+  public String errorMessage;
+}

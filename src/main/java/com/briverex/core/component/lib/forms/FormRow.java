@@ -1,0 +1,18 @@
+package com.briverex.core.component.lib.forms;
+
+import com.briverex.core.component.lib.Component;
+
+/**
+ * Places its children side by side.
+ */
+public class FormRow extends FormGroup {
+
+  @Override
+  protected void attach() {
+    super.attach();
+    for (Component i : children2) {
+      // Runs after super.attach() has added the children.
+      i.addClass("wikit-position-horizontally");
+    }
+  }
+}

@@ -1,0 +1,102 @@
+package com.briverex.core.framework;
+
+import com.briverex.core.component.lib.callback.Action;
+import com.briverex.core.component.lib.callback.TextHandler;
+import com.briverex.core.model.App;
+import com.briverex.core.persistency.Persistency;
+import com.briverex.core.persistency.beans.GoogleSession;
+import com.briverex.core.sitestructure.SiteStructureLink;
+
+import java.io.File;
+import java.util.TimeZone;
+
+/**
+ * Platform binding behind AppFramework, which forwards most of its static calls to a single
+ * instance. getVersion must return a decimal integer. getSetting may return null or empty, and
+ * both count as unset. getUserAgent is matched against Country codes in upper case.
+ */
+public interface FrameworkBackend {
+
+	String getGoogleSessionToken(GoogleSession googleSession);
+
+	String renderFile(File root, String asciiUri);
+
+	void flush();
+
+	void setRequestState(PageUpdate pageUpdate);
+
+	void setSessionState(SessionState sessionState);
+
+	void setCurrentApp(App app);
+
+	void sendScript(String string);
+
+	void handleUserEvent(String name, String text);
+
+	void registerHandler(String name, Action create, Action destroy);
+
+	void registerListener(String id, TextHandler handler);
+
+	void logError(Throwable ex, String text);
+
+	String getApplicationId();
+
+	String getSetting(String key);
+
+	void setSetting(String key, String value);
+
+	void unregisterHandler(String name, Action create, Action destroy);
+
+	void unregisterListener(String id, TextHandler textHandler);
+
+	String getVersion();
+
+	boolean hasFeature(String feature);
+
+	String getUserAgent();
+
+	void setStatus(String text);
+
+	ByteCipher getCrypto();
+
+	void setTitle(String title);
+
+	OS getOs();
+
+	void addNotification(String text);
+
+	Persistency getPersistency();
+
+	void setTemplate(String template);
+
+	Long getTimestamp();
+
+	void setRedirect(String redirectUri);
+
+	SessionState getSessionState();
+
+	void setLocale(String code);
+
+	SiteStructureLink getSiteStructure();
+
+	String getSessionId();
+
+	File getStorageDir();
+
+	TimeZone getTimeZone();
+
+	boolean isTestMode();
+
+	boolean isOnline();
+
+	boolean isDebugBuild();
+
+	void requestGoogleLogin();
+
+	void resetSession();
+
+	void reloadLayout();
+
+	App getCurrentApp();
+
+}

@@ -1,0 +1,80 @@
+package com.briverex.core.framework;
+
+import com.briverex.core.component.lib.Component;
+import com.briverex.core.component.lib.misc.RootContainer;
+import com.briverex.core.component.lib.upload.FileUpload;
+import com.briverex.core.model.App;
+import com.briverex.core.persistency.beans.GoogleFolder;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Kept per session and serializable, so every field value must be serializable as well.
+ */
+public class SessionState implements Serializable {
+	private int componentCounter;
+
+	/**
+	 * The private constructor means only SessionState can create markers.
+	 */
+	public static class Marker implements Serializable {
+		private Marker() {
+		}
+	}
+
+	public SessionState() {
+		marker = new Marker();
+		createdAt = System.currentTimeMillis();
+	}
+
+	private final Map<String, Component> components =
+			new HashMap<String, Component>();
+
+	/**
+	 * A component with an element id already registered replaces the earlier one.
+	 */
+	public void registerComponent(Component cpt) {
+		this.components.put(cpt.getElementId(), cpt);
+	}
+
+	/**
+	 * Pre-increments, so the first id is component_1. Ids are unique only within this session.
+	 */
+	public String nextComponentId() {
+		return "component_" + ++componentCounter;
+	}
+
+	public Component getComponent(String elementId) {
+		return this.components.get(elementId);
+	}
+
+	public RootContainer pageState;
+
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void removeComponent(String elementId) {
+		this.components.remove(elementId);
+	}
+
+	public Object userData;
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public FileUpload pageLayout;
+
+	public Marker marker;
+
+	public GoogleFolder googleFolder;
+
+	public Long createdAt;
+
+	public App currentApp;
+}

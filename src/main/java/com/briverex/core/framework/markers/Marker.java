@@ -1,0 +1,7 @@
+package com.briverex.core.framework.markers;
+
+/**
+ * Declares no members, so implementing it adds only a type and no behaviour.
+ */
+public interface Marker {
+}

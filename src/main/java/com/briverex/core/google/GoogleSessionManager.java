@@ -1,0 +1,96 @@
+package com.briverex.core.google;
+
+import com.briverex.core.framework.AppFramework;
+import com.briverex.core.framework.OS;
+import com.briverex.core.persistency.beans.GoogleSession;
+import com.briverex.core.persistency.values.CompoundValue;
+import com.briverex.core.persistency.values.NamedObject;
+import com.briverex.core.util.NetworkException;
+
+import java.net.HttpURLConnection;
+import java.util.List;
+
+import thirdparty.scribe.exceptions.OAuthConnectionException;
+import thirdparty.scribe.model.f;
+
+/**
+ * Keeps one Google session row per session timestamp and current app.
+ */
+public class GoogleSessionManager {
+
+    /**
+     * The row is kept and only its Google fields are cleared, so a later getSession call finds it
+     * again.
+     */
+    public void clearSession() {
+        GoogleSession session = getSession();
+        session.googleAccessToken = null;
+        session.googleUserName = null;
+        session.googleId = null;
+
+        AppFramework.getPersistency().update(session);
+    }
+
+    /**
+     * Never returns null: when no row matches, a new one is inserted and returned.
+     */
+    public GoogleSession getSession() {
+        List<GoogleSession> sessions = AppFramework.getPersistency().findAll(GoogleSession.class,
+                new CompoundValue(new NamedObject("sessionId", AppFramework.getTimestamp()), new NamedObject("app", AppFramework.getCurrentApp())));
+        if (sessions.size() == 0) {
+            GoogleSession session = new GoogleSession();
+            session.sessionId = AppFramework.getTimestamp();
+            session.app = AppFramework.getCurrentApp();
+            AppFramework.getPersistency().insert(session);
+            return session;
+        } else {
+            // With several matching rows, the last one in the returned list wins.
+            return sessions.get(sessions.size() - 1); //return the latest one.
+        }
+    }
+
+    /**
+     * Both 403 and 401 count as unauthorized. On iOS the first such answer ends with
+     * UnauthorizedException. Elsewhere a new token is fetched and the request is tried exactly
+     * once more.
+     */
+    public f executeSigned(thirdparty.scribe.model.a request) throws UnauthorizedException, NetworkException {
+        try {
+            GoogleSession session = getSession();
+            String token = session.googleAccessToken;
+            request.b("access_token", token);
+            AppFramework.setStatus("Signed with access token");
+
+            f response = request.a();
+            int code = response.d();
+            if (code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                if (AppFramework.getOs() == OS.IOS) {
+                    //no token refresh on iOS
+                    throw new UnauthorizedException();
+                } else {
+                    token = AppFramework.getGoogleSessionToken(session);
+                    request.c("access_token", token);
+                    AppFramework.setStatus("Refreshed access token");
+                    request.b(null);
+                    response = request.a();
+                    code = response.d();
+
+                    //still not authorized
+                    if (code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        throw new UnauthorizedException();
+                    }
+
+                    //authorized, store token in session
+                    session.googleAccessToken = token;
+                    AppFramework.getPersistency().update(session);
+                }
+            }
+            return response;
+
+        } catch (OAuthConnectionException e) {
+            // Connection failures reach callers as NetworkException, the same type HttpClient
+            // uses.
+            throw new NetworkException();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.briverex.core.persistency.values;
+
+/**
+ * Key and value are fixed at construction, and either may be null.
+ */
+public class NamedObject implements Value {
+
+    public final String key;
+    public final Object value;
+
+    public NamedObject(String key, Object value) {
+        super();
+        this.key = key;
+        this.value = value;
+    }
+
+}

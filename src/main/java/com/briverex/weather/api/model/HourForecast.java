@@ -1,0 +1,36 @@
+package com.briverex.weather.api.model;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+import thirdparty.json.JSONArray;
+import thirdparty.json.JSONObject;
+
+public class HourForecast implements Serializable {
+  public String dateTime;
+  public int temperatureCelsius;
+  public int temperatureFahrenheit;
+  public Double rainCm;
+  public int rainChance;
+  public Double windKmPerHour;
+
+  public static List<HourForecast> listFromJSON(JSONArray array) {
+    List<HourForecast> list = new LinkedList<HourForecast>();
+    for (Object object : array) {
+      JSONObject json = (JSONObject) object;
+      HourForecast f = new HourForecast();
+      f.dateTime = (String) json.get("dateTime");
+      f.temperatureCelsius = ((Number) json.get("temperatureCelsius")).intValue();
+      f.temperatureFahrenheit = ((Number) json.get("temperatureFahrenheit")).intValue();
+      // The JSON keys "rainCM" and "windKMperHour" differ in case from the field names. rainCm is
+      // never null after parsing.
+      f.rainCm = ((Number) json.get("rainCM")).doubleValue();
+      // A missing numeric key throws NullPointerException when unboxing.
+      f.rainChance = ((Number) json.get("rainChance")).intValue();
+      f.windKmPerHour = ((Number) json.get("windKMperHour")).doubleValue();
+      list.add(f);
+    }
+    return list;
+  }
+}

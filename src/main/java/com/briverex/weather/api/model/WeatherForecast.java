@@ -1,0 +1,32 @@
+package com.briverex.weather.api.model;
+
+import java.io.Serializable;
+import java.util.LinkedList;
+import java.util.List;
+
+import thirdparty.json.JSONArray;
+import thirdparty.json.JSONObject;
+
+public class WeatherForecast implements Serializable {
+  public List<DayForecast> comingDays = new LinkedList<DayForecast>();
+
+  public List<HourForecast> todayHours = new LinkedList<HourForecast>();
+  public DayForecast today;
+
+  public List<HourForecast> tomorrowHours = new LinkedList<HourForecast>();
+  public DayForecast tomorrow;
+
+  public static WeatherForecast fromJSON(JSONObject json) {
+    WeatherForecast w = new WeatherForecast();
+    // Every key is required. A missing array or object throws NullPointerException in the parsers.
+    w.comingDays = DayForecast.listFromJSON((JSONArray) json.get("comingDays"));
+    w.today = DayForecast.fromJSON((JSONObject) json.get("today"));
+    // The field initializers are replaced here, so a parsed forecast never keeps the empty default
+    // lists.
+    w.todayHours = HourForecast.listFromJSON((JSONArray) json.get("todayHours"));
+    w.tomorrow = DayForecast.fromJSON((JSONObject) json.get("tomorrow"));
+    w.tomorrowHours = HourForecast.listFromJSON((JSONArray) json.get("tomorrowHours"));
+    return w;
+  }
+
+}
