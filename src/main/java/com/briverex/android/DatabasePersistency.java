@@ -223,14 +223,14 @@ public class DatabasePersistency extends Persistency {
         }
 
         @Override
-        public Object getObject(String columnName) {
+        public Object getValue(String columnName) {
             int columnIndex = cursor.getColumnIndex(columnName);
             // Every value is read back as a String.
             return cursor.getString(columnIndex);
         }
 
         @Override
-        public boolean hasKey(String columnName) {
+        public boolean isNull(String columnName) {
             int columnIndex = cursor.getColumnIndex(columnName);
             return cursor.isNull(columnIndex);
         }

@@ -49,7 +49,7 @@ public class ApplicationControllerWeather extends ApplicationController {
 
     @Override
     public void fillDrawer(DrawerContents drawerContents) {
-        drawerContents.addItem(new DrawerItem("entity.weather.location.plural", Icon.LIST, new Task() {
+        drawerContents.addChild(new DrawerItem("entity.weather.location.plural", Icon.LIST, new Task() {
             @Override
             public void invoke() {
                 // Clearing the current location makes showHome render the location list rather
@@ -58,7 +58,7 @@ public class ApplicationControllerWeather extends ApplicationController {
                 AppPage.current().showHome();
             }
         }));
-        drawerContents.addItem(new DrawerItem("entity.settings", Icon.SETTINGS, new Task() {
+        drawerContents.addChild(new DrawerItem("entity.settings", Icon.SETTINGS, new Task() {
             @Override
             public void invoke() {
                 AppPage.current().showComponent(new SettingsComponent());
@@ -100,7 +100,7 @@ public class ApplicationControllerWeather extends ApplicationController {
         // Locations are filtered by a sessionId equal to the current timestamp and sorted by name.
         NamedObject sessionFilter = new NamedObject("sessionId", AppFramework.getTimestamp());
         OrderItem orderByName = new OrderItem("name", Order.ASCENDING);
-        List<WeatherSavedLocation> locations = AppFramework.getPersistency().findAll(
+        List<WeatherSavedLocation> locations = AppFramework.getPersistency().findAllSorted(
                 WeatherSavedLocation.class, sessionFilter, orderByName);
         return locations;
     }
@@ -149,7 +149,7 @@ public class ApplicationControllerWeather extends ApplicationController {
                 public void run() {
                     try {
                         // Open dialogs are cleared before the overview page replaces the home.
-                        AppPage.current().getDialogs().clear();
+                        AppPage.current().getDialogs().registerClickHandler();
                         WeatherForecast forecast = new ForecastApi().loadForecast();
                         AppPage.current().showPage(new WeatherOverviewPage(forecast));
                     } catch (NetworkException e) {

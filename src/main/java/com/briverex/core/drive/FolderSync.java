@@ -47,7 +47,7 @@ public abstract class FolderSync {
 	protected abstract String getSyncKey();
 
 	public boolean hasPendingChanges() {
-		GoogleFolder currentFolder = AppFramework.getContext().currentFolder;
+		GoogleFolder currentFolder = AppFramework.getSessionState().googleFolder;
 		// Counts the folder itself by id, plus every entity under it that has outgoing changes.
 		int n = AppFramework.getPersistency().count2(getFolderClass(), new CompoundValue(new LongValue(currentFolder.id), new NamedObject("hasOutgoingChanges", true)));
 		CompoundValue compoundValue = new CompoundValue(new NamedObject("parentId", currentFolder.id), new NamedObject("hasOutgoingChanges", true));
@@ -58,7 +58,7 @@ public abstract class FolderSync {
 	}
 
 	public void pushChanges() throws UnauthorizedException, NetworkException, SyncStaleDataException {
-		GoogleFolder currentFolder = AppFramework.getContext().currentFolder;
+		GoogleFolder currentFolder = AppFramework.getSessionState().googleFolder;
 		try {
 			boolean versionError = false;
 			// On a stale tag the error is only recorded, not thrown, so the entity sync, the local
@@ -170,7 +170,7 @@ public abstract class FolderSync {
 
 	private String buildFolderTitle(GoogleFolder folder) {
 		// For example, app name "Docs" and folder "Sales" give "Docs - Sales".
-		String title = AppFramework.translate(AppFramework.getAppName()) + " - " + folder.name;
+		String title = AppFramework.translate(AppFramework.getCurrentAppId()) + " - " + folder.name;
 		return title;
 	}
 
@@ -223,7 +223,7 @@ public abstract class FolderSync {
 					boolean isNew = location == null;
 					if (isNew) {
 						location = getFolderClass().newInstance();
-						location.sessionId = AppFramework.getSessionId();
+						location.sessionId = AppFramework.getTimestamp();
 						location.googleId = new GoogleSessionManager().getSession().googleId;
 						location.lastSync = NEVER_SYNCED;
 					}
@@ -242,8 +242,8 @@ public abstract class FolderSync {
 						AppFramework.getPersistency().update(location);
 					}
 					// The context gets the refreshed instance so later code sees the new etag.
-					if (location.equals(AppFramework.getContext().currentFolder)) {
-						AppFramework.getContext().currentFolder = location;
+					if (location.equals(AppFramework.getSessionState().googleFolder)) {
+						AppFramework.getSessionState().googleFolder = location;
 					}
 					syncPermissions((a) cc.get("permissions"), location);
 				}
@@ -315,7 +315,7 @@ public abstract class FolderSync {
 			byte[] imageBytes = b.b(in);
 			// The picture is stored by the hash of its shrunk bytes, and pictureBytesId holds that
 			// hash.
-			imageBytes = AppFramework.getImageTools().shrink(imageBytes, 400000);
+			imageBytes = AppFramework.getCrypto().encode(imageBytes, 400000);
 			return AppFramework.hashBytes(imageBytes);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -334,7 +334,7 @@ public abstract class FolderSync {
 				// users, and users whose id is no longer listed are deleted below.
 				if (toDelete.remove(externalId) == null) {
 					GoogleUser user = getUserClass().newInstance();
-					user.sessionId = AppFramework.getSessionId();
+					user.sessionId = AppFramework.getTimestamp();
 					user.parentId = location.id;
 					user.emailaddress = ((String) extPerm.get("emailAddress")).toLowerCase();
 					user.role = Role.fromGoogleXml((String) extPerm.get("role"));

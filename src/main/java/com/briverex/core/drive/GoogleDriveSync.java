@@ -59,13 +59,13 @@ public class GoogleDriveSync {
      * Pushing first stores the new etags. When the pull query returns those same files, their etag
      * already matches and they are skipped.
      */
-    public void sync() {
+    public void sync() throws SyncStaleDataException {
         try {
             try {
                 boolean syncError = false;
                 for (Class<? extends RemoteEntity> c : entityClasses) {
                     List<? extends RemoteEntity> outgoingChangeEntity =
-                            AppFramework.getPersistency().select(
+                            AppFramework.getPersistency().findAll(
                                     c,
                                     new CompoundValue(new NamedObject("parentId", parentId),
                                             new NamedObject("hasOutgoingChanges", true)));
@@ -169,7 +169,7 @@ public class GoogleDriveSync {
                 throw new RuntimeException(e);
             }
         } catch (Throwable t) {
-            // sync() declares no checked exceptions, yet checked ones such as
+            // sync() declares only SyncStaleDataException, yet other checked ones such as
             // UnauthorizedException still reach the caller unchanged through this.
             throw sneakyThrow(t);
         }
@@ -216,7 +216,7 @@ public class GoogleDriveSync {
                     Class c =
                             Class.forName(packageName + "." + properties.get("documentfactory.com/type"));
                     List<? extends RemoteEntity> existing =
-                            AppFramework.getPersistency().select(c,
+                            AppFramework.getPersistency().findAll(c,
                                     new CompoundValue(new NamedObject("parentId", parentId),
                                             new NamedObject("externalId", item.get("id"))));
                     RemoteEntity entity = null;
@@ -278,8 +278,6 @@ public class GoogleDriveSync {
         } catch (final IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (final InstantiationException e) {
-            throw new RuntimeException(e);
-        } catch (final IOException e) {
             throw new RuntimeException(e);
         } catch (final ClassNotFoundException e) {
             throw new RuntimeException(e);

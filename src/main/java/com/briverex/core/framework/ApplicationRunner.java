@@ -106,7 +106,7 @@ public class ApplicationRunner {
 
     public void startSession() {
         // A missing session is created with the current timestamp as its id.
-        Session session = AppFramework.getPersistency().load(Session.class, AppFramework.getTimestamp());
+        Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
         if(session == null) {
             session = createSession(AppFramework.getTimestamp());
         }

@@ -1,6 +1,7 @@
 package com.briverex.core.framework;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,11 @@ public class PageUpdate {
 
 	private final List<ScriptEntry> postScripts =
 			new LinkedList<PageUpdate.ScriptEntry>();
+
+	/**
+	 * The scripts queued so far in this request, each under the id of its element.
+	 */
+	public final List<ScriptEntry> commands = postScripts;
 
 	/**
 	 * Defaults to true, so every rendered update ends by setting wikit.waitingForUserInput to true
@@ -156,5 +162,16 @@ public class PageUpdate {
 
 	public void addRemovedId(String id) {
 		removedIds.add(id);
+	}
+
+	/**
+	 * Drops the scripts queued under the key.
+	 */
+	public void unregister(String key) {
+		for (Iterator<ScriptEntry> it = commands.iterator(); it.hasNext();) {
+			if (key.equals(it.next().id)) {
+				it.remove();
+			}
+		}
 	}
 }

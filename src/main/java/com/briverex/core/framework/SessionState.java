@@ -5,6 +5,7 @@ import com.briverex.core.component.lib.misc.RootContainer;
 import com.briverex.core.component.lib.upload.FileUpload;
 import com.briverex.core.model.App;
 import com.briverex.core.persistency.beans.GoogleFolder;
+import com.briverex.core.persistency.beans.GoogleSession;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -73,6 +74,8 @@ public class SessionState implements Serializable {
 	public Marker marker;
 
 	public GoogleFolder googleFolder;
+
+	public GoogleSession googleSession;
 
 	public Long createdAt;
 

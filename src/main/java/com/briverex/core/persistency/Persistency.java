@@ -57,7 +57,7 @@ public abstract class Persistency {
       return new Object();
     }
 
-    return AppFramework.getSessionState().threadState;
+    return AppFramework.getSessionState().marker;
   }
 
   /**
@@ -321,7 +321,7 @@ public abstract class Persistency {
           } else if (f.getType().isEnum()) {
             final long longValue = struct.getLong(f.getName());
             // Enums are stored as numbers and converted back with EnumHelper.
-            value = EnumHelper.fromNumber(f.getType(), longValue);
+            value = EnumHelper.enumByNumber(f.getType(), longValue);
           } else if ("Long".equals(typeName)) {
             value = struct.getLong(f.getName());
           } else if ("String".equals(typeName)) {
@@ -629,4 +629,15 @@ public abstract class Persistency {
   }
 
   protected abstract void updateRow(EntityBase bean);
+
+  /**
+   * A bean that was never stored has no version yet and is inserted; a stored one is updated.
+   */
+  public final void save(final EntityBase bean) {
+    if (bean.version == null) {
+      insert(bean);
+    } else {
+      update(bean);
+    }
+  }
 }

@@ -18,11 +18,11 @@ public class PromotionProvider implements Serializable {
         if (AppFramework.getOs() != OS.WEB && !AppFramework.hasValidLicense()) {
             List<Promotions> all =
                     AppFramework.getRemote().query(Promotions.class,
-                            new NamedObject("languageCode", AppFramework.getSessionState().getLanguageCode()));
+                            new NamedObject("languageCode", AppFramework.getSessionState().getTitle()));
             // Only the first Promotions set returned for the session language is used.
             if (all.size() > 0) {
                 List<Promotion> filtered =
-                        AppFramework.getPersistency().select(Promotion.class,
+                        AppFramework.getPersistency().findAll(Promotion.class,
                                 new NamedObject("promotionsId", all.get(0).id));
                 filtered = new PromotionSelector().select(filtered);
                 // Returns null rather than an empty card when nothing survives selection.

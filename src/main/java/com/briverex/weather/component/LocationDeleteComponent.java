@@ -27,7 +27,7 @@ public class LocationDeleteComponent extends Card {
     super.attach();
     // Only rows whose sessionId equals this value are listed.
     NamedObject sessionQuery = new NamedObject("sessionId", AppFramework.getTimestamp());
-    List<WeatherSavedLocation> list = AppFramework.getPersistency().query(WeatherSavedLocation.class, sessionQuery,
+    List<WeatherSavedLocation> list = AppFramework.getPersistency().findAllSorted(WeatherSavedLocation.class, sessionQuery,
         new OrderItem("name", Order.ASCENDING));
     if (list.size() > 0) {
       Table table = new Table();

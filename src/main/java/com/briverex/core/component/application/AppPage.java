@@ -40,7 +40,7 @@ public class AppPage extends Component {
 	 * Throws ClassCastException if the first root child is not an AppPage.
 	 */
 	public static AppPage current() {
-		return (AppPage) AppFramework.getSessionState().root.getChildComponents().get(0);
+		return (AppPage) AppFramework.getSessionState().pageState.getChildren().get(0);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class AppPage extends Component {
 		if (scrollToTop) {
 			executeScript2("window.scrollTo(0, 0);");
 		}
-		dialogs.addSyncButton(page);
+		dialogs.setCurrentListener(page);
 		history.addPage(page);
 	}
 
@@ -174,7 +174,7 @@ public class AppPage extends Component {
 					public void run() {
 						try {
 							AppFramework.getCurrentController()
-									.getSyncHelper().synchronize();
+									.getSyncHelper().pushChanges();
 							AppPage.current().getDialogs()
 									.registerClickHandler();
 							AppPage.current().showHome();
@@ -201,7 +201,7 @@ public class AppPage extends Component {
 					public void run() {
 						try {
 							AppFramework.getCurrentController()
-									.getSyncHelper().synchronizeAfterLogin();
+									.getSyncHelper().pullFolders();
 							AppPage.current().showHome();
 							if (loggedIn) {
 								new MessageDialog("loggedIn");
@@ -241,7 +241,7 @@ public class AppPage extends Component {
 		addChild(homeBar);
 		addChild(bannerBar);
 		addChild(history);
-		Session sessionBean = AppFramework.getPersistency().load(Session.class,
+		Session sessionBean = AppFramework.getPersistency().findById(Session.class,
 				AppFramework.getTimestamp());
 		if (new GoogleSessionManager().getSession().justLoggedInGoogle) {
 			GoogleSession gSession = new GoogleSessionManager().getSession();

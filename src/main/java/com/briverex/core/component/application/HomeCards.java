@@ -25,7 +25,7 @@ public class HomeCards extends Screen {
 	@Override
 	public List<Card> getChildren() {
 		// The session bean is loaded under the framework timestamp key.
-		Session session = AppFramework.getPersistency().load(Session.class,
+		Session session = AppFramework.getPersistency().findById(Session.class,
 				AppFramework.getTimestamp());
 		List<Card> children = new LinkedList<Card>();
 

@@ -67,7 +67,7 @@ public class Component implements Serializable {
       throw new RuntimeException(
           "The super.attach() must have been called before executeScript() can be executed.");
     }
-    AppFramework.getThreadState().executeScript(getElementId(), script);
+    AppFramework.getThreadState().addPostScript(getElementId(), script);
   }
 
   public final List<Component> getChildren() {
@@ -102,14 +102,14 @@ public class Component implements Serializable {
       AppFramework.getThreadState().unregister(registrationKey);
     }
 
-    AppFramework.getThreadState().removeElement(getElementId());
+    AppFramework.getThreadState().addRemovedId(getElementId());
 
     if (parent != null) {
       parent.children.remove(this);
       parent = null;
     }
 
-    AppFramework.getSessionState().unregister(getElementId());
+    AppFramework.getSessionState().removeComponent(getElementId());
   }
 
   public void detachChildren() {
@@ -166,7 +166,7 @@ public class Component implements Serializable {
 
   protected void attach() {
 
-    elementId = AppFramework.getSessionState().createElementId();
+    elementId = AppFramework.getSessionState().nextComponentId();
     String parentElementId;
     if (getParent() == null) {
       parentElementId = null;
@@ -175,8 +175,8 @@ public class Component implements Serializable {
       parentElementId = getParent().elementId;
     }
 
-    AppFramework.getThreadState().addElement(parentElementId, elementId, getOpenTag(), getCloseTag());
-    AppFramework.getSessionState().register(this);
+    AppFramework.getThreadState().addElementUpdate(parentElementId, elementId, getOpenTag(), getCloseTag());
+    AppFramework.getSessionState().registerComponent(this);
     attached = true;
     if (clickListener != null) {
       registerClickHandler();

@@ -5,10 +5,10 @@ package com.briverex.core.persistency.helper;
  */
 public interface ValueAccessor {
 
-    boolean hasKey(String name);
+    boolean isNull(String name);
 
     Long getLong(String name);
 
-    Object getObject(String key);
+    Object getValue(String key);
 
 }

@@ -152,7 +152,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
     }
 
     public String getDayName() {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getLanguage()));
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle()));
         String result = sdf.format(toDate());
         // Upper-cases the first letter, so a French "lundi" becomes "Lundi".
         return result.substring(0,1).toUpperCase() + result.substring(1);
@@ -274,7 +274,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
 
     /** The date in the short format of the current language */
     public String toShortString() {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT,new Locale(AppFramework.getSessionState().getLanguage()));
+        DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT,new Locale(AppFramework.getSessionState().getTitle()));
         df.setTimeZone(AppFramework.getTimeZone());
         return df.format(toDate());
     }
@@ -288,7 +288,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
      */
     @Override
     public String toString() {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG,new Locale(AppFramework.getSessionState().getLanguage()));
+        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG,new Locale(AppFramework.getSessionState().getTitle()));
         df.setTimeZone(AppFramework.getTimeZone());
         return df.format(toDate());
     }

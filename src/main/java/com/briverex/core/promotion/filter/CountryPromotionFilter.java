@@ -26,7 +26,7 @@ public class CountryPromotionFilter {
      */
     private boolean isExcludedForCountry(final Promotion promotion) {
         List<PromotionLink> links =
-                AppFramework.getPersistency().select(PromotionLink.class,
+                AppFramework.getPersistency().findAll(PromotionLink.class,
                         new NamedObject("promotionId", promotion.id));
         for (PromotionLink link : links) {
             if (link.country == null) {

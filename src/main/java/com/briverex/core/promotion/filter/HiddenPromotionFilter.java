@@ -29,7 +29,7 @@ public class HiddenPromotionFilter {
      */
     private boolean isHidden(final Promotion promotion) {
         List<HiddenPromotion> hidden =
-                AppFramework.getPersistency().select(HiddenPromotion.class,
+                AppFramework.getPersistency().findAll(HiddenPromotion.class,
                         new CompoundValue(new NamedObject("sessionId", AppFramework.getTimestamp()),
                                 new NamedObject("promotionCode", promotion.code)));
         if (hidden.size() > 0) {

@@ -26,7 +26,7 @@ public class OsPromotionFilter {
      */
     private boolean isExcludedForOs(final Promotion promotion) {
         List<PromotionLink> links =
-                AppFramework.getPersistency().select(PromotionLink.class,
+                AppFramework.getPersistency().findAll(PromotionLink.class,
                         new NamedObject("promotionId", promotion.id));
         for (PromotionLink link : links) {
             if (link.os == null) {

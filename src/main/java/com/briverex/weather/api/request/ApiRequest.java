@@ -38,7 +38,7 @@ public abstract class ApiRequest<T> {
       if (AppFramework.getOs() == OS.WEB) {
         baseUrl = "http://localhost:8080/service-example/weather/";
       } else {
-        baseUrl = "https://service.example/weather/";
+        baseUrl = AppFramework.getSetting("weather.service", "https://service.example/weather/");
       }
       // The endpoint is appended directly, so the base URL must end with a slash.
       URL url = new URL(baseUrl + endpoint);
@@ -47,7 +47,7 @@ public abstract class ApiRequest<T> {
       con.setRequestMethod("POST");
       JSONObject json = new JSONObject();
       // languageCode is put before the params, so a param with that key overwrites it.
-      json.put("languageCode", AppFramework.getSessionState().getLanguageCode());
+      json.put("languageCode", AppFramework.getSessionState().getTitle());
       for (Map.Entry<String, String> entry : params.entrySet()) {
         json.put(entry.getKey(), entry.getValue());
       }

@@ -34,8 +34,8 @@ public class ComingDaysCard extends Card {
             // Four columns. The header has two empty cells, then the raindrop and the unit, so it
             // lines up with the rows below.
             t.setColumnClasses("auto", "80px", "55px", "60px");
-            t.addEmptyHeaderCell();
-            t.addEmptyHeaderCell();
+            t.registerClickHandler();
+            t.registerClickHandler();
             Image rainDrop = new Image("images/weather/raindrop.png");
             rainDrop.setWidth(15);
             t.addHeaderCell(rainDrop).addCss("text-align", "center");
@@ -46,7 +46,7 @@ public class ComingDaysCard extends Card {
                 // throws and aborts the whole card.
                 Date date = new SimpleDateFormat("yyyyMMddHHmm").parse(dayForecast.date);
                 // The weekday name is written in the session language, e.g. "Monday" for English.
-                String formatted = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getLanguage())).format(date);
+                String formatted = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle())).format(date);
                 t.addTextCell(formatted);
                 Image dayImage = new Image("images/weather/" + dayForecast.weatherType.name() + ".png");
                 dayImage.setWidth(64);

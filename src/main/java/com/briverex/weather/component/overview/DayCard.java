@@ -80,7 +80,7 @@ public class DayCard extends Card {
             // Only the temperature chart is shown initially
             rainChart.hide2();
             windChart.hide2();
-            tempButton.applySelectedColors();
+            tempButton.registerClickHandler();
             // Each handler shows one chart, hides the other two and marks only its own button as
             // selected. A new chart type needs changes in all handlers.
             tempButton.setClickListener(new Task() {
@@ -89,8 +89,8 @@ public class DayCard extends Card {
                     tempChart.show2();
                     rainChart.hide2();
                     windChart.hide2();
-                    tempChart.redraw();
-                    tempButton.applySelectedColors();
+                    tempChart.runResizeScript();
+                    tempButton.registerClickHandler();
                     rainButton.applyDefaultColors();
                     windButton.applyDefaultColors();
                 }
@@ -102,9 +102,9 @@ public class DayCard extends Card {
                     tempChart.hide2();
                     rainChart.show2();
                     windChart.hide2();
-                    rainChart.redraw();
+                    rainChart.runResizeScript();
                     tempButton.applyDefaultColors();
-                    rainButton.applySelectedColors();
+                    rainButton.registerClickHandler();
                     windButton.applyDefaultColors();
                 }
             });
@@ -115,10 +115,10 @@ public class DayCard extends Card {
                     tempChart.hide2();
                     rainChart.hide2();
                     windChart.show2();
-                    windChart.redraw();
+                    windChart.runResizeScript();
                     tempButton.applyDefaultColors();
                     rainButton.applyDefaultColors();
-                    windButton.applySelectedColors();
+                    windButton.registerClickHandler();
                 }
             });
         }

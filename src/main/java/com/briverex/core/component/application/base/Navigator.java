@@ -66,8 +66,8 @@ public class Navigator extends Component {
     if (current != null && current instanceof HomeCards) {
       AppFramework.resetSession();
     } else {
-      if (AppPage.current().getDialogs().isOpen()) {
-        AppPage.current().getDialogs().close();
+      if (AppPage.current().getDialogs().isVisible()) {
+        AppPage.current().getDialogs().registerClickHandler();
       }
       if (current != null) {
         if (!AppFramework.getCurrentController().handleBack(current)) {

@@ -26,7 +26,7 @@ public class EmbeddedVideoPage extends Card {
 			sendEvent("start_spinner");
 		} else {
 			getContent().registerClickHandler().detach();
-			CardPadding cardPadding = getContent().getPadding();
+			CardPadding cardPadding = getContent().getBody();
 			cardPadding.detachChildren();
 			cardPadding.registerClickHandler();
 			// Relative position, zero height and padding-bottom 51% make the box 51% as high as it
@@ -36,7 +36,7 @@ public class EmbeddedVideoPage extends Card {
 			cardPadding.addCss("height", "0");
 			cardPadding.addCss("padding-bottom", "51%");
 			String src = "https://www.youtube.com/embed/" + videoId
-					+ "?rel=0&amp;controls=1&amp;modestbranding=1&amp;showinfo=0&amp;autoplay=1&amp;hl=" + AppFramework.getSessionState().getLanguage();
+					+ "?rel=0&amp;controls=1&amp;modestbranding=1&amp;showinfo=0&amp;autoplay=1&amp;hl=" + AppFramework.getSessionState().getTitle();
 			addChild(new EnclosedText(
 					"<iframe frameborder=\"0\" allowfullscreen=\"1\" gesture=\"media\" allow=\"encrypted-media\" width=\"100%\" height=\"100%\" src=\"" + src + "\" style=\"position:absolute\">",
 					"</iframe>"));
@@ -48,7 +48,7 @@ public class EmbeddedVideoPage extends Card {
 		// start_spinner swaps the content for a spinner, then stop_spinner waits 2000 ms before
 		// going home.
 		if ("start_spinner".equals(eventName)) {
-			getContent().getPadding().detachChildren();
+			getContent().getBody().detachChildren();
 			addChild(new Spinner());
 			sendEvent("stop_spinner");
 		}

@@ -29,10 +29,10 @@ public class LanguagePage extends Card {
 		addChild(radioGroup);
 		radioGroup.setAutomationId("languageDropdown");
 		for (final String language : Translations.languages) {
-			RadioButton radioButton = new RadioButton("language." + language, language.equals(AppFramework.getSessionState().getLanguage()), new Task() {
+			RadioButton radioButton = new RadioButton("language." + language, language.equals(AppFramework.getSessionState().getTitle()), new Task() {
 				@Override
 				public void invoke() {
-					Session session = AppFramework.getPersistency().load(Session.class, AppFramework.getTimestamp());
+					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
 					// Tracked before languageCode is overwritten, so the event name holds the old
 					// and new code, e.g. change_language_en_nl.
 					AppFramework.trackEvent("change_language_" + session.languageCode + "_" + language);
@@ -40,7 +40,7 @@ public class LanguagePage extends Card {
 					AppFramework.getPersistency().save(session);
 					// The stored session and the in-memory state are both updated before the page
 					// state is reset and home is shown.
-					AppFramework.getSessionState().setLanguage(language);
+					AppFramework.getSessionState().setTitle(language);
 					AppPage.current().resetState();
 					AppPage.current().showHome();
 				}

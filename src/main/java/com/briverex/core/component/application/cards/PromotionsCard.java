@@ -57,18 +57,18 @@ public class PromotionsCard extends Card {
 			}
 			// Price, spacer and button go straight into the content section. ClearBoth first ends
 			// the logo float.
-			getContent().getSection().addChild(new ClearBoth());
+			getContent().getBody().addChild(new ClearBoth());
 
 			if (promotion.price != null) {
 				PlainText priceText = new PlainText(promotion.price);
-				getContent().getSection().addChild(priceText);
+				getContent().getBody().addChild(priceText);
 				priceText.addCss("float", "right");
 				priceText.addCss("padding-top", "11px");
 				priceText.addCss("color", "rgba(0,0,0,.3)");
 			}
 
 			Component spacer = new Component();
-			getContent().getSection().addChild(spacer);
+			getContent().getBody().addChild(spacer);
 			spacer.addCss("padding-top", "6px");
 
 			// A click stores a HiddenPromotion for this session and promotion code. The matching
@@ -97,7 +97,7 @@ public class PromotionsCard extends Card {
 			if (isFirst) {
 				isFirst = false;
 			} else {
-				getContent().getSection().addCss("border-top", "1px solid rgba(0,0,0,.1)");
+				getContent().getBody().addCss("border-top", "1px solid rgba(0,0,0,.1)");
 			}
 
 			resetBody();
@@ -116,7 +116,7 @@ public class PromotionsCard extends Card {
 	private void attachInviewHandler(PrimaryButton button, final String promotionCode) {
 		// The promotion code goes through thirdparty.lang3.b.a before it is placed between the
 		// script's single quotes.
-		button.addScript(
+		button.executeScript2(
 				"me.on('inview', function(event, isInView) {if(isInView) {wikit.handleUserEvent('" + getElementId()
 						+ "', '" + thirdparty.lang3.b.a(promotionCode)
 						+ "');}});");
@@ -140,7 +140,7 @@ public class PromotionsCard extends Card {
 	 * Returns the first queried link whose OS and country both match, or null when none matches.
 	 */
 	private String findLink(Promotion promotion) {
-		for (PromotionLink link : AppFramework.getPersistency().query(PromotionLink.class, new NamedObject("promotionId", promotion.id))) {
+		for (PromotionLink link : AppFramework.getPersistency().findAll(PromotionLink.class, new NamedObject("promotionId", promotion.id))) {
 			if (isOsMatch(link) && isCountryMatch(link)) {
 				return link.link;
 			}
@@ -152,7 +152,7 @@ public class PromotionsCard extends Card {
 	private byte[] loadLogo(Promotion promotion) {
 		try {
 			byte[] logoZipBytes = AppFramework.encodeLong(
-					AppFramework.getPersistency().load(Promotions.class, promotion.promotionsId).logoZipBytesId.longValue());
+					AppFramework.getPersistency().findById(Promotions.class, promotion.promotionsId).logoZipBytesId.longValue());
 			ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(logoZipBytes));
 			// Entries are read in 2048-byte chunks, so a 5000-byte entry takes 2048, 2048 and 904.
 			byte[] buffer = new byte[2048];

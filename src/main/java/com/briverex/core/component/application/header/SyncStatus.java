@@ -43,7 +43,7 @@ public class SyncStatus implements Serializable {
 					}
 				};
 				header.addChild(syncButton);
-				if (AppFramework.getCurrentController().getSyncHelper().isSyncNeeded()) {
+				if (AppFramework.getCurrentController().getSyncHelper().hasPendingChanges()) {
 					highlightSyncButton();
 				}
 			}

@@ -39,7 +39,7 @@ public class AddPersonCard extends Card {
     addChild(new PrimaryButton("company.add.person", new Task() {
       @Override
       public void invoke() {
-        if (form.validate()) {
+        if (form.registerClickHandler()) {
           new SimpleMessage("waiting").show();
           addEventListener2("wikit.handleUserEvent('" + getElementId() + "', 'start');");
         }
@@ -57,11 +57,11 @@ public class AddPersonCard extends Card {
   @Override
   public void onEvent(String name) {
     try {
-      AppPage.current().getDialogs().close();
+      AppPage.current().getDialogs().registerClickHandler();
 
-      GoogleFolder folder = (GoogleFolder) AppFramework.getPersistency().load(
+      GoogleFolder folder = (GoogleFolder) AppFramework.getPersistency().findById(
           AppFramework.getCurrentController().getSyncHelper().getFolderClass(),
-          AppFramework.getSessionState().company.id);
+          AppFramework.getSessionState().googleFolder.id);
 
       String u = "https://www.googleapis.com/drive/v2/files/" + folder.externalId + "/permissions?sendNotificationEmails=false";
       thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.POST, u);
@@ -76,7 +76,7 @@ public class AddPersonCard extends Card {
 
       if (new GoogleSessionManager().executeSigned(request).d() == 200) {
         try {
-          AppFramework.getCurrentController().getSyncHelper().synchronize();
+          AppFramework.getCurrentController().getSyncHelper().pushChanges();
         } catch (NetworkException e) {
           throw new RuntimeException(e);
         }
@@ -84,7 +84,7 @@ public class AddPersonCard extends Card {
       } else {
         new MessageDialog("company.add.person.error") {
           @Override
-          public void onClose() {
+          public void onDismiss() {
           }
         };
       }

@@ -58,11 +58,11 @@ public class SearchBoxSingleStringCard extends SearchBoxCard {
     addChild(new PrimaryButton("search", new Task() {
       @Override
       public void invoke() {
-        if (form.validate()) {
+        if (form.registerClickHandler()) {
           AppPage.current().runWithCallback("waiting", new Callback() {
             @Override
             public void run() {
-              AppPage.current().getDialogs().close();
+              AppPage.current().getDialogs().registerClickHandler();
               getResults().reset();
             }
           });

@@ -41,12 +41,11 @@ public abstract class LongLoadingComponent extends Component {
     protected String getOpenTag() {
         // The returned number becomes padding-bottom in percent of the width, which reserves
         // height before the content arrives.
-        int result = registerClickHandler();
+        int result = getDefaultHeight();
         return "<div class='wikit-long-loading-component' style='padding-bottom: " + result + "%;'>";
     }
 
     protected abstract void setHeight(int height);
-    protected abstract int registerClickHandler();
 
     protected int getDefaultHeight() {
         return 100;

@@ -66,7 +66,7 @@ public class FileUpload extends Button {
             } else {
                 // Outside a debug build, "start" registers this component in the session as the
                 // pending upload.
-                AppFramework.getSessionState().pendingUpload = this;
+                AppFramework.getSessionState().pageLayout = this;
                 AppFramework.setLocale(uploadId);
             }
         } else if ("error".equals(details)) {
