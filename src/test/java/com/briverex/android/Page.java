@@ -51,7 +51,7 @@ public class Page {
     private static final Pattern LISTENER = Pattern.compile("attr\\('class', 'event-listener-([^']+)'\\)\\.text\\(\"((?:[^\"\\\\]|\\\\.)*)\"\\)");
     private static final Pattern USER_EVENT = Pattern.compile("wikit\\.handleUserEvent\\('([^']*)', '((?:[^'\\\\]|\\\\.)*)'\\);");
     private static final Pattern WIDTH_EVENT = Pattern.compile("wikit\\.handleEvent\\('([^']*)', ");
-    private static final Pattern TITLE = Pattern.compile("me\\.find\\('\\.title'\\)\\.text\\('((?:[^'\\\\]|\\\\.)*)'\\);");
+    private static final Pattern TITLE = Pattern.compile("me\\.find\\('\\.\\w+'\\)\\.text\\('((?:[^'\\\\]|\\\\.)*)'\\);");
     private static final Pattern ERROR = Pattern.compile("wikit\\.error\\('((?:[^'\\\\]|\\\\.)*)', ");
     private static final Pattern INPUT = Pattern.compile("update-before-sync\" component-id=\"([^\"]+)\" value=\"([^\"]*)\"");
 
@@ -102,7 +102,12 @@ public class Page {
     private final LinkedList<String[]> pageEvents = new LinkedList<String[]>();
     private int processed;
     private boolean initRequested;
+    private final List<String[]> widthRequests = new ArrayList<String[]>();
     public final List<String> scripts = new ArrayList<String>();
+    /**
+     * Whether the page answers the app's requests for a component's width at once.
+     */
+    public boolean answerWidths = true;
     public String error;
 
     private Page() {
@@ -133,6 +138,15 @@ public class Page {
 
     public void request(String command, String parameter) {
         MainApplication.getMainApplication().processData.appState.handleRequest(command, parameter);
+        settle();
+    }
+
+    /**
+     * Answers the requests for widths that were held back.
+     */
+    public void reportWidths() {
+        pageEvents.addAll(widthRequests);
+        widthRequests.clear();
         settle();
     }
 
@@ -177,18 +191,36 @@ public class Page {
     }
 
     /**
-     * Clicks the deepest clickable element whose text holds the given text or, when none does, the
-     * first clickable element beside that text.
+     * The card whose text holds the given text.
      */
-    public void click(String text) {
-        Element target = null;
+    public Element card(String text) {
+        Element card = null;
         for (Element element : elements()) {
+            if (element.html.startsWith("<div class='col-") && isVisible(element) && element.text().contains(text)) {
+                card = element;
+            }
+        }
+        return card;
+    }
+
+    public void click(String text) {
+        click(null, text);
+    }
+
+    /**
+     * Clicks, in scope or anywhere, the deepest clickable element whose text holds the given text
+     * or, when none does, the first clickable element beside that text.
+     */
+    public void click(Element scope, String text) {
+        List<Element> candidates = scope == null ? elements() : childrenOf(scope);
+        Element target = null;
+        for (Element element : candidates) {
             if (element.clickable && isVisible(element) && element.text().contains(text)) {
                 target = element;
             }
         }
         if (target == null) {
-            for (Element element : elements()) {
+            for (Element element : candidates) {
                 if (isVisible(element) && element.text().contains(text)) {
                     target = firstClickable(element);
                 }
@@ -196,6 +228,19 @@ public class Page {
         }
         if (target == null) {
             throw new AssertionError("nothing to click for '" + text + "' in: " + text());
+        }
+        userEvent(target.id, "click");
+    }
+
+    /**
+     * Clicks the last visible clickable element whose HTML holds the fragment, e.g. an icon's code.
+     */
+    public void clickHtml(String fragment) {
+        Element target = null;
+        for (Element element : elements()) {
+            if (element.clickable && isVisible(element) && element.html.contains(fragment)) {
+                target = element;
+            }
         }
         userEvent(target.id, "click");
     }
@@ -328,7 +373,11 @@ public class Page {
         }
         Matcher widthEvent = WIDTH_EVENT.matcher(script);
         while (widthEvent.find()) {
-            pageEvents.add(new String[] {"sync", "[" + pair(widthEvent.group(1), "360") + "]"});
+            widthRequests.add(new String[] {"sync", "[" + pair(widthEvent.group(1), "360") + "]"});
+        }
+        if (answerWidths) {
+            pageEvents.addAll(widthRequests);
+            widthRequests.clear();
         }
     }
 
