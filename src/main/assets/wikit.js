@@ -729,6 +729,10 @@
   // ---------------------------------------------------------------- start
 
   $(function () {
+    // forms are only field containers: Enter in a text field must not reload the page
+    $(document).on('submit', 'form', function (e) {
+      e.preventDefault();
+    });
     var resizeTimer = null;
     $(window).on('resize orientationchange', function () {
       window.clearTimeout(resizeTimer);

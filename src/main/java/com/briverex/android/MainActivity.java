@@ -40,6 +40,9 @@ public class MainActivity extends BaseActivity {
             processData.appFramework = new ApplicationRunner(processData.callbacks);
             processData.appFramework.startSession();
             processData.appState = new JsBridge();
+            for (AndroidHelper helper : getHelpers()) {
+                helper.onLaunch(getApplicationContext());
+            }
         }
         super.onCreate(savedInstanceState);
 

@@ -11,6 +11,7 @@ import com.briverex.core.framework.AppFramework;
 import com.briverex.core.framework.ApplicationRunner;
 import com.briverex.core.persistency.beans.CacheElement;
 import com.briverex.core.persistency.beans.Session;
+import com.briverex.core.sitestructure.SiteStructureUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +95,8 @@ public class HomeTest {
         page.click(translate("card.share.button"));
         Intent share = startedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("https://vendor.example/" + "weather-forecast", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://vendor.example/" + SiteStructureUrls.slugify(translate("application.WEA")),
+                share.getStringExtra(Intent.EXTRA_TEXT));
 
         page.click(page.card(translate("card.share.title")), translate("card.rate.title"));
         assertEquals("market://details?id=com.documentfactory.weather", startedActivity().getDataString());
@@ -116,6 +118,18 @@ public class HomeTest {
         assertFalse(page.activity().isFinishing());
         page.back();
         assertTrue(page.activity().isFinishing());
+    }
+
+    @Test
+    public void aFailingRequestShowsTheErrorAndTheNetworkReportShowsItsDialog() {
+        page.request("sync", "not a list of events");
+        assertEquals(translate("application.error"), page.error);
+
+        page.request("no_network", null);
+        assertTrue(page.text().contains(translate("share.network.error")));
+        page.click(translate("buttons.ok"));
+        assertFalse(page.text().contains(translate("share.network.error")));
+        assertTrue(page.text().contains(translate("entity.weather.location.none")));
     }
 
     private static int logged(String prefix) {

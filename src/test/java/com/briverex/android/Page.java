@@ -75,10 +75,12 @@ public class Page {
         }
 
         public String text() {
-            StringBuilder text = new StringBuilder(StringEscapeUtils.unescapeHtml4(html.replaceAll("<[^>]*>", " ")));
+            String own = html;
             if (title != null) {
-                text.append(' ').append(title);
+                // the script replaces the text of the element's title, or of a title below it
+                own = html.contains("class='title'") ? html.replaceFirst("(class='title'[^>]*>)[^<]*", "$1" + Matcher.quoteReplacement(title)) : html + title;
             }
+            StringBuilder text = new StringBuilder(StringEscapeUtils.unescapeHtml4(own.replaceAll("<[^>]*>", " ")));
             for (Element child : children) {
                 if (!child.hidden) {
                     text.append(' ').append(child.text());
@@ -164,6 +166,23 @@ public class Page {
             text.append(root.text()).append(' ');
         }
         return text.toString().trim();
+    }
+
+    /**
+     * What the page shows, a line for the drawer, the title bar, an open dialog and each card.
+     */
+    public List<String> lines() {
+        List<String> lines = new ArrayList<String>();
+        for (Element element : elements()) {
+            if (element.parent != null && element.parent.html.startsWith("<div class='container'>") && !element.hidden) {
+                for (Element part : element.html.startsWith("<div class='grid'>") ? element.children : Collections.singletonList(element)) {
+                    if (!part.hidden) {
+                        lines.add(part.text());
+                    }
+                }
+            }
+        }
+        return lines;
     }
 
     public List<Element> elements() {

@@ -31,7 +31,6 @@ import com.briverex.weather.beans.WeatherSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,7 +49,7 @@ public class PersistencyTest {
 
     @Before
     public void startApp() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Page.start();
         persistency = AppFramework.getPersistency();
     }
 
@@ -165,17 +164,20 @@ public class PersistencyTest {
     @Test
     public void booleansEnumsAndListsRoundTrip() {
         GoogleSession on = new GoogleSession();
-        on.app = App.WEATHER_APP;
+        on.app = App.SCRUM_APP;
         on.justLoggedInGoogle = true;
         persistency.insert(on);
         GoogleSession off = new GoogleSession();
         off.app = App.INTRO;
+        off.sessionId = 3L;
+        session(3L);
         persistency.insert(off);
 
         assertTrue(persistency.findById(GoogleSession.class, on.id).justLoggedInGoogle);
-        assertEquals(App.WEATHER_APP, persistency.findById(GoogleSession.class, on.id).app);
-        assertEquals(Arrays.asList(off), persistency.findAll(GoogleSession.class, new NamedObject("justLoggedInGoogle", false)));
-        assertEquals(Arrays.asList(on), persistency.findAll(GoogleSession.class, new NamedObject("app", App.WEATHER_APP)));
+        assertEquals(App.SCRUM_APP, persistency.findById(GoogleSession.class, on.id).app);
+        assertEquals(Arrays.asList(off), persistency.findAll(GoogleSession.class,
+                new CompoundValue(new NamedObject("justLoggedInGoogle", false), new NamedObject("sessionId", 3L))));
+        assertEquals(Arrays.asList(on), persistency.findAll(GoogleSession.class, new NamedObject("app", App.SCRUM_APP)));
 
         Promotion promotion = new Promotion();
         promotion.notInstalledAppIdentifiersAndroid = Arrays.asList("com.example.one", "com.example.two");
@@ -186,14 +188,15 @@ public class PersistencyTest {
 
     @Test
     public void saveInsertsANewBeanAndUpdatesAStoredOne() {
+        session(9L);
         WeatherSession weatherSession = new WeatherSession();
-        weatherSession.id = AppFramework.getTimestamp();
+        weatherSession.id = 9L;
         persistency.save(weatherSession);
         WeatherSession stored = persistency.findById(WeatherSession.class, weatherSession.id);
         assertFalse(stored.showFahrenheit);
         stored.showFahrenheit = true;
         persistency.save(stored);
-        assertEquals(1, persistency.count2(WeatherSession.class, null));
+        assertEquals(1, persistency.count2(WeatherSession.class, new NamedObject("id", 9L)));
         assertTrue(persistency.findById(WeatherSession.class, weatherSession.id).showFahrenheit);
     }
 

@@ -609,15 +609,15 @@ public abstract class Persistency {
     throw new RuntimeException("not supported");
   }
 
-  public abstract void addColumn(String table, String column, ColumnType type, String defaultValue);
+  public abstract void addColumn(String table, String column, ColumnType type, String linkedTable);
 
   public abstract boolean columnExists(String table, String column);
 
-  public abstract void alterColumn(String table, String column);
+  public abstract void alterColumn(String table, String linkedTable);
 
   public abstract boolean tableExists(String table);
 
-  public abstract void addIndex(String tableName, String indexName, String columnName);
+  public abstract void addIndex(String indexName, String tableName, String columnName);
 
   /**
    * Unlike insert, this does not touch version or id.

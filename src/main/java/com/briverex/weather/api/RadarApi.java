@@ -18,11 +18,11 @@ public class RadarApi {
   public File[] loadRadar() throws NetworkException {
     ZipRequest req = new ZipRequest("radar");
     req.setParam("locationIdentifier", ApplicationControllerWeather.getCurrentSavedLocation().locationIdentifier);
-    // The zip entries arrive in archive order, and that order decides which entry is the key.
+    // The zip entries arrive in archive order, and that order decides which entry is the map.
     return transformFiles(req.execute());
   }
 
-  // The first file holds the key used to decrypt each of the remaining files.
+  // The first file is the map; each of the remaining files is drawn over it.
   private File[] transformFiles(File[] files) {
     try {
       // An empty archive throws ArrayIndexOutOfBoundsException here. One entry yields an empty
