@@ -56,6 +56,8 @@ public class HomeTest {
             assertTrue(key, text.contains(translate(key)));
         }
         assertEquals("en", AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp()).languageCode);
+        // what the app sent while the page was loading reached it once the page was ready
+        assertTrue(page.scripts.indexOf("wikit.handleUserEvent('version', '1');") > page.scripts.indexOf(Page.INIT_CHECK));
     }
 
     @Test

@@ -201,6 +201,12 @@ public class WeatherTest {
         assertTrue(page.text().contains(translate("delete.areyousure")));
         page.click(translate("yesno.no"));
         assertEquals(1, ApplicationControllerWeather.getWeatherSavedLocations().size());
+        // back closes the question and leaves the page
+        page.click(page.card(translate("entity.weather.location.plural")), "Amsterdam, Netherlands");
+        page.back();
+        assertFalse(page.text().contains(translate("delete.areyousure")));
+        assertEquals(1, ApplicationControllerWeather.getWeatherSavedLocations().size());
+        page.clickHtml("&#xE872;");
 
         page.click(page.card(translate("entity.weather.location.plural")), "Amsterdam, Netherlands");
         page.click(translate("yesno.yes"));
@@ -228,6 +234,19 @@ public class WeatherTest {
         page = Page.start();
         assertEquals("nl", AppFramework.getSessionState().getTitle());
         assertFalse(ApplicationControllerWeather.showFahrenheit());
+    }
+
+    @Test
+    public void aSearchShowsAtMostTenPlaces() {
+        page = Page.start();
+        page.click(translate("entity.weather.location.add"));
+        page.type("a");
+        page.click(page.card(translate("entity.weather.location.add")), translate("search"));
+        int rows = 0;
+        for (Page.Element element : page.elements()) {
+            rows += element.html.equals("<tr></tr>") && page.isVisible(element) ? 1 : 0;
+        }
+        assertEquals(10, rows);
     }
 
     @Test
