@@ -30,7 +30,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipInputStream;
@@ -81,10 +80,19 @@ public class WeatherTest {
         return WeatherForecast.fromJSON((JSONObject) JSONValue.parse(new StringReader(new String(call("forecast"), StandardCharsets.UTF_8))));
     }
 
-    private void addAmsterdam() {
+    /**
+     * Opens the search form and searches; null leaves the field empty.
+     */
+    private void search(String query) {
         page.click(translate("entity.weather.location.add"));
-        page.type("amst");
+        if (query != null) {
+            page.type(query);
+        }
         page.click(page.card(translate("entity.weather.location.add")), translate("search"));
+    }
+
+    private void addAmsterdam() {
+        search("amst");
         page.click("Amsterdam, Netherlands");
     }
 
@@ -114,14 +122,12 @@ public class WeatherTest {
     }
 
     private int visibleCharts(Page.Element card, String subtitle) {
+        List<Page.Element> all = new ArrayList<Page.Element>();
+        card.collect(all);
         int count = 0;
-        for (Page.Element element : card == null ? page.elements() : Collections.singletonList(card)) {
-            List<Page.Element> all = new ArrayList<Page.Element>();
-            element.collect(all);
-            for (Page.Element chart : all) {
-                if (chart.html.contains("wikit.drawChart") && chart.html.contains(subtitle) && page.isVisible(chart)) {
-                    count++;
-                }
+        for (Page.Element chart : all) {
+            if (chart.html.contains("wikit.drawChart") && chart.html.contains(subtitle) && page.isVisible(chart)) {
+                count++;
             }
         }
         return count;
@@ -239,9 +245,7 @@ public class WeatherTest {
     @Test
     public void aSearchShowsAtMostTenPlaces() {
         page = Page.start();
-        page.click(translate("entity.weather.location.add"));
-        page.type("a");
-        page.click(page.card(translate("entity.weather.location.add")), translate("search"));
+        search("a");
         int rows = 0;
         for (Page.Element element : page.elements()) {
             rows += element.html.equals("<tr></tr>") && page.isVisible(element) ? 1 : 0;
@@ -253,8 +257,7 @@ public class WeatherTest {
     public void anEmptySearchGivesNoResultsAndCallsNoService() {
         page = Page.start();
         service.stop(0);
-        page.click(translate("entity.weather.location.add"));
-        page.click(page.card(translate("entity.weather.location.add")), translate("search"));
+        search(null);
         assertNull(page.error);
         assertFalse(page.text().contains(translate("share.network.error")));
         assertFalse(page.text().contains("Amsterdam"));
@@ -263,9 +266,7 @@ public class WeatherTest {
     @Test
     public void aSearchOfMoreThan25CharactersShowsTheValidationError() {
         page = Page.start();
-        page.click(translate("entity.weather.location.add"));
-        page.type("Amsterdam Amsterdam Amsterdam");
-        page.click(page.card(translate("entity.weather.location.add")), translate("search"));
+        search("Amsterdam Amsterdam Amsterdam");
         assertTrue(page.text().contains(AppFramework.translateFormat("validation.max.length", "search", 25)));
         assertFalse(page.text().contains("Amsterdam, Netherlands"));
     }
