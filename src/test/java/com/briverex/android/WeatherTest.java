@@ -259,6 +259,7 @@ public class WeatherTest {
         service.stop(0);
         search(null);
         assertNull(page.error);
+        assertTrue(page.text().contains(AppFramework.translateFormat("validation.required", "search")));
         assertFalse(page.text().contains(translate("share.network.error")));
         assertFalse(page.text().contains("Amsterdam"));
     }

@@ -70,9 +70,10 @@ public class AndroidStorageHelper extends AndroidHelper {
 
         // Each try rewrites the original fileName, so counters don't stack: "report.pdf", then
         // "report(1).pdf", then "report(2).pdf". Every dot is replaced, so "a.b.pdf" becomes
-        // "a(1).b(1).pdf".
+        // "a(1).b(1).pdf"; a name without a dot gets the counter at its end: "notes(1)".
         for (int counter = 1; file.exists(); ++counter) {
-            file = new File(Environment.getExternalStoragePublicDirectory(directory), fileName.replace(".", "(" + counter + ")."));
+            file = new File(Environment.getExternalStoragePublicDirectory(directory), fileName.contains(".")
+                    ? fileName.replace(".", "(" + counter + ").") : fileName + "(" + counter + ")");
         }
 
         return file;

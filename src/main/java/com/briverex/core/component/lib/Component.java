@@ -202,7 +202,7 @@ public class Component implements Serializable {
   private void registerClickHandler() {
     addEventListener2("wikit.onClick(me, function(e) {" + "e.preventDefault();" + "wikit.handleUserEvent('"
         + getElementId()
-        + "', 'click');" + "});me.on('keyup', function(e) {" + "if(e.keyCode == 13||e.keyCode == 16" + ")" + "{"
+        + "', 'click');" + "});me.on('keyup', function(e) {" + "if(e.keyCode == 13||e.keyCode == 32" + ")" + "{"
         + "e.target.focus();e.preventDefault();" + "wikit.handleUserEvent('" + getElementId() + "', 'click');"
         + "}});");
     addClass("clickable");

@@ -153,6 +153,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
 
     public String getDayName() {
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle()));
+        sdf.setTimeZone(AppFramework.getTimeZone());
         String result = sdf.format(toDate());
         // Upper-cases the first letter, so a French "lundi" becomes "Lundi".
         return result.substring(0,1).toUpperCase() + result.substring(1);

@@ -14,6 +14,10 @@ public class NaturalNumber extends NumberNCN {
         setDatabaseLongValue(natural);
     }
 
+    public NaturalNumber(String naturalAsString) {
+        super(naturalAsString);
+    }
+
     @Override
     public boolean alwaysShowDigitsAfterComma() {
         return false;

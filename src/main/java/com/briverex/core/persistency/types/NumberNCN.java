@@ -94,6 +94,8 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
                 digitsAfterComma = digitsAfterComma + '0';
             }
             String allDigitsWithoutSign = digitsBeforeComma + digitsAfterComma;
+            // "0" with no digits after the comma leaves no digits at all: the value stays 0.
+            if (allDigitsWithoutSign.length() == 0) return;
             this.value = Long.parseLong(negative ? "-" + allDigitsWithoutSign : allDigitsWithoutSign);
         }
     }

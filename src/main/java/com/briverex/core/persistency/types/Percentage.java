@@ -13,9 +13,9 @@ public class Percentage extends NumberNCN {
     }
 
     public NumberNCN calulatePercentageOf(NumberNCN value) {
-        // The quotient is itself a Percentage with two decimals: 10% of Price 200.00 is 200.00 *
-        // 0.10 = Price 20.00.
-        return value.multiplyBy(this.divideBy(new NaturalNumber(100L)));
+        // Multiplies first and divides last, so no decimals of the percentage are lost: 12.34% of
+        // Price 200.00 is 200.00 * 12.34 / 100 = Price 24.68.
+        return value.multiplyBy(this).divideBy(new NaturalNumber(100L));
     }
 
     @Override

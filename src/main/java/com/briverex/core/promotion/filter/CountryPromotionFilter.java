@@ -15,7 +15,6 @@ public class CountryPromotionFilter {
             Promotion p = it.next();
             if (isExcludedForCountry(p)) {
                 it.remove();
-                break;
             }
         }
     }

@@ -18,7 +18,6 @@ public class HiddenPromotionFilter {
             Promotion p = it.next();
             if (isHidden(p)) {
                 it.remove();
-                break;
             }
         }
     }

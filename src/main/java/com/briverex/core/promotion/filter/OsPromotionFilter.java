@@ -15,7 +15,6 @@ public class OsPromotionFilter {
             Promotion p = it.next();
             if (isExcludedForOs(p)) {
                 it.remove();
-                break;
             }
         }
     }

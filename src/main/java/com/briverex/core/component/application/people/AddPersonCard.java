@@ -24,7 +24,7 @@ import com.briverex.core.util.Persistable;
 import thirdparty.scribe.model.Verb;
 
 public class AddPersonCard extends Card {
-  Person person;
+  Person person = new Person();
 
   @Override
   public void attach() {

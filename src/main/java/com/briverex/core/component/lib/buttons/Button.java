@@ -29,12 +29,12 @@ public class Button extends Component {
   }
 
   /**
-   * Resets to wikit-color-3 even on a primary button, so the primary color is not restored.
+   * Resets to the color the button started with: wikit-color-1 on a primary button, else -3.
    */
   public void applyDefaultColors() {
     removeClass("wikit-color-1");
     removeClass("wikit-color-2");
-    addClass("wikit-color-3");
+    addClass(colorClass());
   }
 
   protected boolean isPrimary() {

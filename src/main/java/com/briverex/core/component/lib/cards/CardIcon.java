@@ -28,7 +28,7 @@ public class CardIcon extends Component {
   protected String getOpenTag() {
     return "<i class=\"material-icons wikit-click-feedback "
         + (registerClickHandler() ? "wikit-color-2" : "wikit-color-3")
-        + "\" style='padding-left:5px;padding-right:5px'\">" + icon.getCode();
+        + "\" style='padding-left:5px;padding-right:5px'>" + icon.getCode();
   }
 
   // icon -> header actions -> header -> card body -> card

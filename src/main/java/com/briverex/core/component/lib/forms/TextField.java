@@ -42,7 +42,7 @@ public class TextField extends BoundField {
       StringConstraint stringConstraint = getAnnotation(StringConstraint.class);
       if (stringConstraint != null) {
         addValidator(new StringValidator(label, stringConstraint));
-        if (stringConstraint.optional()) {
+        if (!stringConstraint.optional()) {
           required = true;
         }
       }
