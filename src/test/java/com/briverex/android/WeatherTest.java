@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipInputStream;
 
-import thirdparty.json.JSONObject;
-import thirdparty.json.JSONValue;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import weatherservice.WeatherService;
 
 /**

@@ -24,13 +24,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import thirdparty.b.b;
-import thirdparty.json.a;
-import thirdparty.json.c;
-import thirdparty.json.d;
-import thirdparty.scribe.exceptions.OAuthConnectionException;
-import thirdparty.scribe.model.Verb;
-import thirdparty.scribe.model.f;
+import org.apache.commons.io.IOUtils;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.scribe.exceptions.OAuthConnectionException;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
+import thirdparty.scribe.model.Request;
 
 /**
  * Syncs one folder type and its entity classes with Google Drive. Subclasses supply the classes
@@ -78,34 +79,34 @@ public abstract class FolderSync {
 				properties.put("name", currentFolder.name);
 
 				if (currentFolder.externalId == null) {
-					c result = createRemoteFolder(currentFolder);
+					JSONObject result = createRemoteFolder(currentFolder);
 					currentFolder.externalId = (String) result.get("id");
 
-					thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.PUT, "https://www.googleapis.com/drive/v2/files/" + currentFolder.externalId);
-					request.a("Content-Type", "application/json");
-					c jsonObject = new c();
+					Request request = new Request(Verb.PUT, "https://www.googleapis.com/drive/v2/files/" + currentFolder.externalId);
+					request.addHeader("Content-Type", "application/json");
+					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("properties", toPropertyList(properties));
-					request.a(jsonObject.a());
+					request.addPayload(jsonObject.toJSONString());
 
-					f response = new GoogleSessionManager().executeSigned(request);
-					if (response.d() != 200) {
-						throw new RuntimeException(response.b());
+					Response response = new GoogleSessionManager().executeSigned(request);
+					if (response.getCode() != 200) {
+						throw new RuntimeException(response.getBody());
 					}
 				} else {
-					thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.PUT, "https://www.googleapis.com/drive/v2/files/" + currentFolder.externalId);
-					request.a("Content-Type", "application/json");
+					Request request = new Request(Verb.PUT, "https://www.googleapis.com/drive/v2/files/" + currentFolder.externalId);
+					request.addHeader("Content-Type", "application/json");
 					// The stored etag makes this update conditional: if the remote folder changed
 					// since the last pull, the server refuses it and versionError is set.
-					request.a("If-Match", currentFolder.externalTag);
-					c jsonObject = new c();
+					request.addHeader("If-Match", currentFolder.externalTag);
+					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("title", buildFolderTitle(currentFolder));
 					jsonObject.put("properties", toPropertyList(properties));
-					request.a(jsonObject.a());
-					f response = new GoogleSessionManager().executeSigned(request);
-					if (response.d() != 200) {
+					request.addPayload(jsonObject.toJSONString());
+					Response response = new GoogleSessionManager().executeSigned(request);
+					if (response.getCode() != 200) {
 						versionError = true;
 					} else {
-						c resultObject = (c) d.a(response.b());
+						JSONObject resultObject = (JSONObject) JSONValue.parse(response.getBody());
 						currentFolder.externalTag = (String) resultObject.get("etag");
 					}
 				}
@@ -151,20 +152,20 @@ public abstract class FolderSync {
 
 	}
 
-	private c createRemoteFolder(GoogleFolder folder) throws UnauthorizedException, NetworkException {
-		c jsonObject = new c();
+	private JSONObject createRemoteFolder(GoogleFolder folder) throws UnauthorizedException, NetworkException {
+		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("title", buildFolderTitle(folder));
-		jsonObject.put("parents", d.a("[{\"id\":\"root\"}]"));
+		jsonObject.put("parents", JSONValue.parse("[{\"id\":\"root\"}]"));
 		jsonObject.put("mimeType", "application/vnd.google-apps.folder");
-		thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.POST, "https://www.googleapis.com/drive/v2/files");
-		request.a("Content-Type", "application/json");
-		request.a(jsonObject.a());
-		f response = new GoogleSessionManager().executeSigned(request);
-		String content = response.b();
-		if (response.d() != 200) {
+		Request request = new Request(Verb.POST, "https://www.googleapis.com/drive/v2/files");
+		request.addHeader("Content-Type", "application/json");
+		request.addPayload(jsonObject.toJSONString());
+		Response response = new GoogleSessionManager().executeSigned(request);
+		String content = response.getBody();
+		if (response.getCode() != 200) {
 			throw new RuntimeException(content);
 		}
-		c resulObject = (c) d.a(content);
+		JSONObject resulObject = (JSONObject) JSONValue.parse(content);
 		return resulObject;
 	}
 
@@ -174,10 +175,10 @@ public abstract class FolderSync {
 		return title;
 	}
 
-	private a toPropertyList(Map<String, String> map) {
-		a list = new a();
+	private JSONArray toPropertyList(Map<String, String> map) {
+		JSONArray list = new JSONArray();
 		for (Map.Entry<String, String> e : map.entrySet()) {
-			c o = new c();
+			JSONObject o = new JSONObject();
 			o.put("key", e.getKey());
 			o.put("value", e.getValue());
 			// pullFolders matches on visibility PRIVATE, so properties written here must use the
@@ -204,21 +205,21 @@ public abstract class FolderSync {
 			String fields = "items(etag,id,ownedByMe,properties(key,value),permissions(id,emailAddress,photoLink,role),title)";
 			fields = URLEncoder.encode(fields, "UTF-8");
 			String qUrl = "https://www.googleapis.com/drive/v2/files?prettyPrint=false&maxResults=1000&q=" + qValue + "&fields=" + fields;
-			thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.GET, qUrl);
-			f response = new GoogleSessionManager().executeSigned(request);
-			String content = response.b();
-			if (response.d() != 200) {
+			Request request = new Request(Verb.GET, qUrl);
+			Response response = new GoogleSessionManager().executeSigned(request);
+			String content = response.getBody();
+			if (response.getCode() != 200) {
 				throw new RuntimeException(content);
 			}
-			c resulObject = (c) d.a(content);
-			a itemList = (a) resulObject.get("items");
+			JSONObject resulObject = (JSONObject) JSONValue.parse(content);
+			JSONArray itemList = (JSONArray) resulObject.get("items");
 			// Each local folder matched by a returned item is taken out of this map. Whatever is
 			// left after the loop is deleted locally, including every folder when the response has
 			// no items.
 			Map<String, GoogleFolder> foldersToDelete = getFoldersByExternalId();
 			if (itemList != null) {
 				for (Object item : itemList) {
-					c cc = (c) item;
+					JSONObject cc = (JSONObject) item;
 					GoogleFolder location = foldersToDelete.remove(cc.get("id"));
 					boolean isNew = location == null;
 					if (isNew) {
@@ -227,7 +228,7 @@ public abstract class FolderSync {
 						location.googleId = new GoogleSessionManager().getSession().googleId;
 						location.lastSync = NEVER_SYNCED;
 					}
-					Map<String, String> properties = toStringMap((a) cc.get("properties"));
+					Map<String, String> properties = toStringMap((JSONArray) cc.get("properties"));
 
 					// The query filters on the type property, so every returned item carries it.
 					location.isStorageVersion2 = properties.get("documentfactory.com/type").equals("Company2");
@@ -245,7 +246,7 @@ public abstract class FolderSync {
 					if (location.equals(AppFramework.getSessionState().googleFolder)) {
 						AppFramework.getSessionState().googleFolder = location;
 					}
-					syncPermissions((a) cc.get("permissions"), location);
+					syncPermissions((JSONArray) cc.get("permissions"), location);
 				}
 
 			}
@@ -294,25 +295,25 @@ public abstract class FolderSync {
 		return map;
 	}
 
-	private Map<String, String> toStringMap(a list) {
+	private Map<String, String> toStringMap(JSONArray list) {
 		Map<String, String> map = new HashMap<String, String>();
 		for (Object object : list) {
-			c obj = (c) object;
+			JSONObject obj = (JSONObject) object;
 			map.put((String) obj.get("key"), (String) obj.get("value"));
 		}
 		return map;
 	}
 
 	private Long downloadPicture(String qUrl) {
-		thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.GET, qUrl);
+		Request request = new Request(Verb.GET, qUrl);
 		// Photo links are fetched with an unsigned request.
-		f response = request.a();
-		if (response.d() != 200) {
+		Response response = request.send();
+		if (response.getCode() != 200) {
 			throw new RuntimeException();
 		}
-		InputStream in = response.c();
+		InputStream in = response.getStream();
 		try {
-			byte[] imageBytes = b.b(in);
+			byte[] imageBytes = IOUtils.toByteArray(in);
 			// The picture is stored by the hash of its shrunk bytes, and pictureBytesId holds that
 			// hash.
 			imageBytes = AppFramework.getCrypto().encode(imageBytes, 400000);
@@ -320,15 +321,15 @@ public abstract class FolderSync {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {
-			b.a(in);
+			IOUtils.closeQuietly(in);
 		}
 	}
 
-	private void syncPermissions(a permissions, GoogleFolder location) {
+	private void syncPermissions(JSONArray permissions, GoogleFolder location) {
 		try {
 			Map<String, GoogleUser> toDelete = getUsersByExternalId(location);
 			for (Object object : permissions) {
-				c extPerm = (c) object;
+				JSONObject extPerm = (JSONObject) object;
 				String externalId = (String) extPerm.get("id");
 				// A permission already stored is kept as it is. Only new permission ids create
 				// users, and users whose id is no longer listed are deleted below.

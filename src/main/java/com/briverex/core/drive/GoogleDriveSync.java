@@ -27,12 +27,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import thirdparty.json.a;
-import thirdparty.json.c;
-import thirdparty.json.d;
-import thirdparty.scribe.exceptions.OAuthConnectionException;
-import thirdparty.scribe.model.Verb;
-import thirdparty.scribe.model.f;
+import org.apache.commons.io.IOUtils;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.scribe.exceptions.OAuthConnectionException;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
+import thirdparty.scribe.model.Request;
 
 /**
  * Syncs entities under parentId in two phases. First it pushes local changes to Drive, then it
@@ -72,33 +74,33 @@ public class GoogleDriveSync {
                     AppFramework.setStatus("Storing " + outgoingChangeEntity.size()
                             + " updates for class:" + c.getSimpleName());
                     for (RemoteEntity entity : outgoingChangeEntity) {
-                        thirdparty.scribe.model.a r;
+                        Request r;
                         // No externalId yet means the file is new, so POST creates it. Otherwise
                         // PUT sends If-Match, and the server answers 412 if the remote etag has
                         // moved on.
                         if (entity.externalId == null) {
                             r =
-                                    new thirdparty.scribe.model.a(
+                                    new Request(
                                             Verb.POST,
                                             "https://www.googleapis.com/upload/drive/v2/files?uploadType=multipart");
                         } else {
                             r =
-                                    new thirdparty.scribe.model.a(
+                                    new Request(
                                             Verb.PUT,
                                             "https://www.googleapis.com/upload/drive/v2/files/"
                                                     + entity.externalId + "?uploadType=multipart");
-                            r.a("If-Match", entity.externalTag);
+                            r.addHeader("If-Match", entity.externalTag);
                         }
                         // This boundary must be the one writePayload writes between the multipart
                         // parts.
-                        r.a("Content-Type", "multipart/related; boundary=\"foo_bar_baz\"");
+                        r.addHeader("Content-Type", "multipart/related; boundary=\"foo_bar_baz\"");
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                         PrintStream out = Utf8Converter.utf8PrintStream(buffer);
                         entity.writePayload(out, buffer, folder.externalId);
-                        r.a(buffer.toByteArray());
-                        f response = new GoogleSessionManager().executeSigned(r);
-                        String body = response.b();
-                        int code = response.d();
+                        r.addPayload(buffer.toByteArray());
+                        Response response = new GoogleSessionManager().executeSigned(r);
+                        String body = response.getBody();
+                        int code = response.getCode();
                         if (code == 412) {
                             // The remote copy changed since our etag; drop the local change and report stale data.
                             AppFramework.setStatus("Http code 412, externalId: " + entity.externalTag);
@@ -112,12 +114,12 @@ public class GoogleDriveSync {
                             // folder.lastSync keeps its old value.
                             throw new RuntimeException(body);
                         } else {
-                            c json = (c) d.a(body);
+                            JSONObject json = (JSONObject) JSONValue.parse(body);
                             entity.externalId = (String) json.get("id");
                             entity.externalTag = (String) json.get("etag");
                             AppFramework.setStatus("new etag: " + entity.externalTag);
                             entity.hasOutgoingChanges = false;
-                            readOwners(entity, (a) json.get("owners"));
+                            readOwners(entity, (JSONArray) json.get("owners"));
                             AppFramework.getPersistency().update(entity);
                         }
                     }
@@ -192,27 +194,27 @@ public class GoogleDriveSync {
     @SuppressWarnings("deprecation")
     private String fetchPage(final String url) throws UnauthorizedException, NetworkException {
         try {
-            thirdparty.scribe.model.a r = new thirdparty.scribe.model.a(Verb.GET, url);
-            f response = new GoogleSessionManager().executeSigned(r);
-            String body = response.b();
-            if (response.d() != 200) {
+            Request r = new Request(Verb.GET, url);
+            Response response = new GoogleSessionManager().executeSigned(r);
+            String body = response.getBody();
+            if (response.getCode() != 200) {
                 throw new RuntimeException(body);
             }
-            c json = (c) d.a(body);
-            a items = null;
+            JSONObject json = (JSONObject) JSONValue.parse(body);
+            JSONArray items = null;
             // A single-file response is wrapped in a one-item list so both response shapes share
             // the loop below.
             if ("drive#file".equals(json.get("kind"))) {
-                items = new a();
+                items = new JSONArray();
                 items.add(json);
             } else {
-                items = (a) json.get("items");
+                items = (JSONArray) json.get("items");
             }
             if (items != null) {
                 AppFramework.setStatus("Retrieving " + items.size() + " updates");
-                for (Iterator<c> it = items.iterator(); it.hasNext();) {
-                    c item = it.next();
-                    Map<String, String> properties = readProperties((a) item.get("properties"));
+                for (Iterator<JSONObject> it = items.iterator(); it.hasNext();) {
+                    JSONObject item = it.next();
+                    Map<String, String> properties = readProperties((JSONArray) item.get("properties"));
                     Class c =
                             Class.forName(packageName + "." + properties.get("documentfactory.com/type"));
                     List<? extends RemoteEntity> existing =
@@ -238,7 +240,7 @@ public class GoogleDriveSync {
                     if (!etag.equals(entity.externalTag) || entity.equals(currentEntity)) {
                         entity.externalTag = etag;
                         entity.externalId = (String) item.get("id");
-                        readOwners(entity, (a) item.get("owners"));
+                        readOwners(entity, (JSONArray) item.get("owners"));
                         applyProperties(entity, properties);
                         // Remote state wins, and any pending local change flag is cleared.
                         entity.hasOutgoingChanges = false;
@@ -256,7 +258,7 @@ public class GoogleDriveSync {
                                 entity.readContent(downloadStream);
                             } finally {
                                 // Runs even when readContent throws.
-                                thirdparty.b.b.a(downloadStream);
+                                IOUtils.closeQuietly(downloadStream);
                             }
                             AppFramework.getPersistency().update(entity);
                             if (entity.equals(currentEntity)) {
@@ -286,18 +288,18 @@ public class GoogleDriveSync {
         }
     }
 
-    private Map<String, String> readProperties(final a properties) {
+    private Map<String, String> readProperties(final JSONArray properties) {
         Map<String, String> values = new HashMap<String, String>();
-        for (Iterator<c> it = properties.iterator(); it.hasNext();) {
-            c o = it.next();
+        for (Iterator<JSONObject> it = properties.iterator(); it.hasNext();) {
+            JSONObject o = it.next();
             values.put((String) o.get("key"), (String) o.get("value"));
         }
         return values;
     }
 
-    private void readOwners(final RemoteEntity entity, final a owners) {
+    private void readOwners(final RemoteEntity entity, final JSONArray owners) {
         // Only the first owner is read.
-        c owner = (c) owners.iterator().next();
+        JSONObject owner = (JSONObject) owners.iterator().next();
         entity.ownedByMe = (Boolean) owner.get("isAuthenticatedUser");
         entity.owner = (String) owner.get("displayName");
     }
@@ -312,13 +314,13 @@ public class GoogleDriveSync {
     }
 
     private InputStream download(final String url) throws UnauthorizedException, NetworkException {
-        thirdparty.scribe.model.a r = new thirdparty.scribe.model.a(Verb.GET, url);
-        f response = new GoogleSessionManager().executeSigned(r);
+        Request r = new Request(Verb.GET, url);
+        Response response = new GoogleSessionManager().executeSigned(r);
         // A failed download aborts without the response body.
-        if (response.d() != 200) {
+        if (response.getCode() != 200) {
             throw new RuntimeException();
         }
-        return response.c();
+        return response.getStream();
     }
 
     private void applyProperties(final RemoteEntity entity, final Map<String, String> properties) {

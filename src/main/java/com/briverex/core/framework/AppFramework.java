@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Static facade over one FrameworkBackend. The backend is set only by the constructor, so an
  * instance must be created before any static method runs; until then every backend call throws
@@ -49,8 +51,8 @@ public class AppFramework {
 			throw new RuntimeException("not possible on web");
 		else
 			backend.sendScript("wikit.handleUserEvent('"
-					+ thirdparty.lang3.b.a(name) + "', '"
-					+ thirdparty.lang3.b.a(text) + "');");
+					+ StringEscapeUtils.escapeEcmaScript(name) + "', '"
+					+ StringEscapeUtils.escapeEcmaScript(text) + "');");
 	}
 
 	/**

@@ -19,6 +19,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONValue;
+
 /*
   The ApplicationRunner handles the requests sent by the web view, sets up the session and the root container
   and triggers the cleanup jobs regularly.
@@ -178,8 +182,8 @@ public class ApplicationRunner {
         } else if ("sync".equals(command)) {
             // The parameter is a list of [elementId, value] pairs applied in order. Values are
             // passed on as strings or null, and unknown element ids are skipped.
-            thirdparty.json.a events = (thirdparty.json.a) thirdparty.json.d.a(parameter);
-            for (thirdparty.json.a event : (Iterable<thirdparty.json.a>) events) {
+            JSONArray events = (JSONArray) JSONValue.parse(parameter);
+            for (JSONArray event : (Iterable<JSONArray>) events) {
                 String elementId = (String) event.get(0);
                 Object rawValue = event.get(1);
                 String value = rawValue == null ? null : rawValue.toString();
@@ -205,7 +209,7 @@ public class ApplicationRunner {
 
     private void reportError(Throwable e) {
         AppFramework.logException(e);
-        host.sendScript("wikit.error('" + thirdparty.lang3.b.a(AppFramework.translate("application.error")) + "', '" + thirdparty.lang3.b.a(AppFramework.translate("buttons.ok")) + "');");
+        host.sendScript("wikit.error('" + StringEscapeUtils.escapeEcmaScript(AppFramework.translate("application.error")) + "', '" + StringEscapeUtils.escapeEcmaScript(AppFramework.translate("buttons.ok")) + "');");
     }
 
     private void initialize() {

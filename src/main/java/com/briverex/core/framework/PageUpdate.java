@@ -6,6 +6,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class PageUpdate {
 
 	private final List<ElementUpdate> elementUpdates =
@@ -107,10 +109,10 @@ public class PageUpdate {
 				sb.append("null");
 			}
 			sb.append(", '");
-			sb.append(thirdparty.lang3.b
-					.a(element.type));
-			sb.append(thirdparty.lang3.b
-					.a(element.value));
+			sb.append(StringEscapeUtils
+					.escapeEcmaScript(element.type));
+			sb.append(StringEscapeUtils
+					.escapeEcmaScript(element.value));
 			sb.append("', '");
 			sb.append(element.name);
 			sb.append("']");
@@ -138,8 +140,8 @@ public class PageUpdate {
 			sb.append("var me=$('#");
 			sb.append(eventListener.id);
 			sb.append("');");
-			sb.append(thirdparty.lang3.b
-					.a(eventListener.script));
+			sb.append(StringEscapeUtils
+					.escapeEcmaScript(eventListener.script));
 			sb.append("\"));");
 		}
 		sb.append("wikit.waitingForUserInput = ");

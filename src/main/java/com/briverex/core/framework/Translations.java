@@ -19,6 +19,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Default strings merge the "notranslation" file with English, and English wins on duplicate keys.
  * Lookups in other locales fall back to these.
@@ -75,7 +77,7 @@ public class Translations {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {
-			thirdparty.b.b.a(is);
+			IOUtils.closeQuietly(is);
 		}
 	}
 

@@ -10,8 +10,9 @@ import com.briverex.core.util.NetworkException;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import thirdparty.scribe.exceptions.OAuthConnectionException;
-import thirdparty.scribe.model.f;
+import org.scribe.exceptions.OAuthConnectionException;
+import org.scribe.model.Response;
+import thirdparty.scribe.model.Request;
 
 /**
  * Keeps one Google session row per session timestamp and current app.
@@ -54,26 +55,26 @@ public class GoogleSessionManager {
      * UnauthorizedException. Elsewhere a new token is fetched and the request is tried exactly
      * once more.
      */
-    public f executeSigned(thirdparty.scribe.model.a request) throws UnauthorizedException, NetworkException {
+    public Response executeSigned(Request request) throws UnauthorizedException, NetworkException {
         try {
             GoogleSession session = getSession();
             String token = session.googleAccessToken;
-            request.b("access_token", token);
+            request.addQuerystringParameter("access_token", token);
             AppFramework.setStatus("Signed with access token");
 
-            f response = request.a();
-            int code = response.d();
+            Response response = request.send();
+            int code = response.getCode();
             if (code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 if (AppFramework.getOs() == OS.IOS) {
                     //no token refresh on iOS
                     throw new UnauthorizedException();
                 } else {
                     token = AppFramework.getGoogleSessionToken(session);
-                    request.c("access_token", token);
+                    request.setQuerystringParameter("access_token", token);
                     AppFramework.setStatus("Refreshed access token");
-                    request.b(null);
-                    response = request.a();
-                    code = response.d();
+                    request.setCharset(null);
+                    response = request.send();
+                    code = response.getCode();
 
                     //still not authorized
                     if (code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_UNAUTHORIZED) {

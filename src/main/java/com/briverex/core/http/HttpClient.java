@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * A http client based on java.net.HttpUrlConnection which is available on android and iOS.
  */
@@ -99,7 +101,7 @@ public abstract class HttpClient<T> {
         } finally {
             // Runs on every path, including parse failures; in is still null when the response was
             // not 200 or opening failed.
-            thirdparty.b.b.a(in);
+            IOUtils.closeQuietly(in);
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }

@@ -5,19 +5,20 @@ import com.briverex.core.util.Utf8Converter;
 import java.io.IOException;
 import java.io.InputStream;
 
-import thirdparty.json.b;
-import thirdparty.json.parser.ParseException;
+import org.json.simple.JSONAware;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.ParseException;
 
 /**
  * An {@link com.briverex.core.http.HttpClient} that sends and parses JSON data.
  */
-public class JsonHttpClient extends HttpClient<b> {
+public class JsonHttpClient extends HttpClient<JSONAware> {
 
     public JsonHttpClient(String url, Method method) {
         super(url, method);
     }
 
-    protected b getRequestJson() {
+    protected JSONAware getRequestJson() {
         return null;
     }
 
@@ -32,25 +33,25 @@ public class JsonHttpClient extends HttpClient<b> {
      */
     @Override
     protected final byte[] getRequestBody() {
-        b json = getRequestJson();
+        JSONAware json = getRequestJson();
         if (json == null) {
             return null;
         } else {
-            return Utf8Converter.toUtf8Bytes(json.a());
+            return Utf8Converter.toUtf8Bytes(json.toJSONString());
         }
     }
 
     @Override
-    protected b parseResponse(InputStream in) {
+    protected JSONAware parseResponse(InputStream in) {
         return parseJson(in);
     }
 
     /**
      * I/O and parse errors here become RuntimeException, not NetworkException.
      */
-    protected b parseJson(InputStream in) {
+    protected JSONAware parseJson(InputStream in) {
         try {
-            return (b) thirdparty.json.d.b(Utf8Converter.utf8Reader(in));
+            return (JSONAware) JSONValue.parseWithException(Utf8Converter.utf8Reader(in));
 
         } catch (IOException | ParseException e) {
             //TODO better exception handling

@@ -1,34 +1,35 @@
 package com.briverex.core.json;
 
-import thirdparty.json.b;
-import thirdparty.json.c;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONAware;
+import org.json.simple.JSONObject;
 
 /**
- * The value is created on first use. add2 makes a thirdparty.json.a and put2 makes a c, so calling
+ * The value is created on first use. add2 makes a JSONArray and put2 makes a JSONObject, so calling
  * both on one builder fails with ClassCastException.
  */
 public class JsonBuilder {
-    private b value;
+    private JSONAware value;
 
     public JsonBuilder add2(final JsonBuilder... children) {
         if (value == null) {
-            value = new thirdparty.json.a();
+            value = new JSONArray();
         }
         for (JsonBuilder child : children) {
-            ((thirdparty.json.a) value).add(child.getValue());
+            ((JSONArray) value).add(child.getValue());
         }
         return this;
     }
 
     public JsonBuilder put2(final String name, Object child) {
         if (value == null) {
-            value = new c();
+            value = new JSONObject();
         }
         // Nested builders are stored as their values, not as builders.
         if (child instanceof JsonBuilder) {
             child = ((JsonBuilder) child).getValue();
         }
-        ((c) value).put(name, child);
+        ((JSONObject) value).put(name, child);
         return this;
     }
 

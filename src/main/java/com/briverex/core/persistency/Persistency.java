@@ -33,7 +33,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import thirdparty.json.parser.ParseException;
+import org.json.simple.JSONArray;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 /**
  * Storage base class. Each public operation takes the lock from getLock and delegates to a
@@ -336,8 +338,8 @@ public abstract class Persistency {
             }
             // list fields are stored as JSON arrays
             final String json = (String) struct.getValue(f.getName());
-            final thirdparty.json.a jsonArray =
-                (thirdparty.json.a) new thirdparty.json.parser.b().a(json);
+            final JSONArray jsonArray =
+                (JSONArray) new JSONParser().parse(json);
             final List<Object> list = new LinkedList<Object>();
             list.addAll(jsonArray);
             value = list;

@@ -5,7 +5,7 @@ import com.briverex.weather.ApplicationControllerWeather;
 import com.briverex.weather.api.model.WeatherForecast;
 import com.briverex.weather.api.request.JsonRequest;
 
-import thirdparty.json.JSONObject;
+import org.json.simple.JSONObject;
 
 public class ForecastApi {
 

@@ -6,7 +6,7 @@ import com.briverex.weather.api.request.JsonRequest;
 
 import java.util.List;
 
-import thirdparty.json.JSONObject;
+import org.json.simple.JSONObject;
 
 public class LocationSearchApi {
 

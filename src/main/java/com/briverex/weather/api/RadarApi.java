@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import thirdparty.io.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 public class RadarApi {
 

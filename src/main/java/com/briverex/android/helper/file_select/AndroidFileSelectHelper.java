@@ -12,6 +12,8 @@ import com.briverex.core.framework.AppFramework;
 
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class AndroidFileSelectHelper extends AndroidHelper {
 
   public void start(String fileType) {
@@ -86,12 +88,12 @@ public class AndroidFileSelectHelper extends AndroidHelper {
             InputStream inputStream = null;
             try {
               inputStream = getMainActivity().getContentResolver().openInputStream(uri);
-              fileUpload.sendResult(thirdparty.b.b.b(inputStream), getProcessData().callbacks);
+              fileUpload.sendResult(IOUtils.toByteArray(inputStream), getProcessData().callbacks);
             } catch (Exception e) {
               AppFramework.logRecoverableError(e);
               fileUpload.sendError(getProcessData().callbacks);
             } finally {
-              thirdparty.b.b.a(inputStream);
+              IOUtils.closeQuietly(inputStream);
             }
             // Cleared once a result or error has been sent.
             getProcessData().upload.pageLayout = null;

@@ -12,6 +12,8 @@ import com.briverex.core.component.lib.callback.Action;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
+
 public class AndroidStorageHelper extends AndroidHelper {
     private Action askStoragePermissionCallback;
 
@@ -27,8 +29,8 @@ public class AndroidStorageHelper extends AndroidHelper {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             try {
                 File newFile = this.getNewFile(Environment.DIRECTORY_DOWNLOADS, fileName);
-                thirdparty.b.a.a(file, newFile);
-                // The source file is deleted only after thirdparty.b.a.a returns without throwing.
+                FileUtils.copyFile(file, newFile);
+                // The source file is deleted only after FileUtils.copyFile returns without throwing.
                 file.delete();
                 // Scanning registers the new file with the media index. The listener only logs.
                 MediaScannerConnection.scanFile(this.getMainActivity(), new String[]{newFile.getCanonicalPath()}, new String[]{mimeType},

@@ -5,7 +5,7 @@ import com.briverex.core.component.lib.misc.ClearBoth;
 import com.briverex.core.component.lib.misc.EnclosedText;
 import com.briverex.core.component.lib.misc.Image;
 import com.briverex.core.framework.AppFramework;
-import thirdparty.lang3.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Intro card: a logo floated right, intro text with five bullet items, and a closing text.
@@ -42,17 +42,17 @@ public class IntroPage extends Card {
 	}
 
 	/**
-	 * b.b gets only the translated text; the line break is appended after it.
+	 * escapeHtml4 gets only the translated text; the line break is appended after it.
 	 */
 	private String formatLine(String key, Object... text) {
-		return b.b(AppFramework.translateFormatArgs(key, true, text))
+		return StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, true, text))
 				+ "<br/>";
 	}
 
 	private String bulletLine(String key) {
-		// The "* " marker and the break are added outside b.b.
+		// The "* " marker and the break are added outside escapeHtml4.
 		return "* "
-				+ b.b(AppFramework.translate(key)) + "<br/>";
+				+ StringEscapeUtils.escapeHtml4(AppFramework.translate(key)) + "<br/>";
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import thirdparty.lang3.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * A component is a view element which is present on the front end and the only the front end. It is the central part of the presentation/model of the app. So components correspond directly to view elements of the front end. It does not represent any persistent stored data.
@@ -29,7 +29,7 @@ public class Component implements Serializable {
   }
 
   public void addCss(String key, String value) {
-    executeScript2("me.css(\"" + b.a(key) + "\",\"" + b.a(value) + "\");");
+    executeScript2("me.css(\"" + StringEscapeUtils.escapeEcmaScript(key) + "\",\"" + StringEscapeUtils.escapeEcmaScript(value) + "\");");
   }
 
   public void addChild(Component child) {
@@ -59,7 +59,7 @@ public class Component implements Serializable {
   }
 
   public void addClass(String name) {
-    executeScript2("me.addClass(\"" + b.a(name) + "\");");
+    executeScript2("me.addClass(\"" + StringEscapeUtils.escapeEcmaScript(name) + "\");");
   }
 
   public final void executeScript2(String script) {
@@ -119,7 +119,7 @@ public class Component implements Serializable {
   }
 
   public void removeClass(String classname) {
-    executeScript2("me.removeClass(\"" + b.a(classname) + "\");");
+    executeScript2("me.removeClass(\"" + StringEscapeUtils.escapeEcmaScript(classname) + "\");");
   }
 
   public void setAutomationId(String automationId) {
@@ -196,7 +196,7 @@ public class Component implements Serializable {
   }
 
   protected void sendEvent(String name) {
-    executeScript2("wikit.handleUserEvent('" + getElementId() + "', '" + b.a(name) + "');");
+    executeScript2("wikit.handleUserEvent('" + getElementId() + "', '" + StringEscapeUtils.escapeEcmaScript(name) + "');");
   }
 
   private void registerClickHandler() {
@@ -209,7 +209,7 @@ public class Component implements Serializable {
   }
 
   private void setAttribute(String key, String value) {
-    executeScript2("me.attr(\"" + b.a(key) + "\", \"" + b.a(value) + "\");");
+    executeScript2("me.attr(\"" + StringEscapeUtils.escapeEcmaScript(key) + "\", \"" + StringEscapeUtils.escapeEcmaScript(value) + "\");");
   }
 
   /**

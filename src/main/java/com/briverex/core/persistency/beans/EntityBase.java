@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import thirdparty.json.a;
+import org.json.simple.JSONArray;
+
 
 /**
  * Base of persisted entities. Equality and hash depend on id alone, and getFields also picks up
@@ -41,9 +42,9 @@ public abstract class EntityBase implements Persistable, Serializable {
                         value = EnumHelper.toNumber((Enum) value);
                     } else if (value instanceof List) {
                         List list = (List) value;
-                        a jsonArray = new a();
+                        JSONArray jsonArray = new JSONArray();
                         jsonArray.addAll(list);
-                        value = jsonArray.a();
+                        value = jsonArray.toJSONString();
                     } else if (boolean.class.equals(field.getType())) {
                         if ((Boolean) value) {
                             value = 1L;

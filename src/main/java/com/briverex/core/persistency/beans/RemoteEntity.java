@@ -9,9 +9,10 @@ import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import thirdparty.json.a;
-import thirdparty.json.c;
-import thirdparty.json.d;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 
 /**
  * An entity written as a remote file. Subclasses override the hooks below to supply a name, a
@@ -90,7 +91,7 @@ public abstract class RemoteEntity extends EntityBase {
         // The blank line ends the part headers; without it the JSON would be read as a header.
         pb.println();
 
-        c metadata = new c();
+        JSONObject metadata = new JSONObject();
         metadata.put("title", getFileName());
         // The description records the upload time in epoch milliseconds.
         metadata.put("description", String.valueOf(System
@@ -98,11 +99,11 @@ public abstract class RemoteEntity extends EntityBase {
         metadata.put("properties", createProperties());
         // parentFolderId is inserted verbatim into JSON text, so it must not contain quotes or
         // backslashes.
-        metadata.put("parents", d.a("[{\"id\":\""
+        metadata.put("parents", JSONValue.parse("[{\"id\":\""
                 + parentFolderId + "\"}]"));
         metadata.put("mimeType", getMimeType());
 
-        String payload = metadata.a();
+        String payload = metadata.toJSONString();
         AppFramework.setStatus("syncing, storing: " + payload);
         pb.println(payload);
         // writeXMLContent must begin its own part with the boundary and headers. The default
@@ -123,7 +124,7 @@ public abstract class RemoteEntity extends EntityBase {
      * The type is the simple class name, so same-named classes in different packages look alike.
      * Entry order follows the HashMap and is unspecified.
      */
-    private a createProperties() {
+    private JSONArray createProperties() {
         Map<String, String> properties = new HashMap<String, String>();
         properties.put("documentfactory.com/type", getClass()
                 .getSimpleName());
@@ -131,9 +132,9 @@ public abstract class RemoteEntity extends EntityBase {
             properties.put("isDeleted", "true");
         }
         populateProperties(properties);
-        a jsonArray = new a();
+        JSONArray jsonArray = new JSONArray();
         for (Map.Entry<String, String> entry : properties.entrySet()) {
-            c entryObject = new c();
+            JSONObject entryObject = new JSONObject();
             entryObject.put("key", entry.getKey());
             entryObject.put("value", entry.getValue());
             entryObject.put("visibility", "PRIVATE");

@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import thirdparty.json.JSONArray;
-import thirdparty.json.JSONObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 public class HourForecast implements Serializable {
   public String dateTime;

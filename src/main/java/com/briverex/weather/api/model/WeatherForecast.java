@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
 
-import thirdparty.json.JSONArray;
-import thirdparty.json.JSONObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 public class WeatherForecast implements Serializable {
   public List<DayForecast> comingDays = new LinkedList<DayForecast>();

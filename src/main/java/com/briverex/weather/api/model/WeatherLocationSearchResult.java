@@ -5,8 +5,8 @@ import com.briverex.core.persistency.beans.EntityBase;
 import java.util.LinkedList;
 import java.util.List;
 
-import thirdparty.json.JSONArray;
-import thirdparty.json.JSONObject;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 public class WeatherLocationSearchResult extends EntityBase {
   public String locationIdentifier;

@@ -12,8 +12,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import thirdparty.io.IOUtils;
-import thirdparty.json.JSONObject;
+import org.apache.commons.io.IOUtils;
+import org.json.simple.JSONObject;
 
 public abstract class ApiRequest<T> {
 

@@ -4,8 +4,8 @@ import com.briverex.core.util.Utf8Converter;
 
 import java.io.InputStream;
 
-import thirdparty.json.JSONObject;
-import thirdparty.json.JSONValue;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 public class JsonRequest extends ApiRequest<JSONObject> {
 

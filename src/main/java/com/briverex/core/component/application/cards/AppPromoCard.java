@@ -13,7 +13,7 @@ import com.briverex.core.framework.OS;
 import com.briverex.core.model.App;
 import com.briverex.core.sitestructure.SiteStructureLink;
 import com.briverex.core.sitestructure.SiteStructureUrls;
-import thirdparty.lang3.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
  * Promo card for another app; its title key and logo path both come from the app code.
@@ -50,9 +50,9 @@ public class AppPromoCard extends Card {
 					+ app.getCode());
 			// The replacement matches only when the processed question contains the processed app
 			// name wrapped in &quot; entities; otherwise the question is shown unchanged.
-			String question = b.b((AppFramework.translateFormatArgs(
+			String question = StringEscapeUtils.escapeHtml4((AppFramework.translateFormatArgs(
 					"card.promote.question", false, appName)));
-			String appName2 = b.b(appName);
+			String appName2 = StringEscapeUtils.escapeHtml4(appName);
 			// make the quoted app name bold
 			String html = question.replace("&quot;" + appName2 + "&quot;",
 					"<b>&quot;" + appName2 + "&quot;</b>");

@@ -7,10 +7,10 @@ import com.briverex.core.component.lib.cards.CardIcon;
 import com.briverex.core.component.lib.misc.EnclosedText;
 import com.briverex.core.component.lib.misc.Icon;
 import com.briverex.core.framework.AppFramework;
-import thirdparty.lang3.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 /**
- * Contact card: five translated lines, each passed through b.b, followed by the literal address.
+ * Contact card: five translated lines, each escaped for HTML, followed by the literal address.
  */
 public class ContactCard extends Card {
 
@@ -26,11 +26,11 @@ public class ContactCard extends Card {
 	@Override
 	public void attach() {
 		super.attach();
-		String top1 = b.b(AppFramework.translate("card.contact.line1"));
-		String top2 = b.b(AppFramework.translate("card.contact.line2"));
-		String top3 = b.b(AppFramework.translate("card.contact.line3"));
-		String top4 = b.b(AppFramework.translate("card.contact.line4"));
-		String top5 = b.b(AppFramework.translate("card.contact.line5"));
+		String top1 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line1"));
+		String top2 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line2"));
+		String top3 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line3"));
+		String top4 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line4"));
+		String top5 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line5"));
 		addChild(new EnclosedText("<div style='margin: 24px 0 16px;'>" + top1
 				+ "<br/>" + top2 + "<br/>" + top3 + "<br/>" + top4 + "<br/>"
 				+ top5 + "<br/>contact@vendor.example", "</div>"));

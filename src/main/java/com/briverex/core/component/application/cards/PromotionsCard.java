@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Card listing promotions. Each one has an optional logo, a title, optional text, an optional
  * price and a button.
@@ -114,11 +116,11 @@ public class PromotionsCard extends Card {
 
 	// Reports an impression as soon as the button scrolls into view
 	private void attachInviewHandler(PrimaryButton button, final String promotionCode) {
-		// The promotion code goes through thirdparty.lang3.b.a before it is placed between the
+		// The promotion code goes through escapeEcmaScript before it is placed between the
 		// script's single quotes.
 		button.executeScript2(
 				"me.on('inview', function(event, isInView) {if(isInView) {wikit.handleUserEvent('" + getElementId()
-						+ "', '" + thirdparty.lang3.b.a(promotionCode)
+						+ "', '" + StringEscapeUtils.escapeEcmaScript(promotionCode)
 						+ "');}});");
 	}
 

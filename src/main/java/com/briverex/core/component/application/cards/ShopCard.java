@@ -8,6 +8,8 @@ import com.briverex.core.model.App;
 import com.briverex.core.sitestructure.SiteStructureLink;
 import com.briverex.core.sitestructure.SiteStructureUrls;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Card describing an app for sale. Its title takes the key "application." + code as argument.
  */
@@ -202,26 +204,26 @@ public class ShopCard extends Card {
 	 * Differs from lineWithArgs only in passing true to translateFormatArgs.
 	 */
 	private String line(String key, Object ... args) {
-		return thirdparty.lang3.b.b(AppFramework.translateFormatArgs(key, true, args)) + "<br/>";
+		return StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, true, args)) + "<br/>";
 	}
 
 	/**
 	 * Each heading opens with "<br/>", which leaves a blank line above it.
 	 */
 	private String boldLine(String key) {
-		return "<br/><b>" + thirdparty.lang3.b.b(AppFramework.translate(key)) + "</b><br/>";
+		return "<br/><b>" + StringEscapeUtils.escapeHtml4(AppFramework.translate(key)) + "</b><br/>";
 	}
 
 	private String bulletLine(String key) {
-		return "* " + thirdparty.lang3.b.b(AppFramework.translate(key)) + "<br/>";
+		return "* " + StringEscapeUtils.escapeHtml4(AppFramework.translate(key)) + "<br/>";
 	}
 
 	private String bulletLineWithArgs(String key, Object ... args) {
-		return "* " + thirdparty.lang3.b.b(AppFramework.translateFormatArgs(key, false, args)) + "<br/>";
+		return "* " + StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, false, args)) + "<br/>";
 	}
 
 	private String lineWithArgs(String key, Object ... args) {
-		return thirdparty.lang3.b.b(AppFramework.translateFormatArgs(key, false, args)) + "<br/>";
+		return StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, false, args)) + "<br/>";
 	}
 
 	/**

@@ -8,6 +8,8 @@ import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.framework.AppFramework;
 import com.briverex.core.model.App;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Explains the lite version against the full one. It reuses the web promote title.
  */
@@ -53,16 +55,16 @@ public class UpgradeCard extends Card {
 	}
 
 	private void appendBullet(StringBuilder text, String key, Object ... args) {
-		text.append("* " + thirdparty.lang3.b.b(AppFramework.translateFormatArgs(key, false, args)) + "<br/>");
+		text.append("* " + StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, false, args)) + "<br/>");
 	}
 
 	// Translates the key and renders the quoted argument in bold quotes
 	private void appendQuoted(StringBuilder text, String key, String quoted) {
-		// The quoted value goes through the same b.b call as the translation so replace can find
+		// The quoted value goes through the same escapeHtml4 call as the translation so replace can find
 		// it. With a translation like "Try {0}" and "Pro", the result is "Try
 		// <b>&quot;Pro&quot;</b>". Every occurrence is replaced.
-		String translated = thirdparty.lang3.b.b(AppFramework.translateFormatArgs(key, false, new Object[]{quoted}));
-		quoted = thirdparty.lang3.b.b(quoted);
+		String translated = StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, false, new Object[]{quoted}));
+		quoted = StringEscapeUtils.escapeHtml4(quoted);
 		text.append(translated.replace(quoted, "<b>&quot;" + quoted + "&quot;</b>"));
 		text.append("<br/>");
 	}

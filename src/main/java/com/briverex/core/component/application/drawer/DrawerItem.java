@@ -5,6 +5,8 @@ import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.component.lib.misc.Icon;
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Drawer row with an icon and a translated label; the task goes to Component.
  */
@@ -25,6 +27,6 @@ public class DrawerItem extends Component {
 		// change shows the new text.
 		return "<div class=\"wikit-navigation clickable\"><i class=\"material-icons wikit-navigation-icon\">"
 				+ icon.getCode() + "</i><span class='wikit-navigation-text'>"
-				+ thirdparty.lang3.b.b(AppFramework.translate(label)) + "</span>";
+				+ StringEscapeUtils.escapeHtml4(AppFramework.translate(label)) + "</span>";
 	}
 }

@@ -8,6 +8,8 @@ import com.briverex.core.component.lib.misc.Image;
 import com.briverex.core.framework.AppFramework;
 import com.briverex.core.google.GoogleSessionManager;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Drawer row for Google logout; it is hidden when the session has no Google user name.
  */
@@ -56,6 +58,6 @@ public class DrawerLogoutItem extends Component {
 
 	@Override
 	protected String getOpenTag() {
-		return "<div class=\"wikit-navigation clickable\"><span class='wikit-navigation-text'>" + thirdparty.lang3.b.b(logoutText) + "</span>";
+		return "<div class=\"wikit-navigation clickable\"><span class='wikit-navigation-text'>" + StringEscapeUtils.escapeHtml4(logoutText) + "</span>";
 	}
 }

@@ -5,6 +5,8 @@ import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.component.lib.misc.Icon;
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Header button shown as an icon when one is given, otherwise as a text span.
  */
@@ -32,7 +34,7 @@ public class FeedbackButton extends Component {
 		return "<span class='wikit-click-feedback wikit-color-1' style='display: inline-block; text-transform: uppercase; " +
 				"text-align:center;border: none; border-radius: 2px;height: 36px;min-width: 64px;padding: 0 8px;font-size: 14px;" +
 				"font-weight: 500;letter-spacing: 0;overflow: hidden;line-height: 36px;vertical-align: top;'>"
-				+ thirdparty.lang3.b.b(AppFramework.translateFormatArgs(textKey, false, arguments));
+				+ StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(textKey, false, arguments));
 
 	}
 

@@ -3,6 +3,8 @@ package com.briverex.core.component.application.header;
 import com.briverex.core.component.lib.Component;
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Header bar with the back button and title on the left and a holder for header buttons on the
  * right.
@@ -41,7 +43,7 @@ public class TitleBar extends Component {
 
 	public void setTitle(String title) {
 		// The title is changed by script in the element with class title.
-		executeScript2("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
+		executeScript2("me.find('.title').text('" + StringEscapeUtils.escapeEcmaScript(title) + "');");
 	}
 
 	public void registerClickHandler() {

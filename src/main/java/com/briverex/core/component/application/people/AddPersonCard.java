@@ -21,7 +21,9 @@ import com.briverex.core.util.ModalHandler;
 import com.briverex.core.util.NetworkException;
 import com.briverex.core.util.Persistable;
 
-import thirdparty.scribe.model.Verb;
+import org.json.simple.JSONObject;
+import org.scribe.model.Verb;
+import thirdparty.scribe.model.Request;
 
 public class AddPersonCard extends Card {
   Person person = new Person();
@@ -64,17 +66,17 @@ public class AddPersonCard extends Card {
           AppFramework.getSessionState().googleFolder.id);
 
       String u = "https://www.googleapis.com/drive/v2/files/" + folder.externalId + "/permissions?sendNotificationEmails=false";
-      thirdparty.scribe.model.a request = new thirdparty.scribe.model.a(Verb.POST, u);
-      request.a("Content-Type", "application/json");
+      Request request = new Request(Verb.POST, u);
+      request.addHeader("Content-Type", "application/json");
 
-      thirdparty.json.c json = new thirdparty.json.c();
+      JSONObject json = new JSONObject();
       json.put("role", Role.WRITER.toGoogleXml());
       json.put("type", "user");
       json.put("value", person.emailaddress);
 
-      request.a(json.a());
+      request.addPayload(json.toJSONString());
 
-      if (new GoogleSessionManager().executeSigned(request).d() == 200) {
+      if (new GoogleSessionManager().executeSigned(request).getCode() == 200) {
         try {
           AppFramework.getCurrentController().getSyncHelper().pushChanges();
         } catch (NetworkException e) {

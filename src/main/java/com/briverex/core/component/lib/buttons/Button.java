@@ -5,6 +5,8 @@ import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.component.lib.misc.Icon;
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Renders as a span with a tabindex so it can take keyboard focus. The color classes
  * wikit-color-1, -2 and -3 are swapped so that only one is present at a time.
@@ -86,7 +88,7 @@ public class Button extends Component {
 
   public Button(String text, boolean translate, Task action) {
     super(action);
-    this.content = thirdparty.lang3.b.b(translate ? AppFramework.translate(text) : text);
+    this.content = StringEscapeUtils.escapeHtml4(translate ? AppFramework.translate(text) : text);
     this.iconOnly = false;
   }
 }

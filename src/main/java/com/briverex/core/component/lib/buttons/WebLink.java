@@ -2,6 +2,8 @@ package com.briverex.core.component.lib.buttons;
 
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * A link styled as a primary button. It is built with a null action, so its behaviour comes only
  * from the href.
@@ -27,7 +29,7 @@ public class WebLink extends Button {
     // The text is always translated here, whatever was passed to the Button constructor.
     return "<a tabindex=\"0\" "
         + "class='clickable wikit-click-feedback wikit-weblink' href='" + url + "'>"
-        + thirdparty.lang3.b.b(AppFramework.translate(text));
+        + StringEscapeUtils.escapeHtml4(AppFramework.translate(text));
   }
 
   @Override

@@ -3,6 +3,8 @@ package com.briverex.core.component.lib.cards;
 import com.briverex.core.component.lib.Component;
 import com.briverex.core.framework.TranslatableMessage;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Child icons go into the CardActions container. The title is resolved from its message each time
  * the header renders.
@@ -23,7 +25,7 @@ public class CardHeader extends Component {
 
   public void setTitle(String title) {
     // Changes the title in the page without re-rendering the header.
-    executeScript2("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
+    executeScript2("me.find('.title').text('" + StringEscapeUtils.escapeEcmaScript(title) + "');");
   }
 
   @Override
@@ -35,7 +37,7 @@ public class CardHeader extends Component {
 
   @Override
   protected String getOpenTag() {
-    String title = thirdparty.lang3.b.b(this.model.resolve());
+    String title = StringEscapeUtils.escapeHtml4(this.model.resolve());
 
     // A primary header takes precedence over a highlighted one; otherwise wikit-color-3 is used.
     return "<div style='border-radius:2px 2px 0px 0px;display:flex;"

@@ -12,6 +12,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Base for charts. Subclasses fill ChartData in populate. The open tag stores the drawing script
  * in data-resize-js, and runResizeScript evaluates it on the client.
@@ -177,7 +179,7 @@ public abstract class ChartComponent extends Component {
         sb.append(",\'").append(data.interval.name().toLowerCase()).append("\',");
         // A missing subtitle becomes the JavaScript literal null rather than a quoted string.
         if (data.subtitle != null) {
-            sb.append("'").append(thirdparty.lang3.b.a(data.subtitle)).append("'");
+            sb.append("'").append(StringEscapeUtils.escapeEcmaScript(data.subtitle)).append("'");
         } else {
             sb.append("null");
         }
@@ -212,7 +214,7 @@ public abstract class ChartComponent extends Component {
                 sb.append("}");
             }
             sb.append("], color: \'#").append(series.color.getHexString()).append("\', label: \'")
-                    .append(series.label != null ? thirdparty.lang3.b.a(series.label) : null).append("'}");
+                    .append(series.label != null ? StringEscapeUtils.escapeEcmaScript(series.label) : null).append("'}");
         }
         sb.append("]);");
     }

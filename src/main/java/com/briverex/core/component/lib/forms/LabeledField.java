@@ -2,6 +2,8 @@ package com.briverex.core.component.lib.forms;
 
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Lays out a label in 3 of 12 columns and the field in 9, with a hidden error line beneath.
  */
@@ -29,7 +31,7 @@ public class LabeledField extends FormField {
     } else {
       executeScript2("me.find('.errorMessage').show();");
       executeScript2(
-          "me.find('.errorMessage').text('" + thirdparty.lang3.b.a(this.field.errorMessage) + "');");
+          "me.find('.errorMessage').text('" + StringEscapeUtils.escapeEcmaScript(this.field.errorMessage) + "');");
     }
 
     return isValid;
@@ -55,7 +57,7 @@ public class LabeledField extends FormField {
     sb.append(";'>");
 
     if (label != null) {
-      sb.append(thirdparty.lang3.b.b(AppFramework.translate(label)));
+      sb.append(StringEscapeUtils.escapeHtml4(AppFramework.translate(label)));
     }
 
     sb.append("</label>");

@@ -16,6 +16,8 @@ import com.briverex.core.util.StringConverter;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class TextField extends BoundField {
 
   public TextField(String field, String label) {
@@ -138,7 +140,7 @@ public class TextField extends BoundField {
 
     String result =
         "<input type=\"text\" class=\"form-control update-before-sync\" component-id=\"" + element
-            + "\" value=\"" + thirdparty.lang3.b.b(inputValue) + "\">";
+            + "\" value=\"" + StringEscapeUtils.escapeHtml4(inputValue) + "\">";
 
     return result;
   }

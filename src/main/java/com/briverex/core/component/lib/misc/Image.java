@@ -7,6 +7,8 @@ import com.briverex.core.util.TempFiles;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
+
 public class Image extends Component {
 
     private final String source;
@@ -20,7 +22,7 @@ public class Image extends Component {
     private static File saveToTempFile(byte[] bytes) {
         try {
             File tempFile = TempFiles.createTempFile();
-            thirdparty.b.a.a(tempFile, bytes);
+            FileUtils.writeByteArrayToFile(tempFile, bytes);
             return tempFile;
         } catch (IOException ioe) {
             throw new RuntimeException(ioe);

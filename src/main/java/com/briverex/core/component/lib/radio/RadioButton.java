@@ -4,6 +4,8 @@ import com.briverex.core.component.lib.Component;
 import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class RadioButton extends Component {
 
     private final String label;
@@ -12,7 +14,7 @@ public class RadioButton extends Component {
     public RadioButton(String text, boolean checked, Task task) {
         super(task);
         // The label is translated once, at construction.
-        this.label = thirdparty.lang3.b.b(AppFramework.translate(text));
+        this.label = StringEscapeUtils.escapeHtml4(AppFramework.translate(text));
         this.checked = checked;
     }
 

@@ -6,6 +6,8 @@ import com.briverex.core.component.lib.misc.EnclosedText;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /*
   A class for table components. In addition to the normal features of components, it has convenience methods
   to add cells and rows (addRow()). It also supports the concept of ColumnVisibility.
@@ -36,7 +38,7 @@ public class Table extends Component {
     }
 
     public TableCell addTextCell(String content) {
-        return addCell(new EnclosedText("<span>" + thirdparty.lang3.b.b(content), "</span>"));
+        return addCell(new EnclosedText("<span>" + StringEscapeUtils.escapeHtml4(content), "</span>"));
     }
 
     public TableHeaderCell addHeaderCell(Component content) {

@@ -3,6 +3,8 @@ package com.briverex.core.component.lib.text;
 import com.briverex.core.component.lib.Component;
 import com.briverex.core.framework.AppFramework;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Translated and formatted text, escaped on the HTML level.
  */
@@ -22,7 +24,7 @@ public class FormattedText extends Component {
     @Override
     protected String getOpenTag() {
         // Translation and formatting happen on every render. The span is closed by getCloseTag.
-        return "<span>" + thirdparty.lang3.b.b(AppFramework.translateFormatArgs(text, false, args));
+        return "<span>" + StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(text, false, args));
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.briverex.core.component.lib.text;
 
 import com.briverex.core.component.lib.Component;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Normal text, escaped on the HTML level.
  */
@@ -16,7 +18,7 @@ public class PlainText extends Component {
     @Override
     protected String getOpenTag() {
         // Not translated, unlike FormattedText. The span is closed by getCloseTag.
-        return "<span>" + thirdparty.lang3.b.b(text);
+        return "<span>" + StringEscapeUtils.escapeHtml4(text);
     }
 
     @Override

@@ -3,15 +3,14 @@ package thirdparty.scribe.model;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.scribe.model.Request;
-
-import thirdparty.scribe.exceptions.OAuthConnectionException;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 
 /**
- * Stand-in for the repackaged scribe Request; each send hands on to a new scribe Request, so a
- * request can be sent again after its query parameters change.
+ * Stand-in for the repackaged scribe Request, whose query parameters can be replaced and which can
+ * be sent again; scribe's own Request can do neither. Each send hands on to a new scribe Request.
  */
-public class a {
+public class Request {
     private final Verb verb;
     private final String url;
     private final Map<String, String> headers = new LinkedHashMap<String, String>();
@@ -20,40 +19,40 @@ public class a {
     private byte[] bytePayload;
     private String charset;
 
-    public a(Verb verb, String url) {
+    public Request(Verb verb, String url) {
         this.verb = verb;
         this.url = url;
     }
 
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.put(name, value);
     }
 
-    public void a(String payload) {
+    public void addPayload(String payload) {
         textPayload = payload;
     }
 
-    public void a(byte[] payload) {
+    public void addPayload(byte[] payload) {
         bytePayload = payload;
     }
 
-    public void b(String name, String value) {
+    public void addQuerystringParameter(String name, String value) {
         query.put(name, value);
     }
 
     /**
      * Replaces the query parameter's value.
      */
-    public void c(String name, String value) {
+    public void setQuerystringParameter(String name, String value) {
         query.put(name, value);
     }
 
-    public void b(String charset) {
+    public void setCharset(String charset) {
         this.charset = charset;
     }
 
-    public f a() {
-        Request request = new Request(org.scribe.model.Verb.valueOf(verb.name()), url);
+    public Response send() {
+        org.scribe.model.Request request = new org.scribe.model.Request(verb, url);
         for (Map.Entry<String, String> header : headers.entrySet()) {
             request.addHeader(header.getKey(), header.getValue());
         }
@@ -69,10 +68,6 @@ public class a {
         if (charset != null) {
             request.setCharset(charset);
         }
-        try {
-            return new f(request.send());
-        } catch (org.scribe.exceptions.OAuthConnectionException e) {
-            throw new OAuthConnectionException(e);
-        }
+        return request.send();
     }
 }
