@@ -26,7 +26,7 @@ public class JsBridge {
             @Override
             public void run() {
                 ProcessData processData = MainApplication.getMainApplication().processData;
-                processData.appFramework.handleRequest(command, parameter);
+                processData.applicationRunner.handleRequest(command, parameter);
                 if ("init".equals(command)) {
                     processData.initialized = true;
                 }

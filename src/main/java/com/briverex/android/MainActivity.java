@@ -25,21 +25,21 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected List<AndroidHelper> getHelpers() {
-        return getProcessData().callbacks.helpers;
+        return getProcessData().osInterface.helpers;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         ProcessData processData = getProcessData();
         processData.mainActivity = this;
-        if (processData.callbacks == null) {
+        if (processData.osInterface == null) {
             processData.handler = new Handler(Looper.getMainLooper());
-            processData.callbacks = new OsInterfaceAndroid(getApplicationContext());
-            new AppFramework(processData.callbacks);
-            processData.upload = new SessionState();
-            processData.appFramework = new ApplicationRunner(processData.callbacks);
-            processData.appFramework.startSession();
-            processData.appState = new JsBridge();
+            processData.osInterface = new OsInterfaceAndroid(getApplicationContext());
+            new AppFramework(processData.osInterface);
+            processData.sessionState = new SessionState();
+            processData.applicationRunner = new ApplicationRunner(processData.osInterface);
+            processData.applicationRunner.startSession();
+            processData.jsBridge = new JsBridge();
             for (AndroidHelper helper : getHelpers()) {
                 helper.onLaunch(getApplicationContext());
             }
@@ -49,10 +49,10 @@ public class MainActivity extends BaseActivity {
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
-        webView.addJavascriptInterface(processData.appState, "JsBridge");
+        webView.addJavascriptInterface(processData.jsBridge, "JsBridge");
         setContentView(webView, Layouts.MATCH_PARENT);
         processData.webView = webView;
-        processData.appFramework.initializeWebView();
+        processData.applicationRunner.initializeWebView();
     }
 
     /**
@@ -60,6 +60,6 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        getProcessData().appState.handleRequest("back", "[]");
+        getProcessData().jsBridge.handleRequest("back", "[]");
     }
 }

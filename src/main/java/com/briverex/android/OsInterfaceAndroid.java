@@ -151,12 +151,12 @@ public class OsInterfaceAndroid implements FrameworkBackend {
 
     @Override
     public SessionState getSessionState() {
-        return getProcessData().upload;
+        return getProcessData().sessionState;
     }
 
     @Override
     public void setSessionState(SessionState sessionState) {
-        getProcessData().upload = sessionState;
+        getProcessData().sessionState = sessionState;
     }
 
     /**

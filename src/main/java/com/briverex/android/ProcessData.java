@@ -15,11 +15,11 @@ public class ProcessData {
    * be null until assigned.
    */
   public MainActivity mainActivity;
-  public JsBridge appState;
+  public JsBridge jsBridge;
   public WebView webView;
   public boolean initialized;
-  public ApplicationRunner appFramework;
-  public SessionState upload;
+  public ApplicationRunner applicationRunner;
+  public SessionState sessionState;
   public Handler handler;
-  public OsInterfaceAndroid callbacks;
+  public OsInterfaceAndroid osInterface;
 }

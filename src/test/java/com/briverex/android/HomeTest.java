@@ -176,7 +176,7 @@ public class HomeTest {
         // ten minutes later
         Field lastRun = ApplicationRunner.class.getDeclaredField("lastSyncTime");
         lastRun.setAccessible(true);
-        lastRun.set(MainApplication.getMainApplication().processData.appFramework, 0L);
+        lastRun.set(MainApplication.getMainApplication().processData.applicationRunner, 0L);
         page.back();
         awaitJobRuns(2);
         assertFalse(tempFile.exists());

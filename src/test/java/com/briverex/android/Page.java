@@ -139,7 +139,7 @@ public class Page {
     }
 
     public void request(String command, String parameter) {
-        MainApplication.getMainApplication().processData.appState.handleRequest(command, parameter);
+        MainApplication.getMainApplication().processData.jsBridge.handleRequest(command, parameter);
         settle();
     }
 
@@ -312,7 +312,7 @@ public class Page {
                 apply((String) next[0], (ValueCallback<String>) next[1]);
             } else if (!pageEvents.isEmpty()) {
                 String[] event = pageEvents.removeFirst();
-                MainApplication.getMainApplication().processData.appState.handleRequest(event[0], event[1]);
+                MainApplication.getMainApplication().processData.jsBridge.handleRequest(event[0], event[1]);
             } else if (initRequested) {
                 return;
             } else {

@@ -72,29 +72,29 @@ public class AndroidFileSelectHelper extends AndroidHelper {
         afterAppInitialized(new Runnable() {
           @Override
           public void run() {
-            FileUpload fileUpload = getProcessData().upload.pageLayout;
+            FileUpload fileUpload = getProcessData().sessionState.pageLayout;
             if (fileUpload == null) {
               // With no pending upload, the app gets the "out_of_memory" request instead of a
               // result.
-              getProcessData().appFramework.handleRequest("out_of_memory", null);
+              getProcessData().applicationRunner.handleRequest("out_of_memory", null);
               return;
             }
             if (uri == null) {
-              fileUpload.sendCanceled(getProcessData().callbacks);
+              fileUpload.sendCanceled(getProcessData().osInterface);
               return;
             }
             InputStream inputStream = null;
             try {
               inputStream = getMainActivity().getContentResolver().openInputStream(uri);
-              fileUpload.sendResult(thirdparty.b.b.b(inputStream), getProcessData().callbacks);
+              fileUpload.sendResult(thirdparty.b.b.b(inputStream), getProcessData().osInterface);
             } catch (Exception e) {
               AppFramework.logRecoverableError(e);
-              fileUpload.sendError(getProcessData().callbacks);
+              fileUpload.sendError(getProcessData().osInterface);
             } finally {
               thirdparty.b.b.a(inputStream);
             }
             // Cleared once a result or error has been sent.
-            getProcessData().upload.pageLayout = null;
+            getProcessData().sessionState.pageLayout = null;
           }
         });
       }
