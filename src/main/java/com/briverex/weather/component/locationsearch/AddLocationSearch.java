@@ -1,7 +1,6 @@
 package com.briverex.weather.component.locationsearch;
 
 import com.briverex.core.component.application.search.PagedResults;
-import com.briverex.core.component.application.search.SearchBoxCard;
 import com.briverex.core.component.application.search.SearchBoxSingleStringCard;
 import com.briverex.core.component.application.search.SearchPage;
 
@@ -10,11 +9,6 @@ import com.briverex.core.component.application.search.SearchPage;
  * results.
  */
 public class AddLocationSearch extends SearchPage {
-    @Override
-    protected SearchBoxCard createSearchBox() {
-        return createSearchBox2();
-    }
-
     @Override
     protected PagedResults createResults() {
         return createPage();
@@ -25,7 +19,8 @@ public class AddLocationSearch extends SearchPage {
         return true;
     }
 
-    protected SearchBoxSingleStringCard createSearchBox2() {
+    @Override
+    protected SearchBoxSingleStringCard createSearchBox() {
         return new SearchBoxSingleStringCard("entity.weather.location.add", true);
     }
     /**
