@@ -78,12 +78,12 @@ public class DatabasePersistency extends Persistency {
         // LIMIT 0 returns no rows, but the cursor still carries the column names, so the check
         // reads no data.
         String sql = "SELECT * FROM " + tableName + " LIMIT 0";
-        Cursor c = database.rawQuery(sql, null);
+        Cursor cursor = database.rawQuery(sql, null);
         try {
-            int columnIndex = c.getColumnIndex(columnName);
+            int columnIndex = cursor.getColumnIndex(columnName);
             return columnIndex != -1;
         } finally {
-            c.close();
+            cursor.close();
         }
     }
 
@@ -146,9 +146,9 @@ public class DatabasePersistency extends Persistency {
     }
 
     @Override
-    protected void updateRow(EntityBase o) {
-        ContentValues row = createContentValues(o);
-        database.update(o.getClass().getSimpleName(), row, "id = ?", new String[]{String.valueOf(o.id)});
+    protected void updateRow(EntityBase object) {
+        ContentValues row = createContentValues(object);
+        database.update(object.getClass().getSimpleName(), row, "id = ?", new String[]{String.valueOf(object.id)});
     }
 
     @Override
@@ -184,10 +184,10 @@ public class DatabasePersistency extends Persistency {
      * Only null, Long and String map values are copied; a value of any other type is left out of
      * the row.
      */
-    private ContentValues createContentValues(EntityBase command) {
+    private ContentValues createContentValues(EntityBase object) {
         try {
             ContentValues values = new ContentValues();
-            Map<String, Object> map = command.createMap();
+            Map<String, Object> map = object.createMap();
             for (String key : map.keySet()) {
                 Object value = map.get(key);
                 if (value == null) {

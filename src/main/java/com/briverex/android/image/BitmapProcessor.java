@@ -49,10 +49,10 @@ public class BitmapProcessor implements ByteCipher {
     if (numberOfPixels > maxPixel) {
       // Both sides use one factor, so the aspect ratio is kept. E.g. 3000x2000 is 6,000,000 px;
       // with maxPixel 1,500,000 the factor is 2, giving 1500x1000.
-      double indication = Math.sqrt((double) numberOfPixels / maxPixel);
+      double factor = Math.sqrt((double) numberOfPixels / maxPixel);
       // now we know how much we must scale
-      newWidth = (int) (bitmap.getWidth() / indication);
-      newHeight = (int) (bitmap.getHeight() / indication);
+      newWidth = (int) (bitmap.getWidth() / factor);
+      newHeight = (int) (bitmap.getHeight() / factor);
     } else {
       newWidth = bitmap.getWidth();
       newHeight = bitmap.getHeight();
