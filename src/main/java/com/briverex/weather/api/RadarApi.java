@@ -27,12 +27,12 @@ public class RadarApi {
     try {
       // An empty archive throws ArrayIndexOutOfBoundsException here. One entry yields an empty
       // result.
-      byte[] crypto = FileUtils.readFileToByteArray(files[0]);
+      byte[] map = FileUtils.readFileToByteArray(files[0]);
       List<File> result = new ArrayList<File>();
       // The result has files.length - 1 entries, in the same order as entries 1..n.
       for (int i = 1; i < files.length; i++) {
         File file = TempFiles.createTempFile();
-        FileUtils.writeByteArrayToFile(file, AppFramework.getCrypto().sign(crypto, FileUtils.readFileToByteArray(files[i])));
+        FileUtils.writeByteArrayToFile(file, AppFramework.getCrypto().sign(map, FileUtils.readFileToByteArray(files[i])));
         result.add(file);
       }
       return result.toArray(new File[result.size()]);

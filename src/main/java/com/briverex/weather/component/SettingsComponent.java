@@ -27,14 +27,14 @@ public class SettingsComponent extends Card {
     RadioGroup group = new RadioGroup();
     addChild(group);
     // The two radio buttons receive opposite initial states, so exactly one starts selected.
-    boolean f = ApplicationControllerWeather.showFahrenheit();
-    group.addChild(new RadioButton("entity.weather.celsius", !f, new Task() {
+    boolean fahrenheit = ApplicationControllerWeather.showFahrenheit();
+    group.addChild(new RadioButton("entity.weather.celsius", !fahrenheit, new Task() {
       @Override
       public void invoke() {
         saveTemperatureUnit(false);
       }
     }));
-    group.addChild(new RadioButton("entity.weather.fahrenheit", f, new Task() {
+    group.addChild(new RadioButton("entity.weather.fahrenheit", fahrenheit, new Task() {
       @Override
       public void invoke() {
         saveTemperatureUnit(true);

@@ -26,18 +26,18 @@ public class DayForecast implements Serializable {
   }
 
   public static DayForecast fromJSON(JSONObject json) {
-    DayForecast f = new DayForecast();
-    f.date = (String) json.get("date");
-    f.description = (String) json.get("description");
+    DayForecast forecast = new DayForecast();
+    forecast.date = (String) json.get("date");
+    forecast.description = (String) json.get("description");
     // Fractional values are truncated toward zero, so 21.7 becomes 21 and -3.5 becomes -3.
-    f.rainChance = ((Number) json.get("rainChance")).intValue();
-    f.maxCelsius = ((Number) json.get("temperatureCelsiusMax")).intValue();
-    f.minCelsius = ((Number) json.get("temperatureCelsiusMin")).intValue();
-    f.maxFahrenheit = ((Number) json.get("temperatureFahrenheitMax")).intValue();
-    f.minFahrenheit = ((Number) json.get("temperatureFahrenheitMin")).intValue();
+    forecast.rainChance = ((Number) json.get("rainChance")).intValue();
+    forecast.maxCelsius = ((Number) json.get("temperatureCelsiusMax")).intValue();
+    forecast.minCelsius = ((Number) json.get("temperatureCelsiusMin")).intValue();
+    forecast.maxFahrenheit = ((Number) json.get("temperatureFahrenheitMax")).intValue();
+    forecast.minFahrenheit = ((Number) json.get("temperatureFahrenheitMin")).intValue();
     // An unknown name throws IllegalArgumentException, and a missing one throws
     // NullPointerException.
-    f.weatherType = WeatherType.valueOf((String) json.get("weatherType"));
-    return f;
+    forecast.weatherType = WeatherType.valueOf((String) json.get("weatherType"));
+    return forecast;
   }
 }

@@ -19,17 +19,17 @@ public class HourForecast implements Serializable {
     List<HourForecast> list = new LinkedList<HourForecast>();
     for (Object object : array) {
       JSONObject json = (JSONObject) object;
-      HourForecast f = new HourForecast();
-      f.dateTime = (String) json.get("dateTime");
-      f.temperatureCelsius = ((Number) json.get("temperatureCelsius")).intValue();
-      f.temperatureFahrenheit = ((Number) json.get("temperatureFahrenheit")).intValue();
+      HourForecast forecast = new HourForecast();
+      forecast.dateTime = (String) json.get("dateTime");
+      forecast.temperatureCelsius = ((Number) json.get("temperatureCelsius")).intValue();
+      forecast.temperatureFahrenheit = ((Number) json.get("temperatureFahrenheit")).intValue();
       // The JSON keys "rainCM" and "windKMperHour" differ in case from the field names. rainCm is
       // never null after parsing.
-      f.rainCm = ((Number) json.get("rainCM")).doubleValue();
+      forecast.rainCm = ((Number) json.get("rainCM")).doubleValue();
       // A missing numeric key throws NullPointerException when unboxing.
-      f.rainChance = ((Number) json.get("rainChance")).intValue();
-      f.windKmPerHour = ((Number) json.get("windKMperHour")).doubleValue();
-      list.add(f);
+      forecast.rainChance = ((Number) json.get("rainChance")).intValue();
+      forecast.windKmPerHour = ((Number) json.get("windKMperHour")).doubleValue();
+      list.add(forecast);
     }
     return list;
   }

@@ -17,16 +17,16 @@ public class WeatherForecast implements Serializable {
   public DayForecast tomorrow;
 
   public static WeatherForecast fromJSON(JSONObject json) {
-    WeatherForecast w = new WeatherForecast();
+    WeatherForecast forecast = new WeatherForecast();
     // Every key is required. A missing array or object throws NullPointerException in the parsers.
-    w.comingDays = DayForecast.listFromJSON((JSONArray) json.get("comingDays"));
-    w.today = DayForecast.fromJSON((JSONObject) json.get("today"));
+    forecast.comingDays = DayForecast.listFromJSON((JSONArray) json.get("comingDays"));
+    forecast.today = DayForecast.fromJSON((JSONObject) json.get("today"));
     // The field initializers are replaced here, so a parsed forecast never keeps the empty default
     // lists.
-    w.todayHours = HourForecast.listFromJSON((JSONArray) json.get("todayHours"));
-    w.tomorrow = DayForecast.fromJSON((JSONObject) json.get("tomorrow"));
-    w.tomorrowHours = HourForecast.listFromJSON((JSONArray) json.get("tomorrowHours"));
-    return w;
+    forecast.todayHours = HourForecast.listFromJSON((JSONArray) json.get("todayHours"));
+    forecast.tomorrow = DayForecast.fromJSON((JSONObject) json.get("tomorrow"));
+    forecast.tomorrowHours = HourForecast.listFromJSON((JSONArray) json.get("tomorrowHours"));
+    return forecast;
   }
 
 }

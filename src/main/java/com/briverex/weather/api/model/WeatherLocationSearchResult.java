@@ -38,10 +38,10 @@ public class WeatherLocationSearchResult extends EntityBase {
    */
   public static JSONObject toJSONObject(List<WeatherLocationSearchResult> list) {
     JSONArray array = new JSONArray();
-    for (WeatherLocationSearchResult w : list) {
+    for (WeatherLocationSearchResult item : list) {
       JSONObject json = new JSONObject();
-      json.put("locationIdentifier", w.locationIdentifier);
-      json.put("name", w.name);
+      json.put("locationIdentifier", item.locationIdentifier);
+      json.put("name", item.name);
       array.add(json);
     }
 

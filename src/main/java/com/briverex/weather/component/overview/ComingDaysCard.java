@@ -28,32 +28,32 @@ public class ComingDaysCard extends Card {
     protected void attach() {
         try {
             super.attach();
-            boolean fahr = ApplicationControllerWeather.showFahrenheit();
-            Table t = new Table();
-            addChild(t);
+            boolean fahrenheit = ApplicationControllerWeather.showFahrenheit();
+            Table table = new Table();
+            addChild(table);
             // Four columns. The header has two empty cells, then the raindrop and the unit, so it
             // lines up with the rows below.
-            t.setColumnClasses("auto", "80px", "55px", "60px");
-            t.registerClickHandler();
-            t.registerClickHandler();
+            table.setColumnClasses("auto", "80px", "55px", "60px");
+            table.registerClickHandler();
+            table.registerClickHandler();
             Image rainDrop = new Image("images/weather/raindrop.png");
             rainDrop.setWidth(15);
-            t.addHeaderCell(rainDrop).addCss("text-align", "center");
-            t.addHeaderCell(new EnclosedText("<span>\u00B0" + (fahr ? "F" : "C"), "&nbsp;&nbsp;</span>")).addCss("text-align", "right");
+            table.addHeaderCell(rainDrop).addCss("text-align", "center");
+            table.addHeaderCell(new EnclosedText("<span>\u00B0" + (fahrenheit ? "F" : "C"), "&nbsp;&nbsp;</span>")).addCss("text-align", "right");
             for (DayForecast dayForecast : forecast.comingDays) {
-                t.addRow();
+                table.addRow();
                 // date uses the same twelve-digit pattern as hourly times. One unparsable date
                 // throws and aborts the whole card.
                 Date date = new SimpleDateFormat("yyyyMMddHHmm").parse(dayForecast.date);
                 // The weekday name is written in the session language, e.g. "Monday" for English.
-                String formatted = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle())).format(date);
-                t.addTextCell(formatted);
+                String weekday = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle())).format(date);
+                table.addTextCell(weekday);
                 Image dayImage = new Image("images/weather/" + dayForecast.weatherType.name() + ".png");
                 dayImage.setWidth(64);
-                t.addCell(dayImage);
+                table.addCell(dayImage);
                 dayImage.addCss("background-color", "rgb(200, 240, 255)");
-                t.addTextCell(dayForecast.rainChance + "%").addCss("text-align", "right");
-                t.addCell(new EnclosedText("<div><span style='color:black;'>" + (fahr ? dayForecast.maxFahrenheit : dayForecast.maxCelsius) + " \u00B0" + "</span><br/>" + (fahr ? dayForecast.minFahrenheit : dayForecast.minCelsius) + " \u00B0", "</div>")).addCss("text-align", "right");
+                table.addTextCell(dayForecast.rainChance + "%").addCss("text-align", "right");
+                table.addCell(new EnclosedText("<div><span style='color:black;'>" + (fahrenheit ? dayForecast.maxFahrenheit : dayForecast.maxCelsius) + " \u00B0" + "</span><br/>" + (fahrenheit ? dayForecast.minFahrenheit : dayForecast.minCelsius) + " \u00B0", "</div>")).addCss("text-align", "right");
             }
 
 

@@ -39,23 +39,23 @@ public class DayCard extends Card {
         // day may be null, and then the summary row is skipped. hours is still dereferenced below
         // and must not be null.
         if(day != null) {
-            Table t = new Table();
-            addChild(t);
-            t.setColumnClasses("auto", "80px", "60px");
+            Table table = new Table();
+            addChild(table);
+            table.setColumnClasses("auto", "80px", "60px");
 
-            t.addTextCell(day.description).addCss("border", "0px");
+            table.addTextCell(day.description).addCss("border", "0px");
             // The image file name is the weatherType constant name, so every constant needs a
             // matching png under images/weather.
             Image dayImage = new Image("images/weather/" + day.weatherType.name() + ".png");
             dayImage.setWidth(64);
-            t.addCell(dayImage).addCss("border", "0px");
+            table.addCell(dayImage).addCss("border", "0px");
             dayImage.addCss("background-color", "rgb(200, 240, 255)");
-            boolean fahr = ApplicationControllerWeather.showFahrenheit();
+            boolean fahrenheit = ApplicationControllerWeather.showFahrenheit();
             // Max is shown above min. The unit follows the Fahrenheit setting, but only the degree
             // sign is printed.
-            TableCell temp = t.addCell(new EnclosedText("<div><span style='color:black;'>" + (fahr ? day.maxFahrenheit : day.maxCelsius) + " \u00B0</span><br/>" + (fahr ? day.minFahrenheit : day.minCelsius) + " \u00B0", "</div>"));
-            temp.addCss("text-align", "right");
-            temp.addCss("border", "0px");
+            TableCell temperatureCell = table.addCell(new EnclosedText("<div><span style='color:black;'>" + (fahrenheit ? day.maxFahrenheit : day.maxCelsius) + " \u00B0</span><br/>" + (fahrenheit ? day.minFahrenheit : day.minCelsius) + " \u00B0", "</div>"));
+            temperatureCell.addCss("text-align", "right");
+            temperatureCell.addCss("border", "0px");
         }
         // Charts need at least two hourly points. With zero or one, no charts or buttons are
         // added.

@@ -27,23 +27,23 @@ public class HourChart extends ChartComponent {
     @Override
     protected void populate(ChartData data) {
         try {
-            boolean fahr  = ApplicationControllerWeather.showFahrenheit();
+            boolean fahrenheit  = ApplicationControllerWeather.showFahrenheit();
             data.interval = TimeInterval.HOUR;
-            String linePrefix = "";
+            String subtitle = "";
             switch (chartType) {
                 case TEMPERATURE:
                     // The subtitle carries the unit. Temperature follows the Fahrenheit setting,
                     // rain is a percentage, and wind is always km/h.
-                    linePrefix = AppFramework.translate("entity.weather.temperature") + (fahr ? " (\u00B0F)" : " (\u00B0C)");
+                    subtitle = AppFramework.translate("entity.weather.temperature") + (fahrenheit ? " (\u00B0F)" : " (\u00B0C)");
                     break;
                 case RAIN:
-                    linePrefix = AppFramework.translate("entity.weather.rain") + " (%)";
+                    subtitle = AppFramework.translate("entity.weather.rain") + " (%)";
                     break;
                 case WIND:
-                    linePrefix = AppFramework.translate("entity.weather.wind") + " (km/h)";
+                    subtitle = AppFramework.translate("entity.weather.wind") + " (km/h)";
                     break;
             }
-            data.subtitle = linePrefix;
+            data.subtitle = subtitle;
 
             Series series = new Series();
             series.color = new Color("e91e63");
@@ -55,7 +55,7 @@ public class HourChart extends ChartComponent {
                 Number value;
                 switch (chartType) {
                     case TEMPERATURE:
-                        value = fahr ? hour.temperatureFahrenheit : hour.temperatureCelsius;
+                        value = fahrenheit ? hour.temperatureFahrenheit : hour.temperatureCelsius;
                         // The legend is hidden only for temperature. For rain and wind, showLegend
                         // keeps whatever value ChartData already had.
                         data.showLegend = false;
