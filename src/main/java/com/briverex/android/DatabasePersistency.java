@@ -80,8 +80,7 @@ public class DatabasePersistency extends Persistency {
         String sql = "SELECT * FROM " + tableName + " LIMIT 0";
         Cursor cursor = database.rawQuery(sql, null);
         try {
-            int columnIndex = cursor.getColumnIndex(columnName);
-            return columnIndex != -1;
+            return cursor.getColumnIndex(columnName) != -1;
         } finally {
             cursor.close();
         }
@@ -115,8 +114,7 @@ public class DatabasePersistency extends Persistency {
                 database.rawQuery("select tbl_name from sqlite_master where lower(tbl_name) = ?",
                         new String[]{tableName.toLowerCase()});
         try {
-            int count = cursor.getCount();
-            return (count > 0);
+            return cursor.getCount() > 0;
         } finally {
             cursor.close();
         }

@@ -100,9 +100,8 @@ public class ApplicationControllerWeather extends ApplicationController {
         // Locations are filtered by a sessionId equal to the current timestamp and sorted by name.
         NamedObject sessionFilter = new NamedObject("sessionId", AppFramework.getTimestamp());
         OrderItem orderByName = new OrderItem("name", Order.ASCENDING);
-        List<WeatherSavedLocation> locations = AppFramework.getPersistency().findAllSorted(
+        return AppFramework.getPersistency().findAllSorted(
                 WeatherSavedLocation.class, sessionFilter, orderByName);
-        return locations;
     }
 
     public static WeatherSavedLocation getCurrentSavedLocation() {
