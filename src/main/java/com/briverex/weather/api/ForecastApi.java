@@ -5,8 +5,6 @@ import com.briverex.weather.ApplicationControllerWeather;
 import com.briverex.weather.api.model.WeatherForecast;
 import com.briverex.weather.api.request.JsonRequest;
 
-import org.json.simple.JSONObject;
-
 public class ForecastApi {
 
   public WeatherForecast loadForecast() throws NetworkException {
@@ -14,6 +12,6 @@ public class ForecastApi {
     req.setParam("locationIdentifier", ApplicationControllerWeather.getCurrentSavedLocation().locationIdentifier);
     // Fetches the forecast for whichever saved location is current at call time. It is not
     // refreshed when the selection changes.
-    return WeatherForecast.fromJSON((JSONObject) req.execute());
+    return WeatherForecast.fromJSON(req.execute());
   }
 }

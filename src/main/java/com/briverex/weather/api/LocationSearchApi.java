@@ -6,14 +6,12 @@ import com.briverex.weather.api.request.JsonRequest;
 
 import java.util.List;
 
-import org.json.simple.JSONObject;
-
 public class LocationSearchApi {
 
   public List<WeatherLocationSearchResult> search(String query) throws NetworkException {
     JsonRequest req = new JsonRequest("search");
     req.setParam("query", query);
     // The raw query is sent unchanged. Results come back in the order of the response array.
-    return WeatherLocationSearchResult.fromJSONObject((JSONObject) req.execute());
+    return WeatherLocationSearchResult.fromJSONObject(req.execute());
   }
 }
