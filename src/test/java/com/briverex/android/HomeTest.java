@@ -181,6 +181,6 @@ public class HomeTest {
         awaitJobRuns(2);
         assertFalse(tempFile.exists());
         assertEquals(null, AppFramework.getPersistency().findById(CacheElement.class, expired.id));
-        assertEquals(1, AppFramework.getPersistency().count2(Session.class, null));
+        assertEquals(1, AppFramework.getPersistency().count(Session.class, null));
     }
 }

@@ -120,7 +120,7 @@ public class PersistencyTest {
                 where(new CompoundValue(new NamedObject("sessionId", 7L), new TextValue() {{ text = "name"; }})));
         assertEquals(Arrays.asList("Oslo", "Lima"),
                 where(new CompoundList(new NamedObject("name", "Oslo"), new NamedObject("name", "Lima"))));
-        assertEquals(4, persistency.count2(WeatherSavedLocation.class, null));
+        assertEquals(4, persistency.count(WeatherSavedLocation.class, null));
     }
 
     @Test
@@ -196,7 +196,7 @@ public class PersistencyTest {
         assertFalse(stored.showFahrenheit);
         stored.showFahrenheit = true;
         persistency.save(stored);
-        assertEquals(1, persistency.count2(WeatherSession.class, new NamedObject("id", 9L)));
+        assertEquals(1, persistency.count(WeatherSession.class, new NamedObject("id", 9L)));
         assertTrue(persistency.findById(WeatherSession.class, weatherSession.id).showFahrenheit);
     }
 

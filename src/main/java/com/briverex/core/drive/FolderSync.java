@@ -49,10 +49,10 @@ public abstract class FolderSync {
 	public boolean hasPendingChanges() {
 		GoogleFolder currentFolder = AppFramework.getSessionState().googleFolder;
 		// Counts the folder itself by id, plus every entity under it that has outgoing changes.
-		int n = AppFramework.getPersistency().count2(getFolderClass(), new CompoundValue(new LongValue(currentFolder.id), new NamedObject("hasOutgoingChanges", true)));
+		int n = AppFramework.getPersistency().count(getFolderClass(), new CompoundValue(new LongValue(currentFolder.id), new NamedObject("hasOutgoingChanges", true)));
 		CompoundValue compoundValue = new CompoundValue(new NamedObject("parentId", currentFolder.id), new NamedObject("hasOutgoingChanges", true));
 		for (Class<? extends RemoteEntity> entityClass : getEntityClasses(currentFolder)) {
-			n += AppFramework.getPersistency().count2(entityClass, compoundValue);
+			n += AppFramework.getPersistency().count(entityClass, compoundValue);
 		}
 		return n > 0;
 	}

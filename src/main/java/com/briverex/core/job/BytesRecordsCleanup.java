@@ -34,7 +34,7 @@ public class BytesRecordsCleanup extends Job {
                                                .findAllSortedLimited(Bytes.class, new KeyedValue("createTimestamp", timeoutDate), new OrderItem("createTimestamp",
                                                                                                                                                 Order.DESCENDING), 1);
         // Counted before the delete so the status can report how many rows were removed.
-        int countBytes = AppFramework.getPersistency().count2(Bytes.class, null);
+        int countBytes = AppFramework.getPersistency().count(Bytes.class, null);
         if (oldestRecord.size() > 0) {
             // Its id becomes the cutoff. Only rows with a strictly smaller id are deleted, so this
             // record itself survives.
@@ -44,11 +44,11 @@ public class BytesRecordsCleanup extends Job {
             String sql = createSql(timeStampOldestBytesRecord);
             AppFramework.getPersistency().execute(sql);
             //count new amount of bytes
-            int countBytesAfter = AppFramework.getPersistency().count2(Bytes.class, null);
+            int countBytesAfter = AppFramework.getPersistency().count(Bytes.class, null);
             AppFramework.setStatus("BytesRecordsCleanup: cleaned " + (countBytes - countBytesAfter) + " bytes records, " + countBytesAfter + " bytes records left.");
         } else {
             AppFramework.setStatus("BytesRecordsCleanup: No old enough bytes records found to consider for deletion"
-                                   + ", " + AppFramework.getPersistency().count2(Bytes.class, null) + " bytes records found.");
+                                   + ", " + AppFramework.getPersistency().count(Bytes.class, null) + " bytes records found.");
         }
     }
 

@@ -382,7 +382,7 @@ public abstract class Persistency {
    * Without a mapping there is no GROUP BY, so the count query returns exactly one row. The long
    * count is narrowed to int.
    */
-  public final int count2(final Class<? extends EntityBase> entityClass, final Value value) {
+  public final int count(final Class<? extends EntityBase> entityClass, final Value value) {
     final List<CountResult> list =
         findList(entityClass, CountResult.class, null, "count(1) as count", value, null, 1);
 
