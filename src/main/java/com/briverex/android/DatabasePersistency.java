@@ -27,7 +27,7 @@ public class DatabasePersistency extends Persistency {
 
     public DatabasePersistency(Context context) {
         // Version 1 with empty onCreate and onUpgrade. Tables and columns are created at runtime
-        // through tableExists, alterColumn, addColumn and addIndex, not by these helper callbacks.
+        // through tableExists, createTable, addColumn and addIndex, not by these helper callbacks.
         database = new SQLiteOpenHelper(context, "database", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -94,7 +94,7 @@ public class DatabasePersistency extends Persistency {
     }
 
     @Override
-    public void alterColumn(String tableName, String linkedTable) {
+    public void createTable(String tableName, String linkedTable) {
         // This creates a new table holding only an integer primary key id. With a linked table,
         // the id itself references that table's id and cascades on delete.
         String sql = "create table " + tableName + " (id integer not null primary key";

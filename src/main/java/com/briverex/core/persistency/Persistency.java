@@ -613,7 +613,7 @@ public abstract class Persistency {
 
   public abstract boolean columnExists(String table, String column);
 
-  public abstract void alterColumn(String table, String linkedTable);
+  public abstract void createTable(String table, String linkedTable);
 
   public abstract boolean tableExists(String table);
 

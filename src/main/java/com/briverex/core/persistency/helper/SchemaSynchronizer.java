@@ -31,7 +31,7 @@ public class SchemaSynchronizer {
                                 .getTableName(foreignKeyAnnotation.targetClass());
                     }
                 }
-                persistency.alterColumn(tableName, referencedTableName);
+                persistency.createTable(tableName, referencedTableName);
             }
 
             // Only missing columns are handled, so an existing column keeps its type and index
