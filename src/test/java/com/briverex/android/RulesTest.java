@@ -98,7 +98,7 @@ public class RulesTest {
     public void numbersParseZeroCalculateAndKeepThePercentagesDecimals() {
         assertEquals(0, new NaturalNumber("0").getValue());
         assertEquals(new NaturalNumber(8), new NaturalNumber(5).add(new NaturalNumber(3)));
-        assertEquals(2468, new Percentage("12.34").calulatePercentageOf(new Price("200.00")).getValue());
+        assertEquals(2468, new Percentage("12.34").calculatePercentageOf(new Price("200.00")).getValue());
     }
 
     @Test

@@ -12,7 +12,7 @@ public class Percentage extends NumberNCN {
         super(percentageAsString);
     }
 
-    public NumberNCN calulatePercentageOf(NumberNCN value) {
+    public NumberNCN calculatePercentageOf(NumberNCN value) {
         // Multiplies first and divides last, so no decimals of the percentage are lost: 12.34% of
         // Price 200.00 is 200.00 * 12.34 / 100 = Price 24.68.
         return value.multiplyBy(this).divideBy(new NaturalNumber(100L));
