@@ -15,9 +15,9 @@ import java.text.DecimalFormatSymbols;
  * number of digits after the comma given by the subclass.
  */
 public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comparable {
-    private String decimalSeperator;
+    private String decimalSeparator;
 
-    private String groupingSeperator;
+    private String groupingSeparator;
 
     /**
      * Value that is used for storing the object in the database. All digits
@@ -29,8 +29,8 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
         // Without a session state the separators stay null, and the String constructor leaves the
         // value 0.
         if (AppFramework.getSessionState() != null) {
-            this.decimalSeperator = AppFramework.translate("application.decimalSeperator");
-            this.groupingSeperator = AppFramework.translate("application.groupingSeperator");
+            this.decimalSeparator = AppFramework.translate("application.decimalSeperator");
+            this.groupingSeparator = AppFramework.translate("application.groupingSeperator");
         }
     }
 
@@ -46,14 +46,14 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
             if (numberAsString == null) return;
             // With grouping ',' and decimal '.', "12,50" is read as "12.50", while "1,000" stays a
             // thousand.
-            if (numberAsString.length() > 2 && numberAsString.charAt(numberAsString.length() - 3) == groupingSeperator.charAt(0)
+            if (numberAsString.length() > 2 && numberAsString.charAt(numberAsString.length() - 3) == groupingSeparator.charAt(0)
                     && containsOnly(numberAsString.substring(numberAsString.length() - 2),"0123456789")) {
                 // a grouping separator before the last two digits is taken as decimal separator
-                numberAsString = numberAsString.substring(0,numberAsString.length() - 3) + decimalSeperator
+                numberAsString = numberAsString.substring(0,numberAsString.length() - 3) + decimalSeparator
                         + numberAsString.substring(numberAsString.length() - 2);
             }
             // Grouping separators are removed before prefix, postfix and sign are looked at.
-            numberAsString = numberAsString.replace(groupingSeperator,"");
+            numberAsString = numberAsString.replace(groupingSeparator,"");
             if (prefix() != null) {
                 numberAsString = numberAsString.replace(prefix(),"");
             }
@@ -65,7 +65,7 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
             if (numberAsString.length() == 0) return;
             boolean negative = numberAsString.charAt(0) == '-';
             if (negative) numberAsString = numberAsString.substring(1);
-            int indexComma = numberAsString.indexOf(decimalSeperator.charAt(0));
+            int indexComma = numberAsString.indexOf(decimalSeparator.charAt(0));
             String digitsBeforeComma; // without sign
             String digitsAfterComma;
             if (indexComma == -1) {
@@ -200,20 +200,20 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
         } else {
             DecimalFormat df = new DecimalFormat("###,##0"); // same as #,##0 - always show leading zero
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();
-            symbols.setGroupingSeparator(groupingSeperator.charAt(0));
+            symbols.setGroupingSeparator(groupingSeparator.charAt(0));
             df.setDecimalFormatSymbols(symbols);
             valueBeforeComma = df.format(Long.parseLong(digitsBeforeComma));
         }
         String digitsAfterComma = allDigits.substring(indexComma);
-        String result = valueBeforeComma + decimalSeperator + digitsAfterComma;
-        if (result.charAt(0) == decimalSeperator.charAt(0)) result = '0' + result;
+        String result = valueBeforeComma + decimalSeparator + digitsAfterComma;
+        if (result.charAt(0) == decimalSeparator.charAt(0)) result = '0' + result;
         // Without forced decimals trailing zeros go: Percentage 1250 shows "12,5" and 1200 shows
         // "12".
         if (!alwaysShowDigitsAfterComma())
             while (result.charAt(result.length() - 1) == '0')
                 result = result.substring(0,result.length() - 1);
         // Drops a dangling separator, which is also how scale-0 numbers lose it.
-        if (result.charAt(result.length() - 1) == decimalSeperator.charAt(0)) result = result.substring(0,result.length() - 1);
+        if (result.charAt(result.length() - 1) == decimalSeparator.charAt(0)) result = result.substring(0,result.length() - 1);
         result = negative ? '-' + result : result;
         return result;
     }
@@ -230,7 +230,7 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
             // Subclasses must declare a constructor taking a String, and a session state is needed
             // for the separators. BigDecimal's '.' is replaced so that constructor can parse it.
             return getClass().getDeclaredConstructor(String.class)
-                    .newInstance(value.toString().replace('.',decimalSeperator.charAt(0)));
+                    .newInstance(value.toString().replace('.',decimalSeparator.charAt(0)));
         } catch (InvocationTargetException e) {
             // Parse errors from the constructor surface as the original IllegalArgumentException.
             throw (IllegalArgumentException)e.getCause();      
@@ -243,7 +243,7 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
     /** Returns a BigDecimal representation of this value - sets the correct scale */
     private BigDecimal toBigDecimal() {
         // Round-trips through text: "1.234,56" becomes "1234.56".
-        return new BigDecimal(toStringWithoutPrefixAndPostfix().replace(groupingSeperator,"").replace(decimalSeperator,".")).setScale(getNumberOfDigitsAfterComma(),RoundingMode.HALF_UP);
+        return new BigDecimal(toStringWithoutPrefixAndPostfix().replace(groupingSeparator,"").replace(decimalSeparator,".")).setScale(getNumberOfDigitsAfterComma(),RoundingMode.HALF_UP);
     }
 
     public abstract String postfix();
