@@ -119,10 +119,10 @@ public abstract class NumberNCN implements DatabaseLongValue, Serializable, Comp
         return Long.compare(value, ts);
     }
 
-    public NumberNCN divideBy(NumberNCN dividend) {
+    public NumberNCN divideBy(NumberNCN divisor) {
         // BigDecimal.divide rounds to this value's scale; a zero divisor throws
         // ArithmeticException.
-        return newInstance(toBigDecimal().divide(dividend.toBigDecimal(),RoundingMode.HALF_UP).setScale(getNumberOfDigitsAfterComma(),RoundingMode.HALF_UP));
+        return newInstance(toBigDecimal().divide(divisor.toBigDecimal(),RoundingMode.HALF_UP).setScale(getNumberOfDigitsAfterComma(),RoundingMode.HALF_UP));
     }
 
     /**
