@@ -537,28 +537,28 @@ public abstract class Persistency {
     }
     if (condition instanceof TextPair) {
       final TextPair pair = (TextPair) condition;
-      final String sql2 = pair.second;
+      final String searchText = pair.second;
       // A null search text means no filter.
-      if (sql2 == null) {
+      if (searchText == null) {
         return " 1 = 1 ";
       }
-      if (sql2.contains("'")) {
+      if (searchText.contains("'")) {
         throw new RuntimeException("not supported");
       }
-      if (sql2.contains("\"")) {
+      if (searchText.contains("\"")) {
         throw new RuntimeException("not supported");
       }
 
       // Rejecting % and _ keeps the search text literal instead of acting as wildcards. Example:
       // ("name", "ab") -> upper(name) like '%AB%'.
-      if (sql2.contains("%")) {
+      if (searchText.contains("%")) {
         throw new RuntimeException("not supported");
       }
 
-      if (sql2.contains("_")) {
+      if (searchText.contains("_")) {
         throw new RuntimeException("not supported");
       }
-      return " upper(" + pair.first + ") like '%" + sql2.toUpperCase() + "%' ";
+      return " upper(" + pair.first + ") like '%" + searchText.toUpperCase() + "%' ";
     }
     if (condition instanceof CompoundValue) {
       final CompoundValue cv = (CompoundValue) condition;

@@ -79,8 +79,8 @@ public class PersistencyRegistry {
     // Every class gets an empty list first, so that the second pass can add references, and so
     // lookups for classes nothing refers to return an empty list.
     for (final Class clazz : entityClasses) {
-      final List<TableRef> refes = new LinkedList<TableRef>();
-      entityIndex.put(clazz, refes);
+      final List<TableRef> references = new LinkedList<TableRef>();
+      entityIndex.put(clazz, references);
     }
 
     for (final Class clazz : entityClasses) {
