@@ -170,8 +170,7 @@ public abstract class FolderSync {
 
 	private String buildFolderTitle(GoogleFolder folder) {
 		// For example, app name "Docs" and folder "Sales" give "Docs - Sales".
-		String title = AppFramework.translate(AppFramework.getCurrentAppId()) + " - " + folder.name;
-		return title;
+		return AppFramework.translate(AppFramework.getCurrentAppId()) + " - " + folder.name;
 	}
 
 	private a toPropertyList(Map<String, String> map) {
@@ -260,8 +259,7 @@ public abstract class FolderSync {
 	}
 
 	private GoogleDriveSync newSyncTask() {
-		GoogleDriveSync driveSync = new GoogleDriveSync(getSyncKey());
-		return driveSync;
+		return new GoogleDriveSync(getSyncKey());
 	}
 
 	/** Marks a folder that has never been synchronised. */

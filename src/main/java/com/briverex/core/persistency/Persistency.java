@@ -373,8 +373,7 @@ public abstract class Persistency {
       final String query =
           buildSelect(
               entityClass, columnMapping, selectList, condition, orderable, limit, null);
-      final List<T> list = findByQuery(resultClass, query);
-      return list;
+      return findByQuery(resultClass, query);
     }
   }
 
@@ -440,8 +439,7 @@ public abstract class Persistency {
     synchronized (getLock()) {
       final String query =
           buildSelect(entityClass, null, null, value, orderable, limit, offset);
-      final List<T> list = findByQuery(entityClass, query);
-      return list;
+      return findByQuery(entityClass, query);
     }
   }
 

@@ -29,7 +29,6 @@ public class IdGenerator {
                 incrementor.lastGenereratedId = 100l;
                 AppFramework.getPersistency().insert(incrementor);
             } else {
-                Long lastGenereratedId = incrementor.lastGenereratedId;
                 incrementor.lastGenereratedId++;
                 AppFramework.getPersistency().update(incrementor);
             }
