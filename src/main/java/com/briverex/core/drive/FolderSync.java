@@ -232,7 +232,7 @@ public abstract class FolderSync {
 					location.isStorageVersion2 = properties.get("documentfactory.com/type").equals("Company2");
 					location.externalTag = (String) cc.get("etag");
 					location.externalId = (String) cc.get("id");
-					location.name = (String) properties.get("name");
+					location.name = properties.get("name");
 					location.ownedByMe = (Boolean) cc.get("ownedByMe");
 					location.hasOutgoingChanges = false;
 					if (isNew) {
