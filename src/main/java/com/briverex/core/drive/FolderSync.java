@@ -218,38 +218,38 @@ public abstract class FolderSync {
 			if (itemList != null) {
 				for (Object item : itemList) {
 					c cc = (c) item;
-					GoogleFolder location = foldersToDelete.remove(cc.get("id"));
-					boolean isNew = location == null;
+					GoogleFolder folder = foldersToDelete.remove(cc.get("id"));
+					boolean isNew = folder == null;
 					if (isNew) {
-						location = getFolderClass().newInstance();
-						location.sessionId = AppFramework.getTimestamp();
-						location.googleId = new GoogleSessionManager().getSession().googleId;
-						location.lastSync = NEVER_SYNCED;
+						folder = getFolderClass().newInstance();
+						folder.sessionId = AppFramework.getTimestamp();
+						folder.googleId = new GoogleSessionManager().getSession().googleId;
+						folder.lastSync = NEVER_SYNCED;
 					}
 					Map<String, String> properties = toStringMap((a) cc.get("properties"));
 
 					// The query filters on the type property, so every returned item carries it.
-					location.isStorageVersion2 = properties.get("documentfactory.com/type").equals("Company2");
-					location.externalTag = (String) cc.get("etag");
-					location.externalId = (String) cc.get("id");
-					location.name = properties.get("name");
-					location.ownedByMe = (Boolean) cc.get("ownedByMe");
-					location.hasOutgoingChanges = false;
+					folder.isStorageVersion2 = properties.get("documentfactory.com/type").equals("Company2");
+					folder.externalTag = (String) cc.get("etag");
+					folder.externalId = (String) cc.get("id");
+					folder.name = properties.get("name");
+					folder.ownedByMe = (Boolean) cc.get("ownedByMe");
+					folder.hasOutgoingChanges = false;
 					if (isNew) {
-						AppFramework.getPersistency().insert(location);
+						AppFramework.getPersistency().insert(folder);
 					} else {
-						AppFramework.getPersistency().update(location);
+						AppFramework.getPersistency().update(folder);
 					}
 					// The context gets the refreshed instance so later code sees the new etag.
-					if (location.equals(AppFramework.getSessionState().googleFolder)) {
-						AppFramework.getSessionState().googleFolder = location;
+					if (folder.equals(AppFramework.getSessionState().googleFolder)) {
+						AppFramework.getSessionState().googleFolder = folder;
 					}
-					syncPermissions((a) cc.get("permissions"), location);
+					syncPermissions((a) cc.get("permissions"), folder);
 				}
 
 			}
-			for (GoogleFolder l : foldersToDelete.values()) {
-				AppFramework.getPersistency().delete(l);
+			for (GoogleFolder folder : foldersToDelete.values()) {
+				AppFramework.getPersistency().delete(folder);
 			}
 		} catch (UnsupportedEncodingException | IllegalAccessException | InstantiationException e) {
 			throw new RuntimeException(e);
@@ -275,10 +275,10 @@ public abstract class FolderSync {
 			googleIdValue = new CompoundList(new StringValue("googleId"), new NamedObject("googleId", googleId));
 		}
 		CompoundValue bothParamsValue = new CompoundValue(googleIdValue, new NamedObject("sessionId", AppFramework.getSessionId()));
-		for (GoogleFolder l : AppFramework.getPersistency().findAll(getFolderClass(), bothParamsValue)) {
+		for (GoogleFolder folder : AppFramework.getPersistency().findAll(getFolderClass(), bothParamsValue)) {
 			// Folders not yet created remotely are left out, so pullFolders never deletes them.
-			if (l.externalId != null) {
-				map.put(l.externalId, l);
+			if (folder.externalId != null) {
+				map.put(folder.externalId, folder);
 			}
 		}
 		return map;
@@ -286,8 +286,8 @@ public abstract class FolderSync {
 
 	private Map<String, GoogleUser> getUsersByExternalId(GoogleFolder folder) {
 		Map<String, GoogleUser> map = new HashMap<String, GoogleUser>();
-		for (GoogleUser l : AppFramework.getPersistency().findAll(getUserClass(), new NamedObject("parentId", folder.id))) {
-			map.put(l.externalId, l);
+		for (GoogleUser user : AppFramework.getPersistency().findAll(getUserClass(), new NamedObject("parentId", folder.id))) {
+			map.put(user.externalId, user);
 		}
 		return map;
 	}
@@ -322,9 +322,9 @@ public abstract class FolderSync {
 		}
 	}
 
-	private void syncPermissions(a permissions, GoogleFolder location) {
+	private void syncPermissions(a permissions, GoogleFolder folder) {
 		try {
-			Map<String, GoogleUser> toDelete = getUsersByExternalId(location);
+			Map<String, GoogleUser> toDelete = getUsersByExternalId(folder);
 			for (Object object : permissions) {
 				c extPerm = (c) object;
 				String externalId = (String) extPerm.get("id");
@@ -333,7 +333,7 @@ public abstract class FolderSync {
 				if (toDelete.remove(externalId) == null) {
 					GoogleUser user = getUserClass().newInstance();
 					user.sessionId = AppFramework.getTimestamp();
-					user.parentId = location.id;
+					user.parentId = folder.id;
 					user.emailaddress = ((String) extPerm.get("emailAddress")).toLowerCase();
 					user.role = Role.fromGoogleXml((String) extPerm.get("role"));
 					user.externalId = externalId;
