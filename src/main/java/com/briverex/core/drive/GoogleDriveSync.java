@@ -63,14 +63,14 @@ public class GoogleDriveSync {
         try {
             try {
                 boolean syncError = false;
-                for (Class<? extends RemoteEntity> c : entityClasses) {
+                for (Class<? extends RemoteEntity> entityClass : entityClasses) {
                     List<? extends RemoteEntity> outgoingChangeEntity =
                             AppFramework.getPersistency().findAll(
-                                    c,
+                                    entityClass,
                                     new CompoundValue(new NamedObject("parentId", parentId),
                                             new NamedObject("hasOutgoingChanges", true)));
                     AppFramework.setStatus("Storing " + outgoingChangeEntity.size()
-                            + " updates for class:" + c.getSimpleName());
+                            + " updates for class:" + entityClass.getSimpleName());
                     for (RemoteEntity entity : outgoingChangeEntity) {
                         thirdparty.scribe.model.a r;
                         // No externalId yet means the file is new, so POST creates it. Otherwise
@@ -129,7 +129,7 @@ public class GoogleDriveSync {
                 q +=
                         "trashed=false and modifiedDate > '" + formatDate(lastSync) + "' and ('"
                                 + folder.externalId + "' in parents) and (";
-                for (Class<? extends RemoteEntity> c : entityClasses) {
+                for (Class<? extends RemoteEntity> entityClass : entityClasses) {
                     if (first) {
                         first = false;
                     } else {
@@ -137,7 +137,7 @@ public class GoogleDriveSync {
                     }
                     q +=
                             "properties has {key='documentfactory.com/type' and value='"
-                                    + c.getSimpleName() + "' and visibility='PRIVATE'}";
+                                    + entityClass.getSimpleName() + "' and visibility='PRIVATE'}";
                 }
                 q += ")";
                 String url =
@@ -213,10 +213,10 @@ public class GoogleDriveSync {
                 for (Iterator<c> it = items.iterator(); it.hasNext();) {
                     c item = it.next();
                     Map<String, String> properties = readProperties((a) item.get("properties"));
-                    Class c =
+                    Class entityClass =
                             Class.forName(packageName + "." + properties.get("documentfactory.com/type"));
                     List<? extends RemoteEntity> existing =
-                            AppFramework.getPersistency().findAll(c,
+                            AppFramework.getPersistency().findAll(entityClass,
                                     new CompoundValue(new NamedObject("parentId", parentId),
                                             new NamedObject("externalId", item.get("id"))));
                     RemoteEntity entity = null;
@@ -226,10 +226,10 @@ public class GoogleDriveSync {
                         entity = existing.get(0);
                     }
                     boolean entityLoaded = entity != null;
-                    AppFramework.setStatus("updating object: " + c.getSimpleName() + " properties:"
+                    AppFramework.setStatus("updating object: " + entityClass.getSimpleName() + " properties:"
                             + properties);
                     if (!entityLoaded) {
-                        entity = (RemoteEntity) c.newInstance();
+                        entity = (RemoteEntity) entityClass.newInstance();
                         entity.parentId = parentId;
                     }
                     String etag = (String) item.get("etag");
