@@ -34,7 +34,7 @@ import thirdparty.scribe.model.f;
 
 /**
  * Syncs one folder type and its entity classes with Google Drive. Subclasses supply the classes
- * and the sync key.
+ * and the package the entity classes are looked up in.
  */
 public abstract class FolderSync {
 
@@ -44,7 +44,7 @@ public abstract class FolderSync {
 
 	public abstract Class<? extends GoogleUser> getUserClass();
 
-	protected abstract String getSyncKey();
+	protected abstract String getEntityPackageName();
 
 	public boolean hasPendingChanges() {
 		GoogleFolder currentFolder = AppFramework.getSessionState().googleFolder;
@@ -259,7 +259,7 @@ public abstract class FolderSync {
 	}
 
 	private GoogleDriveSync newSyncTask() {
-		return new GoogleDriveSync(getSyncKey());
+		return new GoogleDriveSync(getEntityPackageName());
 	}
 
 	/** Marks a folder that has never been synchronised. */
