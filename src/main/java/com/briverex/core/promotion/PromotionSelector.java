@@ -40,13 +40,13 @@ public class PromotionSelector {
 
     // Picks one promotion at random, weighted by its weight, and removes it from the list.
     private Promotion drawWeighted(final List<Promotion> drawFrom) {
-        long max = 0;
+        long totalWeight = 0;
         for (Promotion p : drawFrom) {
-            max += p.weight;
+            totalWeight += p.weight;
         }
-        // chosenWeight falls in [0, max). For example, weights 2 and 3 give max 5 and a value from
-        // 0 to 4.
-        long chosenWeight = new Double(Math.floor(Math.random() * max)).longValue();
+        // chosenWeight falls in [0, totalWeight). For example, weights 2 and 3 give totalWeight 5
+        // and a value from 0 to 4.
+        long chosenWeight = new Double(Math.floor(Math.random() * totalWeight)).longValue();
         // A new shuffle on every draw means the walk order, and so the mapping from chosenWeight
         // to a promotion, differs each time.
         Collections.shuffle(drawFrom);
