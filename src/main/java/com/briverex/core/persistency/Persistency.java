@@ -375,8 +375,7 @@ public abstract class Persistency {
       final String query =
           buildSelect(
               entityClass, columnMapping, selectList, condition, orderable, limit, null);
-      final List<T> list = findByQuery(resultClass, query);
-      return list;
+      return findByQuery(resultClass, query);
     }
   }
 
@@ -384,7 +383,7 @@ public abstract class Persistency {
    * Without a mapping there is no GROUP BY, so the count query returns exactly one row. The long
    * count is narrowed to int.
    */
-  public final int count2(final Class<? extends EntityBase> entityClass, final Value value) {
+  public final int count(final Class<? extends EntityBase> entityClass, final Value value) {
     final List<CountResult> list =
         findList(entityClass, CountResult.class, null, "count(1) as count", value, null, 1);
 
@@ -442,8 +441,7 @@ public abstract class Persistency {
     synchronized (getLock()) {
       final String query =
           buildSelect(entityClass, null, null, value, orderable, limit, offset);
-      final List<T> list = findByQuery(entityClass, query);
-      return list;
+      return findByQuery(entityClass, query);
     }
   }
 
@@ -539,28 +537,28 @@ public abstract class Persistency {
     }
     if (condition instanceof TextPair) {
       final TextPair pair = (TextPair) condition;
-      final String sql2 = pair.second;
+      final String searchText = pair.second;
       // A null search text means no filter.
-      if (sql2 == null) {
+      if (searchText == null) {
         return " 1 = 1 ";
       }
-      if (sql2.contains("'")) {
+      if (searchText.contains("'")) {
         throw new RuntimeException("not supported");
       }
-      if (sql2.contains("\"")) {
+      if (searchText.contains("\"")) {
         throw new RuntimeException("not supported");
       }
 
       // Rejecting % and _ keeps the search text literal instead of acting as wildcards. Example:
       // ("name", "ab") -> upper(name) like '%AB%'.
-      if (sql2.contains("%")) {
+      if (searchText.contains("%")) {
         throw new RuntimeException("not supported");
       }
 
-      if (sql2.contains("_")) {
+      if (searchText.contains("_")) {
         throw new RuntimeException("not supported");
       }
-      return " upper(" + pair.first + ") like '%" + sql2.toUpperCase() + "%' ";
+      return " upper(" + pair.first + ") like '%" + searchText.toUpperCase() + "%' ";
     }
     if (condition instanceof CompoundValue) {
       final CompoundValue cv = (CompoundValue) condition;
@@ -615,7 +613,7 @@ public abstract class Persistency {
 
   public abstract boolean columnExists(String table, String column);
 
-  public abstract void alterColumn(String table, String linkedTable);
+  public abstract void createTable(String table, String linkedTable);
 
   public abstract boolean tableExists(String table);
 
