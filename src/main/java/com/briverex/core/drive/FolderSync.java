@@ -165,8 +165,7 @@ public abstract class FolderSync {
 		if (response.getCode() != 200) {
 			throw new RuntimeException(content);
 		}
-		JSONObject resulObject = (JSONObject) JSONValue.parse(content);
-		return resulObject;
+		return (JSONObject) JSONValue.parse(content);
 	}
 
 	private String buildFolderTitle(GoogleFolder folder) {
@@ -210,16 +209,16 @@ public abstract class FolderSync {
 			if (response.getCode() != 200) {
 				throw new RuntimeException(content);
 			}
-			JSONObject resulObject = (JSONObject) JSONValue.parse(content);
-			JSONArray itemList = (JSONArray) resulObject.get("items");
+			JSONObject resultObject = (JSONObject) JSONValue.parse(content);
+			JSONArray itemList = (JSONArray) resultObject.get("items");
 			// Each local folder matched by a returned item is taken out of this map. Whatever is
 			// left after the loop is deleted locally, including every folder when the response has
 			// no items.
 			Map<String, GoogleFolder> foldersToDelete = getFoldersByExternalId();
 			if (itemList != null) {
 				for (Object item : itemList) {
-					JSONObject cc = (JSONObject) item;
-					GoogleFolder folder = foldersToDelete.remove(cc.get("id"));
+					JSONObject folderObject = (JSONObject) item;
+					GoogleFolder folder = foldersToDelete.remove(folderObject.get("id"));
 					boolean isNew = folder == null;
 					if (isNew) {
 						folder = getFolderClass().newInstance();
@@ -227,14 +226,14 @@ public abstract class FolderSync {
 						folder.googleId = new GoogleSessionManager().getSession().googleId;
 						folder.lastSync = NEVER_SYNCED;
 					}
-					Map<String, String> properties = toStringMap((JSONArray) cc.get("properties"));
+					Map<String, String> properties = toStringMap((JSONArray) folderObject.get("properties"));
 
 					// The query filters on the type property, so every returned item carries it.
 					folder.isStorageVersion2 = properties.get("documentfactory.com/type").equals("Company2");
-					folder.externalTag = (String) cc.get("etag");
-					folder.externalId = (String) cc.get("id");
+					folder.externalTag = (String) folderObject.get("etag");
+					folder.externalId = (String) folderObject.get("id");
 					folder.name = properties.get("name");
-					folder.ownedByMe = (Boolean) cc.get("ownedByMe");
+					folder.ownedByMe = (Boolean) folderObject.get("ownedByMe");
 					folder.hasOutgoingChanges = false;
 					if (isNew) {
 						AppFramework.getPersistency().insert(folder);
@@ -245,7 +244,7 @@ public abstract class FolderSync {
 					if (folder.equals(AppFramework.getSessionState().googleFolder)) {
 						AppFramework.getSessionState().googleFolder = folder;
 					}
-					syncPermissions((JSONArray) cc.get("permissions"), folder);
+					syncPermissions((JSONArray) folderObject.get("permissions"), folder);
 				}
 
 			}

@@ -74,31 +74,31 @@ public class GoogleDriveSync {
                     AppFramework.setStatus("Storing " + outgoingChangeEntity.size()
                             + " updates for class:" + entityClass.getSimpleName());
                     for (RemoteEntity entity : outgoingChangeEntity) {
-                        Request r;
+                        Request request;
                         // No externalId yet means the file is new, so POST creates it. Otherwise
                         // PUT sends If-Match, and the server answers 412 if the remote etag has
                         // moved on.
                         if (entity.externalId == null) {
-                            r =
+                            request =
                                     new Request(
                                             Verb.POST,
                                             "https://www.googleapis.com/upload/drive/v2/files?uploadType=multipart");
                         } else {
-                            r =
+                            request =
                                     new Request(
                                             Verb.PUT,
                                             "https://www.googleapis.com/upload/drive/v2/files/"
                                                     + entity.externalId + "?uploadType=multipart");
-                            r.addHeader("If-Match", entity.externalTag);
+                            request.addHeader("If-Match", entity.externalTag);
                         }
                         // This boundary must be the one writePayload writes between the multipart
                         // parts.
-                        r.addHeader("Content-Type", "multipart/related; boundary=\"foo_bar_baz\"");
+                        request.addHeader("Content-Type", "multipart/related; boundary=\"foo_bar_baz\"");
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                         PrintStream out = Utf8Converter.utf8PrintStream(buffer);
                         entity.writePayload(out, buffer, folder.externalId);
-                        r.addPayload(buffer.toByteArray());
-                        Response response = new GoogleSessionManager().executeSigned(r);
+                        request.addPayload(buffer.toByteArray());
+                        Response response = new GoogleSessionManager().executeSigned(request);
                         String body = response.getBody();
                         int code = response.getCode();
                         if (code == 412) {
@@ -194,8 +194,8 @@ public class GoogleDriveSync {
     @SuppressWarnings("deprecation")
     private String fetchPage(final String url) throws UnauthorizedException, NetworkException {
         try {
-            Request r = new Request(Verb.GET, url);
-            Response response = new GoogleSessionManager().executeSigned(r);
+            Request request = new Request(Verb.GET, url);
+            Response response = new GoogleSessionManager().executeSigned(request);
             String body = response.getBody();
             if (response.getCode() != 200) {
                 throw new RuntimeException(body);
@@ -314,8 +314,8 @@ public class GoogleDriveSync {
     }
 
     private InputStream download(final String url) throws UnauthorizedException, NetworkException {
-        Request r = new Request(Verb.GET, url);
-        Response response = new GoogleSessionManager().executeSigned(r);
+        Request request = new Request(Verb.GET, url);
+        Response response = new GoogleSessionManager().executeSigned(request);
         // A failed download aborts without the response body.
         if (response.getCode() != 200) {
             throw new RuntimeException();
