@@ -194,7 +194,7 @@ public class ApplicationRunner {
             // The back button is pressed on the mobile app
             RootContainer container = AppFramework.getSessionState().pageState;
             if(container != null) {
-                container.handleBack2();
+                container.handleBack();
             }
         } else if("no_network".equals(command)) {
             AppPage.current().showNetworkError();

@@ -48,7 +48,7 @@ public class AppPage extends Component {
 	 */
 	public ModalDialog getNavigation() {
 		navigation.detachChildren();
-		navigation.show2();
+		navigation.show();
 		return navigation;
 	}
 
@@ -91,12 +91,12 @@ public class AppPage extends Component {
 	 * because && binds tighter than ||.
 	 */
 	public void showPage(Screen page, boolean scrollToTop) {
-		executeScript2("wikit.hideDrawer();");
-		executeScript2("wikit.updateMenuButton("
+		executeScript("wikit.hideDrawer();");
+		executeScript("wikit.updateMenuButton("
 				+ !(page instanceof HomeCards || AppFramework.getCurrentApp() == App.INTRO
 						&& page instanceof ShowcaseCards) + ");");
 		if (scrollToTop) {
-			executeScript2("window.scrollTo(0, 0);");
+			executeScript("window.scrollTo(0, 0);");
 		}
 		dialogs.setCurrentListener(page);
 		history.addPage(page);
@@ -107,9 +107,9 @@ public class AppPage extends Component {
 	 * button.
 	 */
 	public void showComponent(Component page) {
-		executeScript2("wikit.hideDrawer();");
-		executeScript2("wikit.updateMenuButton(true);");
-		executeScript2("window.scrollTo(0, 0);");
+		executeScript("wikit.hideDrawer();");
+		executeScript("wikit.updateMenuButton(true);");
+		executeScript("window.scrollTo(0, 0);");
 		dialogs.setCurrentListener(page);
 		history.replace(page);
 	}
@@ -227,17 +227,17 @@ public class AppPage extends Component {
 	public void runWithCallback(String string, Callback callback) {
 		pendingCallback = callback;
 		new SimpleMessage(string).show();
-		executeScript2("wikit.handleUserEvent('" + getElementId() + "', 'start');");
+		executeScript("wikit.handleUserEvent('" + getElementId() + "', 'start');");
 	}
 
 	@Override
 	protected void attach() {
 		super.attach();
 		// The selector must match the greyLayer id written by getOpenTag.
-		addEventListener2("wikit.onClick($('#greyLayer'),function() {wikit.onGreyLayerClick();});");
+		addEventListener("wikit.onClick($('#greyLayer'),function() {wikit.onGreyLayerClick();});");
 		// The modal is attached hidden before the drawer, header and navigator.
 		addChild(navigation);
-		navigation.hide2();
+		navigation.hide();
 		addChild(homeBar);
 		addChild(bannerBar);
 		addChild(history);

@@ -29,7 +29,7 @@ public class Component implements Serializable {
   }
 
   public void addCss(String key, String value) {
-    executeScript2("me.css(\"" + b.a(key) + "\",\"" + b.a(value) + "\");");
+    executeScript("me.css(\"" + b.a(key) + "\",\"" + b.a(value) + "\");");
   }
 
   public void addChild(Component child) {
@@ -50,7 +50,7 @@ public class Component implements Serializable {
    * Registers an event handler to listen on events of the components dom element and update the app model and
    * view accordingly.
    */
-  public final void addEventListener2(String event) {
+  public final void addEventListener(String event) {
     if (!attached) {
       throw new RuntimeException(
           "The super.attach() must have been called before addEventListener() can be executed.");
@@ -59,10 +59,10 @@ public class Component implements Serializable {
   }
 
   public void addClass(String name) {
-    executeScript2("me.addClass(\"" + b.a(name) + "\");");
+    executeScript("me.addClass(\"" + b.a(name) + "\");");
   }
 
-  public final void executeScript2(String script) {
+  public final void executeScript(String script) {
     if (!attached) {
       throw new RuntimeException(
           "The super.attach() must have been called before executeScript() can be executed.");
@@ -85,8 +85,8 @@ public class Component implements Serializable {
     return parent;
   }
 
-  public void hide2() {
-    executeScript2("me.hide();");
+  public void hide() {
+    executeScript("me.hide();");
   }
 
   public boolean isAttached() {
@@ -119,7 +119,7 @@ public class Component implements Serializable {
   }
 
   public void removeClass(String classname) {
-    executeScript2("me.removeClass(\"" + b.a(classname) + "\");");
+    executeScript("me.removeClass(\"" + b.a(classname) + "\");");
   }
 
   public void setAutomationId(String automationId) {
@@ -137,23 +137,23 @@ public class Component implements Serializable {
   }
 
   public void setHeight(Integer height) {
-    executeScript2("me.height(\"" + height + "\");");
+    executeScript("me.height(\"" + height + "\");");
   }
 
   public void setWidth(Integer width) {
-    executeScript2("me.width(\"" + width + "\");");
+    executeScript("me.width(\"" + width + "\");");
   }
 
   public void setWidthPercent(int widthInPercent) {
-    executeScript2("me.css(\"width\", \"" + widthInPercent + "%\");");
+    executeScript("me.css(\"width\", \"" + widthInPercent + "%\");");
   }
 
   public void setWidthCss(String with) {
-    executeScript2("me.css(\"width\", \"" + with + "\");");
+    executeScript("me.css(\"width\", \"" + with + "\");");
   }
 
-  public void show2() {
-    executeScript2("me.show();");
+  public void show() {
+    executeScript("me.show();");
   }
 
   public void onEvent(String name) {
@@ -183,10 +183,10 @@ public class Component implements Serializable {
     }
   }
 
-  protected void handleBack2() {
+  protected void handleBack() {
     if (isAttached()) {
       for (Component child : children) {
-        child.handleBack2();
+        child.handleBack();
         // stop as soon as a child has queued a reaction
         if (AppFramework.getThreadState().commands.size() > 0) {
           return;
@@ -196,11 +196,11 @@ public class Component implements Serializable {
   }
 
   protected void sendEvent(String name) {
-    executeScript2("wikit.handleUserEvent('" + getElementId() + "', '" + b.a(name) + "');");
+    executeScript("wikit.handleUserEvent('" + getElementId() + "', '" + b.a(name) + "');");
   }
 
   private void registerClickHandler() {
-    addEventListener2("wikit.onClick(me, function(e) {" + "e.preventDefault();" + "wikit.handleUserEvent('"
+    addEventListener("wikit.onClick(me, function(e) {" + "e.preventDefault();" + "wikit.handleUserEvent('"
         + getElementId()
         + "', 'click');" + "});me.on('keyup', function(e) {" + "if(e.keyCode == 13||e.keyCode == 32" + ")" + "{"
         + "e.target.focus();e.preventDefault();" + "wikit.handleUserEvent('" + getElementId() + "', 'click');"
@@ -209,7 +209,7 @@ public class Component implements Serializable {
   }
 
   private void setAttribute(String key, String value) {
-    executeScript2("me.attr(\"" + b.a(key) + "\", \"" + b.a(value) + "\");");
+    executeScript("me.attr(\"" + b.a(key) + "\", \"" + b.a(value) + "\");");
   }
 
   /**

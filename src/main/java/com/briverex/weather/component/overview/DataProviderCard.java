@@ -33,7 +33,7 @@ public class DataProviderCard extends Card{
                 @Override public void invoke() {
                     // Assigning window.location replaces the current page instead of opening a new
                     // window.
-                    DataProviderCard.this.executeScript2("window.location='" + "https://darksky.net/" + "';");
+                    DataProviderCard.this.executeScript("window.location='" + "https://darksky.net/" + "';");
                 }
             });
         }
@@ -46,7 +46,7 @@ public class DataProviderCard extends Card{
         if(AppFramework.getOs() == OS.WEB) {
             image.setClickListener(new Task() {
                 @Override public void invoke() {
-                    DataProviderCard.this.executeScript2("window.location='" + "https://www.wunderground.com/?apiref=WUNDERGROUND_API_REF" + "';");
+                    DataProviderCard.this.executeScript("window.location='" + "https://www.wunderground.com/?apiref=WUNDERGROUND_API_REF" + "';");
                 }
             });
         }

@@ -78,17 +78,17 @@ public class DayCard extends Card {
             addChild(windButton);
 
             // Only the temperature chart is shown initially
-            rainChart.hide2();
-            windChart.hide2();
+            rainChart.hide();
+            windChart.hide();
             tempButton.registerClickHandler();
             // Each handler shows one chart, hides the other two and marks only its own button as
             // selected. A new chart type needs changes in all handlers.
             tempButton.setClickListener(new Task() {
                 @Override
                 public void invoke() {
-                    tempChart.show2();
-                    rainChart.hide2();
-                    windChart.hide2();
+                    tempChart.show();
+                    rainChart.hide();
+                    windChart.hide();
                     tempChart.runResizeScript();
                     tempButton.registerClickHandler();
                     rainButton.applyDefaultColors();
@@ -99,9 +99,9 @@ public class DayCard extends Card {
             rainButton.setClickListener(new Task() {
                 @Override
                 public void invoke() {
-                    tempChart.hide2();
-                    rainChart.show2();
-                    windChart.hide2();
+                    tempChart.hide();
+                    rainChart.show();
+                    windChart.hide();
                     rainChart.runResizeScript();
                     tempButton.applyDefaultColors();
                     rainButton.registerClickHandler();
@@ -112,9 +112,9 @@ public class DayCard extends Card {
             windButton.setClickListener(new Task() {
                 @Override
                 public void invoke() {
-                    tempChart.hide2();
-                    rainChart.hide2();
-                    windChart.show2();
+                    tempChart.hide();
+                    rainChart.hide();
+                    windChart.show();
                     windChart.runResizeScript();
                     tempButton.applyDefaultColors();
                     rainButton.applyDefaultColors();

@@ -62,7 +62,7 @@ public class Navigator extends Component {
   }
 
   @Override
-  protected void handleBack2() {
+  protected void handleBack() {
     if (current != null && current instanceof HomeCards) {
       AppFramework.resetSession();
     } else {

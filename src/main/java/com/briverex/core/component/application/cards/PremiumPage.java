@@ -151,7 +151,7 @@ public class PremiumPage extends Card {
 		if (AppFramework.isOnline()) {
 			// This path uses a fixed price and triggers 'start' through a client script.
 			priceText = "€ 3,99";
-			executeScript2("wikit.handleUserEvent('" + getElementId()
+			executeScript("wikit.handleUserEvent('" + getElementId()
 					+ "', 'start');");
 		} else {
 			// This path waits on a background thread for the price text from the listener, then

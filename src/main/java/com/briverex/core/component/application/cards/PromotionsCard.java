@@ -116,7 +116,7 @@ public class PromotionsCard extends Card {
 	private void attachInviewHandler(PrimaryButton button, final String promotionCode) {
 		// The promotion code goes through thirdparty.lang3.b.a before it is placed between the
 		// script's single quotes.
-		button.executeScript2(
+		button.executeScript(
 				"me.on('inview', function(event, isInView) {if(isInView) {wikit.handleUserEvent('" + getElementId()
 						+ "', '" + thirdparty.lang3.b.a(promotionCode)
 						+ "');}});");

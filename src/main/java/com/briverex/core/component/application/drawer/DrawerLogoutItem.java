@@ -25,7 +25,7 @@ public class DrawerLogoutItem extends Component {
 		}
 		super.attach();
 		if (logoutText == null) {
-			hide2();
+			hide();
 		} else {
 			Image googleImage = new Image("images/google.png");
 			addChild(googleImage);
@@ -35,7 +35,7 @@ public class DrawerLogoutItem extends Component {
 				@Override
 				public void invoke() {
 					// The drawer is closed before the confirmation dialog opens.
-					executeScript2("wikit.hideDrawer();");
+					executeScript("wikit.hideDrawer();");
 					new YesNoDialog("logout.areyousure") {
 						@Override
 						public void onAnswer(boolean areYouSure) {

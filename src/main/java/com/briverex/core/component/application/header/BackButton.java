@@ -9,7 +9,7 @@ public class BackButton extends Component {
 		super.attach();
 		// A single handler: on the home page it opens the drawer, elsewhere it sends back through
 		// wikit.remoteInterface.
-		addEventListener2(
+		addEventListener(
 				"wikit.onClick($('#menu-button'), function() {"
 						+ "if (wikit.isHome) {wikit.showDrawer();} "
 						+ "else {wikit.remoteInterface('back', '[]');}});");

@@ -32,7 +32,7 @@ public class TitleBar extends Component {
 		registerClickHandler();
 		// The holder survives rebuilds, so buttons from the previous build are removed here.
 		titleHolder.detachChildren();
-		executeScript2("me.find(\".title\").show();");
+		executeScript("me.find(\".title\").show();");
 	}
 
 	public void clearTitle() {
@@ -41,7 +41,7 @@ public class TitleBar extends Component {
 
 	public void setTitle(String title) {
 		// The title is changed by script in the element with class title.
-		executeScript2("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
+		executeScript("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
 	}
 
 	public void registerClickHandler() {

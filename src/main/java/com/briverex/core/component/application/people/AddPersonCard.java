@@ -41,7 +41,7 @@ public class AddPersonCard extends Card {
       public void invoke() {
         if (form.registerClickHandler()) {
           new SimpleMessage("waiting").show();
-          addEventListener2("wikit.handleUserEvent('" + getElementId() + "', 'start');");
+          addEventListener("wikit.handleUserEvent('" + getElementId() + "', 'start');");
         }
       }
     }));

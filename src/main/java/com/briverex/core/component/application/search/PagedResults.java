@@ -78,8 +78,8 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
     SearchPage page = (SearchPage) AppPage.current().registerClickHandler().getCurrent();
     if (!initialLoad) {
       if (page.shouldHideResults()) { // because on initial load it will not be shown but here it should be
-        AppPage.current().registerClickHandler().getCards().get(0).hide2();
-        show2();
+        AppPage.current().registerClickHandler().getCards().get(0).hide();
+        show();
       }
     }
 
@@ -100,9 +100,9 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
     addChild(table);
     renderResults(table, l);
     if (pageOffset != 0) {
-      previousButton.show2();
+      previousButton.show();
     } else {
-      previousButton.hide2();
+      previousButton.hide();
     }
     if (hasNext) {
       if (alertShown) {
@@ -111,9 +111,9 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
         alertShown = true;
         nextButton.addClass("wikit-alert");
       }
-      nextButton.show2();
+      nextButton.show();
     } else {
-      nextButton.hide2();
+      nextButton.hide();
     }
   }
 

@@ -23,7 +23,7 @@ public class CardHeader extends Component {
 
   public void setTitle(String title) {
     // Changes the title in the page without re-rendering the header.
-    executeScript2("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
+    executeScript("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
   }
 
   @Override

@@ -20,7 +20,7 @@ public abstract class ChartComponent extends Component {
     private boolean hasData;
 
     public void runResizeScript() {
-        executeScript2("eval(me.attr(\"data-resize-js\"));");
+        executeScript("eval(me.attr(\"data-resize-js\"));");
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ModalDialog extends Component {
     public void registerClickHandler() {
         this.visible = false;
         detachChildren();
-        executeScript2("wikit.hideModal();");
+        executeScript("wikit.hideModal();");
     }
 
     @Override
@@ -62,9 +62,9 @@ public class ModalDialog extends Component {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         this.visible = true;
-        executeScript2("wikit.showModal();");
+        executeScript("wikit.showModal();");
     }
 
     @Override

@@ -25,10 +25,10 @@ public class LabeledField extends FormField {
     // show or hide the error line below the wrapped field
     if (field.errorMessage == null) {
       // The error line is toggled in the page through a script.
-      executeScript2("me.find('.errorMessage').hide();");
+      executeScript("me.find('.errorMessage').hide();");
     } else {
-      executeScript2("me.find('.errorMessage').show();");
-      executeScript2(
+      executeScript("me.find('.errorMessage').show();");
+      executeScript(
           "me.find('.errorMessage').text('" + thirdparty.lang3.b.a(this.field.errorMessage) + "');");
     }
 

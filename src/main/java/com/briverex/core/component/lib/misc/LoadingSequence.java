@@ -46,7 +46,7 @@ public class LoadingSequence implements Serializable {
 
     private void fireEvent(LongLoadingComponent component) {
         // asks the client to send the width of the component back as an event
-        component.executeScript2("wikit.handleEvent('" + component.getElementId() + "', $(\"#" + component.getElementId() + "\").width());");
+        component.executeScript("wikit.handleEvent('" + component.getElementId() + "', $(\"#" + component.getElementId() + "\").width());");
 
         AppFramework.getThreadState().waitingForUserInput = false;
     }

@@ -16,8 +16,8 @@ public class RootContainer extends Component {
     }
 
     @Override
-    public void handleBack2() {
-        super.handleBack2();
+    public void handleBack() {
+        super.handleBack();
     }
 
     /**

@@ -8,7 +8,7 @@ public class Roulette extends Component {
     protected void attach() {
         super.attach();
         // Runs on every attach, passing this element's id and 0 to wikit.roulette.
-        executeScript2("wikit.roulette('" + getElementId() + "', 0);");
+        executeScript("wikit.roulette('" + getElementId() + "', 0);");
 
     }
 }

@@ -40,7 +40,7 @@ public class FileUpload extends Button {
                     listener.onStart();
                     String id = getElementId();
 
-                    executeScript2("wikit.remoteInterface('sync', '[[\"" + id + "\", \"start\"]]');");
+                    executeScript("wikit.remoteInterface('sync', '[[\"" + id + "\", \"start\"]]');");
                 }
             });
         }
@@ -48,8 +48,8 @@ public class FileUpload extends Button {
         super.attach();
 
         if (AppFramework.isDebugBuild()) {
-            executeScript2("me.append(\"<input type='file' name='file'>\");");
-            executeScript2("wikit.initUpload('" + getElementId() + "','" + uploadId + "');");
+            executeScript("me.append(\"<input type='file' name='file'>\");");
+            executeScript("wikit.initUpload('" + getElementId() + "','" + uploadId + "');");
             addClass("wikit-upload-button");
         }
         addClass("clickable");
