@@ -34,7 +34,7 @@ public class ModalHandler {
 
     /**
      * Fills the navigation dialog with an explanation plus cancel and login buttons. Login starts
-     * the Google login before registerClickHandler runs.
+     * the Google login before the dialog is closed.
      */
     public void showLoginPrompt() {
         final ModalDialog dialog = AppPage.current().getNavigation();
@@ -42,14 +42,14 @@ public class ModalHandler {
         dialog.addChild(new Button("buttons.cancel", new Task() {
             @Override
             public void invoke() {
-                dialog.registerClickHandler();
+                dialog.close();
             }
         }));
         dialog.addChild(new PrimaryButton("buttons.login", new Task() {
             @Override
             public void invoke() {
                 AppFramework.loginWithGoogle();
-                dialog.registerClickHandler();
+                dialog.close();
             }
         }));
     }

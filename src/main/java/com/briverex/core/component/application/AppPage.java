@@ -176,7 +176,7 @@ public class AppPage extends Component {
 							AppFramework.getCurrentController()
 									.getSyncHelper().pushChanges();
 							AppPage.current().getDialogs()
-									.registerClickHandler();
+									.close();
 							AppPage.current().showHome();
 						} catch (ExceptionForModal e) {
 							new ModalHandler().handleError(e);
@@ -188,8 +188,8 @@ public class AppPage extends Component {
 	}
 
 	/**
-	 * With loggedIn a confirmation follows the home screen; otherwise registerClickHandler is
-	 * called on the dialog.
+	 * With loggedIn a confirmation follows the home screen; otherwise the dialog is
+	 * closed.
 	 */
 	public void syncAndLogin(final boolean loggedIn) {
 		runWithCallback("sync", new Callback() {
@@ -207,7 +207,7 @@ public class AppPage extends Component {
 								new MessageDialog("loggedIn");
 							} else {
 								AppPage.current().getDialogs()
-										.registerClickHandler();
+										.close();
 							}
 						} catch (ExceptionForModal e) {
 							new ModalHandler().handleError(e);

@@ -67,7 +67,7 @@ public class Navigator extends Component {
       AppFramework.resetSession();
     } else {
       if (AppPage.current().getDialogs().isVisible()) {
-        AppPage.current().getDialogs().registerClickHandler();
+        AppPage.current().getDialogs().close();
       }
       if (current != null) {
         if (!AppFramework.getCurrentController().handleBack(current)) {

@@ -57,7 +57,7 @@ public class AddPersonCard extends Card {
   @Override
   public void onEvent(String name) {
     try {
-      AppPage.current().getDialogs().registerClickHandler();
+      AppPage.current().getDialogs().close();
 
       GoogleFolder folder = (GoogleFolder) AppFramework.getPersistency().findById(
           AppFramework.getCurrentController().getSyncHelper().getFolderClass(),

@@ -23,7 +23,7 @@ public class MessageDialog implements Serializable {
             public void invoke() {
                 // The dialog is hidden and emptied before onDismiss runs, so onDismiss may fill
                 // the dialog again.
-                dialog.registerClickHandler();
+                dialog.close();
                 onDismiss();
             }
 

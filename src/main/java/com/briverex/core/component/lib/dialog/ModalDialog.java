@@ -33,7 +33,7 @@ public class ModalDialog extends Component {
     /**
      * Hides the dialog on the server, drops its children, then hides it on the client.
      */
-    public void registerClickHandler() {
+    public void close() {
         this.visible = false;
         detachChildren();
         executeScript("wikit.hideModal();");

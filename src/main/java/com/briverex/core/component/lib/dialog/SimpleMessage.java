@@ -15,7 +15,7 @@ public class SimpleMessage implements Serializable {
     }
 
     public void close() {
-        AppPage.current().getDialogs().registerClickHandler();
+        AppPage.current().getDialogs().close();
     }
 
     /**

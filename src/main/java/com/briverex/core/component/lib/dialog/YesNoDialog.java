@@ -20,7 +20,7 @@ public abstract class YesNoDialog implements Serializable {
             public void invoke() {
                 // The dialog is hidden and emptied before onAnswer runs, so the handler can open
                 // another dialog.
-                dialog.registerClickHandler();
+                dialog.close();
                 onAnswer(false);
             }
 
@@ -29,7 +29,7 @@ public abstract class YesNoDialog implements Serializable {
 
             @Override
             public void invoke() {
-                dialog.registerClickHandler();
+                dialog.close();
                 onAnswer(true);
             }
 
