@@ -52,7 +52,7 @@ public class AppPage extends Component {
 		return navigation;
 	}
 
-	public Navigator registerClickHandler() {
+	public Navigator getNavigator() {
 		return history;
 	}
 

@@ -75,10 +75,10 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
     alertShown = false;
     pageOffset = 0;
 
-    SearchPage page = (SearchPage) AppPage.current().registerClickHandler().getCurrent();
+    SearchPage page = (SearchPage) AppPage.current().getNavigator().getCurrent();
     if (!initialLoad) {
       if (page.shouldHideResults()) { // because on initial load it will not be shown but here it should be
-        AppPage.current().registerClickHandler().getCards().get(0).hide();
+        AppPage.current().getNavigator().getCards().get(0).hide();
         show();
       }
     }

@@ -18,7 +18,7 @@ public abstract class SearchPage<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS ext
   @Override
   public void onDismiss() {
     if (shouldHideResults()) {
-      AppPage.current().registerClickHandler().getCards().get(1).hide();
+      AppPage.current().getNavigator().getCards().get(1).hide();
     }
   }
 
