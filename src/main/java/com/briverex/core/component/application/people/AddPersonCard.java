@@ -39,7 +39,7 @@ public class AddPersonCard extends Card {
     addChild(new PrimaryButton("company.add.person", new Task() {
       @Override
       public void invoke() {
-        if (form.registerClickHandler()) {
+        if (form.validate()) {
           new SimpleMessage("waiting").show();
           addEventListener("wikit.handleUserEvent('" + getElementId() + "', 'start');");
         }

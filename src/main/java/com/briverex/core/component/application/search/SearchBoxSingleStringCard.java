@@ -58,7 +58,7 @@ public class SearchBoxSingleStringCard extends SearchBoxCard {
     addChild(new PrimaryButton("search", new Task() {
       @Override
       public void invoke() {
-        if (form.registerClickHandler()) {
+        if (form.validate()) {
           AppPage.current().runWithCallback("waiting", new Callback() {
             @Override
             public void run() {

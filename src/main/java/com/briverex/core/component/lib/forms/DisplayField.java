@@ -28,7 +28,7 @@ public class DisplayField extends BoundField {
   }
 
   @Override
-  public boolean registerClickHandler() {
+  public boolean isValid() {
     // Nothing to validate, so it always passes.
     return true;
   }

@@ -34,13 +34,13 @@ public class Form extends Component {
    * Every field is validated, with no early exit, so each one can show its own error. The result
    * is true only if all pass.
    */
-  public boolean registerClickHandler() {
+  public boolean validate() {
     boolean isValid = true;
     List<Component> children = getChildren();
     for (int i = 0; i < children.size(); i++) {
       Component child = children.get(i);
       if (child instanceof FormField) {
-        boolean isValid2 = ((FormField) child).registerClickHandler();
+        boolean isValid2 = ((FormField) child).isValid();
         if (!isValid2) {
           isValid = false;
         }

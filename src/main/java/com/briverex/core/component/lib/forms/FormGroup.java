@@ -12,7 +12,7 @@ public class FormGroup extends FormField {
   protected Component[] children2;
 
   @Override
-  public boolean registerClickHandler() {
+  public boolean isValid() {
     // Cleared first, so an error from an earlier run does not linger.
     errorMessage = null;
 
@@ -22,7 +22,7 @@ public class FormGroup extends FormField {
       Component child = children3.get(i);
       if (child instanceof FormField) {
         FormField field = (FormField) child;
-        boolean isValid2 = field.registerClickHandler();
+        boolean isValid2 = field.isValid();
         if (!isValid2) {
           isValid = false;
         }

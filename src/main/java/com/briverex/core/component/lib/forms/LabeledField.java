@@ -18,9 +18,9 @@ public class LabeledField extends FormField {
   }
 
   @Override
-  public boolean registerClickHandler() {
+  public boolean isValid() {
 
-    boolean isValid = this.field.registerClickHandler();
+    boolean isValid = this.field.isValid();
 
     // show or hide the error line below the wrapped field
     if (field.errorMessage == null) {

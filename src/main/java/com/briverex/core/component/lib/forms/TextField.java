@@ -80,7 +80,7 @@ public class TextField extends BoundField {
   }
 
   @Override
-  public boolean registerClickHandler() {
+  public boolean isValid() {
     this.errorMessage = null;
     return validate();
   }
