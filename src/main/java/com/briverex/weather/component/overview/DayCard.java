@@ -80,7 +80,7 @@ public class DayCard extends Card {
             // Only the temperature chart is shown initially
             rainChart.hide();
             windChart.hide();
-            tempButton.registerClickHandler();
+            tempButton.applySelectedColors();
             // Each handler shows one chart, hides the other two and marks only its own button as
             // selected. A new chart type needs changes in all handlers.
             tempButton.setClickListener(new Task() {
@@ -90,7 +90,7 @@ public class DayCard extends Card {
                     rainChart.hide();
                     windChart.hide();
                     tempChart.runResizeScript();
-                    tempButton.registerClickHandler();
+                    tempButton.applySelectedColors();
                     rainButton.applyDefaultColors();
                     windButton.applyDefaultColors();
                 }
@@ -104,7 +104,7 @@ public class DayCard extends Card {
                     windChart.hide();
                     rainChart.runResizeScript();
                     tempButton.applyDefaultColors();
-                    rainButton.registerClickHandler();
+                    rainButton.applySelectedColors();
                     windButton.applyDefaultColors();
                 }
             });
@@ -118,7 +118,7 @@ public class DayCard extends Card {
                     windChart.runResizeScript();
                     tempButton.applyDefaultColors();
                     rainButton.applyDefaultColors();
-                    windButton.registerClickHandler();
+                    windButton.applySelectedColors();
                 }
             });
         }

@@ -21,7 +21,7 @@ public class Button extends Component {
     addClass(colorClass());
   }
 
-  public void registerClickHandler() {
+  public void applySelectedColors() {
     // Both other color classes are removed first, so exactly one color class remains.
     removeClass("wikit-color-1");
     removeClass("wikit-color-3");
