@@ -36,7 +36,7 @@ public class LocationDeleteComponent extends Card {
       addChild(table);
       // The header covers only the name column.
       table.addHeaderCell(new FormattedText("entity.weather.location"));
-      table.registerClickHandler();
+      table.addEmptyHeaderCell();
       for (final WeatherSavedLocation location : list) {
         table.addRow();
         table.addTextCell(location.name);

@@ -29,7 +29,7 @@ public class LocationListComponent extends Card {
       table.setColumnClasses(new String[] { "auto", "48px" });
       addChild(table);
       table.addHeaderCell(new FormattedText("entity.weather.location"));
-      table.registerClickHandler();
+      table.addEmptyHeaderCell();
       for (final WeatherSavedLocation location : list) {
         table.addRow();
         table.addTextCell(location.name);

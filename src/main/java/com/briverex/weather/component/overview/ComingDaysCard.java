@@ -34,8 +34,8 @@ public class ComingDaysCard extends Card {
             // Four columns. The header has two empty cells, then the raindrop and the unit, so it
             // lines up with the rows below.
             t.setColumnClasses("auto", "80px", "55px", "60px");
-            t.registerClickHandler();
-            t.registerClickHandler();
+            t.addEmptyHeaderCell();
+            t.addEmptyHeaderCell();
             Image rainDrop = new Image("images/weather/raindrop.png");
             rainDrop.setWidth(15);
             t.addHeaderCell(rainDrop).addCss("text-align", "center");

@@ -45,7 +45,7 @@ public class Table extends Component {
         return cell;
     }
 
-    public void registerClickHandler() {
+    public void addEmptyHeaderCell() {
         // adds an empty header cell
         addHeaderCell(null);
     }
