@@ -121,7 +121,7 @@ public class ApplicationControllerWeather extends ApplicationController {
         // forecast.
         WeatherSavedLocation location = getCurrentSavedLocation();
         if (location == null) {
-            AppPage.current().getBannerBar().registerClickHandler();
+            AppPage.current().getBannerBar().resetTitle();
             cards.add(new LocationListComponent());
             cards.add(new SettingsComponent());
             // Card order differs by OS. Web puts promote before read and adds a shop card. Other

@@ -29,7 +29,7 @@ public class TitleBar extends Component {
 		// components.
 		super.addChild(new HeaderLeading());
 		super.addChild(titleHolder);
-		registerClickHandler();
+		resetTitle();
 		// The holder survives rebuilds, so buttons from the previous build are removed here.
 		titleHolder.detachChildren();
 		executeScript("me.find(\".title\").show();");
@@ -44,7 +44,7 @@ public class TitleBar extends Component {
 		executeScript("me.find('.title').text('" + thirdparty.lang3.b.a(title) + "');");
 	}
 
-	public void registerClickHandler() {
+	public void resetTitle() {
 		// Resets the title to the translated current app id.
 		setTitle(AppFramework.translate(AppFramework.getCurrentAppId()));
 	}
