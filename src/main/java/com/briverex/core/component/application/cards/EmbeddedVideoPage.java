@@ -25,7 +25,7 @@ public class EmbeddedVideoPage extends Card {
 			// page.
 			sendEvent("start_spinner");
 		} else {
-			getContent().registerClickHandler().detach();
+			getContent().getFooter().detach();
 			CardPadding cardPadding = getContent().getBody();
 			cardPadding.detachChildren();
 			cardPadding.registerClickHandler();

@@ -46,7 +46,7 @@ public class CardBody extends Component {
   /**
    * Returns null until a button has been added.
    */
-  public CardFooter registerClickHandler() {
+  public CardFooter getFooter() {
     return footer;
   }
 
