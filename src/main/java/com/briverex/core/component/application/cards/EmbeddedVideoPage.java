@@ -28,7 +28,7 @@ public class EmbeddedVideoPage extends Card {
 			getContent().getFooter().detach();
 			CardPadding cardPadding = getContent().getBody();
 			cardPadding.detachChildren();
-			cardPadding.registerClickHandler();
+			cardPadding.removePadding();
 			// Relative position, zero height and padding-bottom 51% make the box 51% as high as it
 			// is wide, e.g. 1000px wide gives 510px; the absolutely positioned iframe fills it.
 			cardPadding.addCss("position", "relative");

@@ -13,7 +13,7 @@ public class CardPadding extends Component {
     this.padded = padded;
   }
 
-  public void registerClickHandler() {
+  public void removePadding() {
     // Removes the padding even on a padded body.
     addCss("padding", "0");
   }
