@@ -41,14 +41,14 @@ public class CardHeader extends Component {
     return "<div style='border-radius:2px 2px 0px 0px;display:flex;"
         + "justify-content:space-between;' "
         + "class=\"" + (isCardPrimary() ? "wikit-color-1"
-            : (registerClickHandler() ? "wikit-color-2" : "wikit-color-3"))
+            : (isCardHighlighted() ? "wikit-color-2" : "wikit-color-3"))
         + "\">"
         + "<span class='title' style='padding:16px;font-size: 24px;"
         + "font-weight: 300;line-height: normal;'>" + title + "</span>";
   }
 
   // the header sits in the card body, whose parent is the card
-  private boolean registerClickHandler() {
+  private boolean isCardHighlighted() {
     // Requires the chain header, then card body, then Card; any other parent fails the cast.
     Card card = (Card) getParent().getParent();
     return card.isHighlighted();

@@ -27,12 +27,12 @@ public class CardIcon extends Component {
   @Override
   protected String getOpenTag() {
     return "<i class=\"material-icons wikit-click-feedback "
-        + (registerClickHandler() ? "wikit-color-2" : "wikit-color-3")
+        + (isCardHighlighted() ? "wikit-color-2" : "wikit-color-3")
         + "\" style='padding-left:5px;padding-right:5px'>" + icon.getCode();
   }
 
   // icon -> header actions -> header -> card body -> card
-  private boolean registerClickHandler() {
+  private boolean isCardHighlighted() {
     // Throws ClassCastException unless the icon was added through a Card, so that the chain
     // matches exactly.
     Card card = (Card) getParent().getParent().getParent().getParent();
