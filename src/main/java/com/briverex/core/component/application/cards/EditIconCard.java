@@ -5,7 +5,7 @@ import com.briverex.core.component.lib.cards.CardIcon;
 import com.briverex.core.component.lib.misc.Icon;
 
 /**
- * Untitled card showing one icon; subclasses override registerClickHandler to choose it, EDIT by
+ * Untitled card showing one icon; subclasses override getIcon to choose it, EDIT by
  * default.
  */
 public class EditIconCard extends Card {
@@ -27,10 +27,10 @@ public class EditIconCard extends Card {
 	@Override
 	protected void attach() {
 		super.attach();
-		addChild(new CardIcon(registerClickHandler()));
+		addChild(new CardIcon(getIcon()));
 	}
 
-	protected Icon registerClickHandler() {
+	protected Icon getIcon() {
 		return Icon.EDIT;
 	}
 }
