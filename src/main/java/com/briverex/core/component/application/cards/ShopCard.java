@@ -59,7 +59,7 @@ public class ShopCard extends Card {
 			result.append(bulletLineWithArgs("shop.RES.text13.item2", AppFramework.translateFormat("premium.ad.RES", new Object[]{appName})));
 			result.append(bulletLine("shop.RES.text13.item3"));
 
-			result.append(registerClickHandler());
+			result.append(lineBreak());
 			result.append(line("shop.RES.text14", appName));
 			result.append(line("shop.RES.text15"));
 		}
@@ -83,7 +83,7 @@ public class ShopCard extends Card {
 			result.append(bulletLine("shop.INV.text08"));
 			result.append(bulletLine("shop.INV.text09"));
 
-			result.append(registerClickHandler());
+			result.append(lineBreak());
 			result.append(line("shop.INV.text10", appName));
 			result.append(line("shop.INV.text11"));
 		}
@@ -108,7 +108,7 @@ public class ShopCard extends Card {
 			result.append(bulletLine("shop.SCR.text10"));
 			result.append(bulletLine("shop.SCR.text11"));
 
-			result.append(registerClickHandler());
+			result.append(lineBreak());
 			result.append(line("shop.SCR.text12", appName));
 			result.append(line("shop.INV.text11"));
 		}
@@ -130,7 +130,7 @@ public class ShopCard extends Card {
 			result.append(bulletLine("shop.WEA.text09"));
 			result.append(bulletLine("shop.WEA.text10"));
 
-			result.append(registerClickHandler());
+			result.append(lineBreak());
 			result.append(line("shop.WEA.text12", appName));
 			result.append(line("shop.INV.text11"));
 		}
@@ -152,7 +152,7 @@ public class ShopCard extends Card {
 			result.append(bulletLine("shop.HOU.text08"));
 			result.append(bulletLine("shop.HOU.text09"));
 
-			result.append(registerClickHandler());
+			result.append(lineBreak());
 			result.append(line("shop.HOU.text12", appName));
 			result.append(line("shop.INV.text11"));
 		}
@@ -172,13 +172,13 @@ public class ShopCard extends Card {
 			result.append(bulletLine("entity.heartrate.help.2"));
 			result.append(bulletLine("entity.heartrate.help.3"));
 
-			result.append(registerClickHandler());
+			result.append(lineBreak());
 			result.append(line("shop.HEA.text12", appName));
 			result.append(line("shop.INV.text11"));
 		}
 
 		// Every description ends with the app's home page link in the session language.
-		result.append(registerClickHandler());
+		result.append(lineBreak());
 
 		result.append(lineWithArgs("shop.RES.text16",
 				"https://vendor.example" + SiteStructureUrls.getUrl(app, SiteStructureLink.HOME, AppFramework.getSessionState().getTitle())));
@@ -227,7 +227,7 @@ public class ShopCard extends Card {
 	/**
 	 * Returns only "<br/>", so every call adds a line break.
 	 */
-	private String registerClickHandler() {
+	private String lineBreak() {
 		return "<br/>";
 	}
 
