@@ -149,7 +149,7 @@ public class ApplicationControllerWeather extends ApplicationController {
                 public void run() {
                     try {
                         // Open dialogs are cleared before the overview page replaces the home.
-                        AppPage.current().getDialogs().close();
+                        AppPage.current().getDialog().close();
                         WeatherForecast forecast = new ForecastApi().loadForecast();
                         AppPage.current().showPage(new WeatherOverviewPage(forecast));
                     } catch (NetworkException e) {

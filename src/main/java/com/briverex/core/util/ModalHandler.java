@@ -33,11 +33,11 @@ public class ModalHandler {
     }
 
     /**
-     * Fills the navigation dialog with an explanation plus cancel and login buttons. Login starts
+     * Fills the dialog with an explanation plus cancel and login buttons. Login starts
      * the Google login before the dialog is closed.
      */
     public void showLoginPrompt() {
-        final ModalDialog dialog = AppPage.current().getNavigation();
+        final ModalDialog dialog = AppPage.current().openDialog();
         dialog.addChild(new FormattedText("login.invoice.explanation"));
         dialog.addChild(new Button("buttons.cancel", new Task() {
             @Override

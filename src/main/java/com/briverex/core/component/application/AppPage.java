@@ -46,7 +46,7 @@ public class AppPage extends Component {
 	/**
 	 * Each call empties the modal and shows it, so callers always get a fresh, visible dialog.
 	 */
-	public ModalDialog getNavigation() {
+	public ModalDialog openDialog() {
 		navigation.detachChildren();
 		navigation.show();
 		return navigation;
@@ -61,9 +61,9 @@ public class AppPage extends Component {
 	}
 
 	/**
-	 * Same modal as getNavigation, but returned without emptying or showing it.
+	 * Same modal as openDialog, but returned without emptying or showing it.
 	 */
-	public ModalDialog getDialogs() {
+	public ModalDialog getDialog() {
 		return navigation;
 	}
 
@@ -175,7 +175,7 @@ public class AppPage extends Component {
 						try {
 							AppFramework.getCurrentController()
 									.getSyncHelper().pushChanges();
-							AppPage.current().getDialogs()
+							AppPage.current().getDialog()
 									.close();
 							AppPage.current().showHome();
 						} catch (ExceptionForModal e) {
@@ -206,7 +206,7 @@ public class AppPage extends Component {
 							if (loggedIn) {
 								new MessageDialog("loggedIn");
 							} else {
-								AppPage.current().getDialogs()
+								AppPage.current().getDialog()
 										.close();
 							}
 						} catch (ExceptionForModal e) {

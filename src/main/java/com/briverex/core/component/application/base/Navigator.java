@@ -66,8 +66,8 @@ public class Navigator extends Component {
     if (current != null && current instanceof HomeCards) {
       AppFramework.resetSession();
     } else {
-      if (AppPage.current().getDialogs().isVisible()) {
-        AppPage.current().getDialogs().close();
+      if (AppPage.current().getDialog().isVisible()) {
+        AppPage.current().getDialog().close();
       }
       if (current != null) {
         if (!AppFramework.getCurrentController().handleBack(current)) {

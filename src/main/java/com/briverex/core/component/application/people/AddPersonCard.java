@@ -57,7 +57,7 @@ public class AddPersonCard extends Card {
   @Override
   public void onEvent(String name) {
     try {
-      AppPage.current().getDialogs().close();
+      AppPage.current().getDialog().close();
 
       GoogleFolder folder = (GoogleFolder) AppFramework.getPersistency().findById(
           AppFramework.getCurrentController().getSyncHelper().getFolderClass(),

@@ -62,7 +62,7 @@ public class SearchBoxSingleStringCard extends SearchBoxCard {
           AppPage.current().runWithCallback("waiting", new Callback() {
             @Override
             public void run() {
-              AppPage.current().getDialogs().close();
+              AppPage.current().getDialog().close();
               getResults().reset();
             }
           });

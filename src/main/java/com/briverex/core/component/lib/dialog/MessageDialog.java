@@ -15,7 +15,7 @@ public class MessageDialog implements Serializable {
     }
 
     public MessageDialog(final String message, final Object... args) {
-        final ModalDialog dialog = AppPage.current().getNavigation();
+        final ModalDialog dialog = AppPage.current().openDialog();
         dialog.addChild(new FormattedText(message, args));
         dialog.addChild(new PrimaryButton("buttons.ok", new Task() {
 

@@ -15,14 +15,14 @@ public class SimpleMessage implements Serializable {
     }
 
     public void close() {
-        AppPage.current().getDialogs().close();
+        AppPage.current().getDialog().close();
     }
 
     /**
      * Shows the message with a spinner and no button, so only close() removes it.
      */
     public void show() {
-        ModalDialog dialog = AppPage.current().getNavigation();
+        ModalDialog dialog = AppPage.current().openDialog();
         dialog.addChild(new FormattedText(message));
         dialog.addChild(new Spinner());
     }

@@ -11,7 +11,7 @@ import java.io.Serializable;
 public abstract class YesNoDialog implements Serializable {
 
     public YesNoDialog(String message, Object... args) {
-        ModalDialog dialog = AppPage.current().getNavigation();
+        ModalDialog dialog = AppPage.current().openDialog();
         dialog.addChild(new FormattedText(message, args));
         // "No" is added first, so it comes before "Yes" in the right-aligned footer.
         dialog.addChild(new Button("yesno.no", new Task() {
