@@ -30,11 +30,11 @@ import com.briverex.core.google.GoogleSessionManager;
  * Root page; current() expects it to be the first child of the session root component.
  */
 public class AppPage extends Component {
-	private final NavigationDrawer homeBar = new NavigationDrawer();
-	private final Navigator history = new Navigator();
+	private final NavigationDrawer drawer = new NavigationDrawer();
+	private final Navigator navigator = new Navigator();
 	private final TitleBar bannerBar = new TitleBar();
-	private final SyncStatus dialogs = new SyncStatus();
-	private final ModalDialog navigation = new ModalDialog();
+	private final SyncStatus syncStatus = new SyncStatus();
+	private final ModalDialog dialog = new ModalDialog();
 
 	/**
 	 * Throws ClassCastException if the first root child is not an AppPage.
@@ -47,13 +47,13 @@ public class AppPage extends Component {
 	 * Each call empties the modal and shows it, so callers always get a fresh, visible dialog.
 	 */
 	public ModalDialog openDialog() {
-		navigation.detachChildren();
-		navigation.show();
-		return navigation;
+		dialog.detachChildren();
+		dialog.show();
+		return dialog;
 	}
 
 	public Navigator getNavigator() {
-		return history;
+		return navigator;
 	}
 
 	public TitleBar getBannerBar() {
@@ -64,11 +64,11 @@ public class AppPage extends Component {
 	 * Same modal as openDialog, but returned without emptying or showing it.
 	 */
 	public ModalDialog getDialog() {
-		return navigation;
+		return dialog;
 	}
 
 	public void resetState() {
-		homeBar.buildDrawer();
+		drawer.buildDrawer();
 		bannerBar.buildHeader();
 	}
 
@@ -98,8 +98,8 @@ public class AppPage extends Component {
 		if (scrollToTop) {
 			executeScript("window.scrollTo(0, 0);");
 		}
-		dialogs.setCurrentListener(page);
-		history.addPage(page);
+		syncStatus.setCurrentListener(page);
+		navigator.addPage(page);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class AppPage extends Component {
 		executeScript("wikit.hideDrawer();");
 		executeScript("wikit.updateMenuButton(true);");
 		executeScript("window.scrollTo(0, 0);");
-		dialogs.setCurrentListener(page);
-		history.replace(page);
+		syncStatus.setCurrentListener(page);
+		navigator.replace(page);
 	}
 
 	public void showHome() {
@@ -236,11 +236,11 @@ public class AppPage extends Component {
 		// The selector must match the greyLayer id written by getOpenTag.
 		addEventListener("wikit.onClick($('#greyLayer'),function() {wikit.onGreyLayerClick();});");
 		// The modal is attached hidden before the drawer, header and navigator.
-		addChild(navigation);
-		navigation.hide();
-		addChild(homeBar);
+		addChild(dialog);
+		dialog.hide();
+		addChild(drawer);
 		addChild(bannerBar);
-		addChild(history);
+		addChild(navigator);
 		Session sessionBean = AppFramework.getPersistency().findById(Session.class,
 				AppFramework.getTimestamp());
 		if (new GoogleSessionManager().getSession().justLoggedInGoogle) {
