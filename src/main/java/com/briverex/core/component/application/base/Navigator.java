@@ -40,7 +40,7 @@ public class Navigator extends Component {
       addCard(child);
     }
 
-    page.onDismiss();
+    page.onCardsAttached();
   }
 
   /**

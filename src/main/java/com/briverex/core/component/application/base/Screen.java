@@ -14,7 +14,7 @@ public abstract class Screen implements Serializable {
   /**
    * Called after the cards of the page have been attached.
    */
-  public void onDismiss() {
+  public void onCardsAttached() {
   }
 
   public void dispose() {

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public abstract class SearchPage<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS extends SearchBoxCard> extends Screen {
   @Override
-  public void onDismiss() {
+  public void onCardsAttached() {
     if (shouldHideResults()) {
       AppPage.current().getNavigator().getCards().get(1).hide();
     }
