@@ -27,8 +27,8 @@ public class RainRadarCard extends Card {
         super.attach();
         addChild(new LongLoadingComponent(new LoadingSequence()) {
             @Override
-            protected void setHeight(int height) {
-                // The radar is loaded in the setHeight callback, not in attach, so the RadarApi
+            protected void loadContent(int width) {
+                // The radar is loaded in the loadContent callback, not in attach, so the RadarApi
                 // call runs only when LongLoadingComponent invokes it.
                 try {
                     File[] data = new RadarApi().loadRadar();

@@ -28,11 +28,11 @@ public class LoadingSequence implements Serializable {
         }
     }
 
-    public void handleResult(LongLoadingComponent component, String scrollHeightString) {
+    public void handleResult(LongLoadingComponent component, String widthString) {
         // A null value falls back to 100. A non-numeric value throws NumberFormatException.
-        int scrollHeight = scrollHeightString == null ? 100 : Integer.parseInt(scrollHeightString);
+        int width = widthString == null ? 100 : Integer.parseInt(widthString);
         component.detachChildren();
-        component.setHeight(scrollHeight);
+        component.loadContent(width);
 
         int index = components.indexOf(component);
 

@@ -45,7 +45,7 @@ public abstract class LongLoadingComponent extends Component {
         return "<div class='wikit-long-loading-component' style='padding-bottom: " + result + "%;'>";
     }
 
-    protected abstract void setHeight(int height);
+    protected abstract void loadContent(int width);
 
     protected int getDefaultHeight() {
         return 100;
