@@ -71,7 +71,7 @@ public class SyncStatus implements Serializable {
 			((SyncListener) listener).onAttach(header);
 		} else if (AppFramework.getCurrentController().hasSyncButton()) {
 			// The holder is cleared first so addSyncButton does not add a second button.
-			header.clearTitle();
+			header.clearButtons();
 			addSyncButton(header);
 		}
 		// Stored only after attaching, so the next call detaches this listener.

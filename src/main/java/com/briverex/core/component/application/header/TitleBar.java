@@ -9,15 +9,15 @@ import com.briverex.core.framework.AppFramework;
  */
 public class TitleBar extends Component {
 
-	private final HeaderMargin titleHolder = new HeaderMargin();
+	private final HeaderMargin buttonHolder = new HeaderMargin();
 
 	/**
-	 * Only header buttons may be added; they are placed in the title holder.
+	 * Only header buttons may be added; they are placed in the button holder.
 	 */
 	@Override
 	public void addChild(Component c) {
 		if (c instanceof FeedbackButton || c instanceof MenuButton) {
-			titleHolder.addChild(c);
+			buttonHolder.addChild(c);
 		} else {
 			throw new RuntimeException();
 		}
@@ -28,15 +28,15 @@ public class TitleBar extends Component {
 		// super.addChild is used here because the overridden addChild would reject these
 		// components.
 		super.addChild(new HeaderLeading());
-		super.addChild(titleHolder);
+		super.addChild(buttonHolder);
 		resetTitle();
 		// The holder survives rebuilds, so buttons from the previous build are removed here.
-		titleHolder.detachChildren();
+		buttonHolder.detachChildren();
 		executeScript("me.find(\".title\").show();");
 	}
 
-	public void clearTitle() {
-		titleHolder.detachChildren();
+	public void clearButtons() {
+		buttonHolder.detachChildren();
 	}
 
 	public void setTitle(String title) {
