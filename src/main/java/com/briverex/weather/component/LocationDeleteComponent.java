@@ -32,7 +32,7 @@ public class LocationDeleteComponent extends Card {
     if (list.size() > 0) {
       Table table = new Table();
       // The name column takes the remaining width. The delete button sits in a fixed 48px column.
-      table.setColumnClasses(new String[] { "auto", "48px" });
+      table.setColumnWidths(new String[] { "auto", "48px" });
       addChild(table);
       // The header covers only the name column.
       table.addHeaderCell(new FormattedText("entity.weather.location"));

@@ -26,7 +26,7 @@ public class LocationListComponent extends Card {
     List<WeatherSavedLocation> list = ApplicationControllerWeather.getWeatherSavedLocations();
     if (list.size() > 0) {
       Table table = new Table();
-      table.setColumnClasses(new String[] { "auto", "48px" });
+      table.setColumnWidths(new String[] { "auto", "48px" });
       addChild(table);
       table.addHeaderCell(new FormattedText("entity.weather.location"));
       table.addEmptyHeaderCell();

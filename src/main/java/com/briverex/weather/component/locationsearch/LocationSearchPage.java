@@ -29,7 +29,7 @@ public class LocationSearchPage extends PagedResults<WeatherLocationSearchResult
 
     @Override
     protected void renderResults(Table table, final List<WeatherLocationSearchResult> results) {
-        table.setColumnClasses("auto", "48px");
+        table.setColumnWidths("auto", "48px");
         // The first result fills the row the table already has. Only later results call addRow, so
         // no empty row comes before the first name.
         boolean first = true;

@@ -33,7 +33,7 @@ public class ComingDaysCard extends Card {
             addChild(t);
             // Four columns. The header has two empty cells, then the raindrop and the unit, so it
             // lines up with the rows below.
-            t.setColumnClasses("auto", "80px", "55px", "60px");
+            t.setColumnWidths("auto", "80px", "55px", "60px");
             t.addEmptyHeaderCell();
             t.addEmptyHeaderCell();
             Image rainDrop = new Image("images/weather/raindrop.png");

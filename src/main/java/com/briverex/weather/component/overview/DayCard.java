@@ -41,7 +41,7 @@ public class DayCard extends Card {
         if(day != null) {
             Table t = new Table();
             addChild(t);
-            t.setColumnClasses("auto", "80px", "60px");
+            t.setColumnWidths("auto", "80px", "60px");
 
             t.addTextCell(day.description).addCss("border", "0px");
             // The image file name is the weatherType constant name, so every constant needs a

@@ -16,11 +16,11 @@ public class Table extends Component {
         SMALL, MEDIUM, LARGE
     }
 
-    private String[] columnClasses;
+    private String[] columnWidths;
     private final Map<Integer, ColumnVisibility> columnVisibility = new HashMap<>();
 
     private Integer padding;
-    private Integer columnWidth;
+    private Integer cellHeight;
 
     private TableRow currentRow;
     private int currentColumn;
@@ -77,10 +77,10 @@ public class Table extends Component {
             }
         }
 
-        if (columnClasses != null) {
-            // columnClasses needs an entry for every column used. A row with more cells than
+        if (columnWidths != null) {
+            // columnWidths needs an entry for every column used. A row with more cells than
             // entries throws ArrayIndexOutOfBoundsException.
-            cell.setWidthCss(columnClasses[currentColumn]);
+            cell.setWidthCss(columnWidths[currentColumn]);
         }
 
 
@@ -88,8 +88,8 @@ public class Table extends Component {
             cell.addCss("padding", String.valueOf(padding));
         }
 
-        if(columnWidth != null) {
-            cell.setHeight(columnWidth);
+        if(cellHeight != null) {
+            cell.setHeight(cellHeight);
         }
 
         if(content != null) {
@@ -100,15 +100,15 @@ public class Table extends Component {
     }
 
     public TableRow addRow() {
-        // Restarting at column 0 applies visibility and column classes afresh for each row.
+        // Restarting at column 0 applies visibility and column widths afresh for each row.
         currentColumn = 0;
         currentRow = new TableRow();
         addChild(currentRow);
         return currentRow;
     }
 
-    public void setColumnClasses(String... classes) {
-        this.columnClasses = classes;
+    public void setColumnWidths(String... widths) {
+        this.columnWidths = widths;
     }
 
     @Override
