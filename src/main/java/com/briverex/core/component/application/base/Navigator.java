@@ -13,15 +13,15 @@ import java.util.List;
 
 public class Navigator extends Component {
   private Screen current; // may be null
-  private final List<Card> pages = new LinkedList<Card>();
+  private final List<Card> cards = new LinkedList<Card>();
 
   public void addCard(Card card) {
     addChild(card);
-    pages.add(card);
+    cards.add(card);
   }
 
   public List<Card> getCards() {
-    return pages;
+    return cards;
   }
 
   public Screen getCurrent() {
@@ -35,7 +35,7 @@ public class Navigator extends Component {
     clearCurrent();
     current = page;
 
-    pages.clear();
+    cards.clear();
     for (Card child : page.getChildren()) {
       addCard(child);
     }
@@ -49,7 +49,7 @@ public class Navigator extends Component {
   public void replace(Component component) {
     clearCurrent();
 
-    pages.clear();
+    cards.clear();
 
     addChild(component);
 

@@ -8,13 +8,13 @@ import com.briverex.core.framework.TranslatableMessage;
  * the header renders.
  */
 public class CardHeader extends Component {
-  private final CardActions topPadding = new CardActions();
+  private final CardActions actions = new CardActions();
 
   private final TranslatableMessage model;
 
   @Override
   public void addChild(Component element) {
-    topPadding.addChild(element);
+    actions.addChild(element);
   }
 
   public CardHeader(TranslatableMessage title) {
@@ -30,7 +30,7 @@ public class CardHeader extends Component {
   protected void attach() {
     super.attach();
     // super.addChild is used because this.addChild would put the container inside itself.
-    super.addChild(topPadding);
+    super.addChild(actions);
   }
 
   @Override
