@@ -40,8 +40,8 @@ public class Form extends Component {
     for (int i = 0; i < children.size(); i++) {
       Component child = children.get(i);
       if (child instanceof FormField) {
-        boolean isValid2 = ((FormField) child).isValid();
-        if (!isValid2) {
+        boolean fieldValid = ((FormField) child).isValid();
+        if (!fieldValid) {
           isValid = false;
         }
 

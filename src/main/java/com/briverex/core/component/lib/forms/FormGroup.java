@@ -5,11 +5,11 @@ import com.briverex.core.component.lib.Component;
 import java.util.List;
 
 /**
- * Subclasses must set children2 before attach, since a null array throws there.
+ * Subclasses must set components before attach, since a null array throws there.
  */
 public class FormGroup extends FormField {
 
-  protected Component[] children2;
+  protected Component[] components;
 
   @Override
   public boolean isValid() {
@@ -17,13 +17,13 @@ public class FormGroup extends FormField {
     errorMessage = null;
 
     boolean isValid = true;
-    List<Component> children3 = getChildren();
-    for (int i = 0; i < children3.size(); i++) {
-      Component child = children3.get(i);
+    List<Component> children = getChildren();
+    for (int i = 0; i < children.size(); i++) {
+      Component child = children.get(i);
       if (child instanceof FormField) {
         FormField field = (FormField) child;
-        boolean isValid2 = field.isValid();
-        if (!isValid2) {
+        boolean fieldValid = field.isValid();
+        if (!fieldValid) {
           isValid = false;
         }
 
@@ -45,8 +45,8 @@ public class FormGroup extends FormField {
   protected void attach() {
     super.attach();
 
-    for (Component k : children2) {
-      addChild(k);
+    for (Component component : components) {
+      addChild(component);
     }
   }
 }

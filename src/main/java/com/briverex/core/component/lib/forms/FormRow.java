@@ -10,9 +10,9 @@ public class FormRow extends FormGroup {
   @Override
   protected void attach() {
     super.attach();
-    for (Component i : children2) {
+    for (Component component : components) {
       // Runs after super.attach() has added the children.
-      i.addClass("wikit-position-horizontally");
+      component.addClass("wikit-position-horizontally");
     }
   }
 }
