@@ -148,8 +148,8 @@ public class Component implements Serializable {
     executeScript("me.css(\"width\", \"" + widthInPercent + "%\");");
   }
 
-  public void setWidthCss(String with) {
-    executeScript("me.css(\"width\", \"" + with + "\");");
+  public void setWidthCss(String width) {
+    executeScript("me.css(\"width\", \"" + width + "\");");
   }
 
   public void show() {

@@ -52,10 +52,10 @@ public class AppPromoCard extends Card {
 			// name wrapped in &quot; entities; otherwise the question is shown unchanged.
 			String question = b.b((AppFramework.translateFormatArgs(
 					"card.promote.question", false, appName)));
-			String appName2 = b.b(appName);
+			String escapedAppName = b.b(appName);
 			// make the quoted app name bold
-			String html = question.replace("&quot;" + appName2 + "&quot;",
-					"<b>&quot;" + appName2 + "&quot;</b>");
+			String html = question.replace("&quot;" + escapedAppName + "&quot;",
+					"<b>&quot;" + escapedAppName + "&quot;</b>");
 			addChild(new EnclosedText("<span>" + html, "</span>"));
 		}
 		// Web links to the app's home URL in the session language; elsewhere a button switches

@@ -13,12 +13,12 @@ import com.briverex.core.persistency.beans.Session;
  */
 public class InstructionsCard extends EmbeddedVideoPage {
 
-	private final String target;
+	private final String videoId;
 	private final boolean showHideButton;
 
-	public InstructionsCard(String target, boolean showHideButton) {
+	public InstructionsCard(String videoId, boolean showHideButton) {
 		super("instructions.title");
-		this.target = target;
+		this.videoId = videoId;
 		this.showHideButton = showHideButton;
 	}
 
@@ -36,7 +36,7 @@ public class InstructionsCard extends EmbeddedVideoPage {
 				Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
 				session.dontShowInstructionVideoCard = true;
 				AppFramework.getPersistency().update(session);
-				playVideo(target);
+				playVideo(videoId);
 			}
 		}));
 		// The hide button is optional. Playing the video sets the same flag.

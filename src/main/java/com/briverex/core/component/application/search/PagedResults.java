@@ -88,17 +88,17 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
 
   private void updateResults() {
 
-    List<SEARCH_RESULTS_CLASS> l = fetchResults(pageOffset, getPageSize() + 1);
+    List<SEARCH_RESULTS_CLASS> results = fetchResults(pageOffset, getPageSize() + 1);
     boolean hasNext = false;
-    while (l.size() > getPageSize()) {
-      l.remove(l.size() - 1);
+    while (results.size() > getPageSize()) {
+      results.remove(results.size() - 1);
       hasNext = true;
     }
     if (table.isAttached()) {
       table.detach();
     }
     addChild(table);
-    renderResults(table, l);
+    renderResults(table, results);
     if (pageOffset != 0) {
       previousButton.show();
     } else {

@@ -143,8 +143,8 @@ public class TextField extends BoundField {
     return result;
   }
 
-  private void addValidator(Validator string) {
-    validators.add(string);
+  private void addValidator(Validator validator) {
+    validators.add(validator);
   }
 
   @Override
