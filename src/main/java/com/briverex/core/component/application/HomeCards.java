@@ -44,8 +44,7 @@ public class HomeCards extends Screen {
 		if (AppFramework.getOs()  != OS.WEB
 				&& session.isEligibleForRateQuestion && !session.dontShowRateMe
 				&& System.currentTimeMillis()
-						- session.firstUseTimestamp.longValue() > Long
-						.valueOf(24 * 60 * 60 * 1000L)) {
+						- session.firstUseTimestamp.longValue() > 24 * 60 * 60 * 1000L) {
 			// The threshold is 24*60*60*1000 = 86,400,000 ms; firstUseTimestamp is unboxed here,
 			// so it must be non-null.
 			children.add(new RateCard());

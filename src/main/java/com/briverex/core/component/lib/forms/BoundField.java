@@ -43,7 +43,6 @@ public abstract class BoundField extends FormField {
     while (!(parent instanceof Form)) {
       parent = parent.getParent();
     }
-    Form parent2 = (Form) parent;
-    return parent2;
+    return (Form) parent;
   }
 }

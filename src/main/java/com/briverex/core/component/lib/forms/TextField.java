@@ -136,11 +136,8 @@ public class TextField extends BoundField {
     // Rendering resets inputValue to the model value, discarding unparsable text.
     this.inputValue = converter.toSafeString(fieldValue);
 
-    String result =
-        "<input type=\"text\" class=\"form-control update-before-sync\" component-id=\"" + element
+    return "<input type=\"text\" class=\"form-control update-before-sync\" component-id=\"" + element
             + "\" value=\"" + thirdparty.lang3.b.b(inputValue) + "\">";
-
-    return result;
   }
 
   private void addValidator(Validator validator) {

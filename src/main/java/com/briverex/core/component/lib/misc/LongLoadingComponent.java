@@ -41,8 +41,7 @@ public abstract class LongLoadingComponent extends Component {
     protected String getOpenTag() {
         // The returned number becomes padding-bottom in percent of the width, which reserves
         // height before the content arrives.
-        int result = getDefaultHeight();
-        return "<div class='wikit-long-loading-component' style='padding-bottom: " + result + "%;'>";
+        return "<div class='wikit-long-loading-component' style='padding-bottom: " + getDefaultHeight() + "%;'>";
     }
 
     protected abstract void loadContent(int width);

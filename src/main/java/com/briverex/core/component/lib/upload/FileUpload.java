@@ -105,7 +105,7 @@ public class FileUpload extends Button {
      * No label and no click task. A task is set in attach only outside a debug build.
      */
     protected FileUpload() {
-        super((String) null, (Task) null);
+        super((String) null, null);
     }
 
 }
