@@ -1,5 +1,7 @@
 package com.briverex.core.component.application.cards;
 
+import com.briverex.core.component.lib.buttons.Button;
+import com.briverex.core.component.lib.buttons.PrimaryButton;
 import com.briverex.core.component.lib.cards.CardIcon;
 import com.briverex.core.component.lib.misc.Icon;
 import com.briverex.core.component.lib.callback.Task;
@@ -27,7 +29,7 @@ public class InstructionsCard extends EmbeddedVideoPage {
 		super.attach();
 		addChild(new CardIcon(Icon.PLAY));
 		addChild(new FormattedText("instructions.text"));
-		addChild(new com.briverex.core.component.lib.buttons.PrimaryButton("instructions.button", new Task() {
+		addChild(new PrimaryButton("instructions.button", new Task() {
 			@Override
 			public void invoke() {
 				AppFramework.trackEvent("instruction_video_play");
@@ -41,7 +43,7 @@ public class InstructionsCard extends EmbeddedVideoPage {
 		}));
 		// The hide button is optional. Playing the video sets the same flag.
 		if (showHideButton) {
-			addChild(new com.briverex.core.component.lib.buttons.Button("buttons.hide", new Task() {
+			addChild(new Button("buttons.hide", new Task() {
 				@Override
 				public void invoke() {
 					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());

@@ -48,7 +48,7 @@ public class PromoteCard extends Card {
 		logo.addCss("float", "right");
 		logo.addCss("padding", "5px");
 
-		addChild(new com.briverex.core.component.lib.misc.EnclosedText("<span><br/>", "</span>"));
+		addChild(new EnclosedText("<span><br/>", "</span>"));
 		if (AppFramework.getOs() == OS.WEB) {
 			addChild(new FormattedText("card.promote.text.ON_WEB"));
 		} else {
@@ -57,7 +57,7 @@ public class PromoteCard extends Card {
 		ClearBoth clearBoth = new ClearBoth();
 		addChild(clearBoth);
 
-		clearBoth.addChild(new com.briverex.core.component.lib.misc.EnclosedText("<span><br/>", "</span>"));
+		clearBoth.addChild(new EnclosedText("<span><br/>", "</span>"));
 		if (AppFramework.getOs() == OS.WEB) {
 			// Each store badge is added only when the app has a link for that store. The iTunes
 			// link depends on the session language. The image query changes with

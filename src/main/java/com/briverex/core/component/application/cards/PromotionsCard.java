@@ -4,6 +4,7 @@ import com.briverex.core.component.lib.Component;
 import com.briverex.core.component.lib.buttons.PrimaryButton;
 import com.briverex.core.component.lib.cards.Card;
 import com.briverex.core.component.lib.misc.ClearBoth;
+import com.briverex.core.component.lib.misc.EnclosedText;
 import com.briverex.core.component.lib.misc.Image;
 import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.component.lib.text.PlainText;
@@ -52,7 +53,7 @@ public class PromotionsCard extends Card {
 			addChild(title);
 			title.addCss("font-weight", "bold");
 			if (promotion.text != null) {
-				addChild(new com.briverex.core.component.lib.misc.EnclosedText("<span><br/>", "</span>"));
+				addChild(new EnclosedText("<span><br/>", "</span>"));
 				addChild(new PlainText(promotion.text));
 			}
 			// Price, spacer and button go straight into the content section. ClearBoth first ends

@@ -1,5 +1,7 @@
 package com.briverex.core.component.application.cards;
 
+import com.briverex.core.component.lib.buttons.Button;
+import com.briverex.core.component.lib.buttons.PrimaryButton;
 import com.briverex.core.component.lib.cards.Card;
 import com.briverex.core.component.lib.cards.CardIcon;
 import com.briverex.core.component.lib.misc.Icon;
@@ -31,7 +33,7 @@ public class RateCard extends Card {
 		// The view is tracked on every attach.
 		AppFramework.trackEvent("rate_view");
 
-		addChild(new com.briverex.core.component.lib.buttons.PrimaryButton("buttons.go.to.app.store", new Task() {
+		addChild(new PrimaryButton("buttons.go.to.app.store", new Task() {
 			@Override
 			public void invoke() {
 				detach();
@@ -42,7 +44,7 @@ public class RateCard extends Card {
 			}
 		}));
 
-		addChild(new com.briverex.core.component.lib.buttons.Button("buttons.hide", new Task() {
+		addChild(new Button("buttons.hide", new Task() {
 			@Override
 			public void invoke() {
 				session.dontShowRateMe = true;
