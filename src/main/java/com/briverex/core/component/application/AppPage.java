@@ -160,7 +160,7 @@ public class AppPage extends Component {
 		showComponent(new TermsPage());
 	}
 
-	public void showLinks() {
+	public void showLanguagePage() {
 		showComponent(new LanguagePage());
 	}
 

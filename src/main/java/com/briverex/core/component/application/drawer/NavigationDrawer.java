@@ -59,8 +59,7 @@ public class NavigationDrawer extends Component {
 		DrawerItem languageItem = new DrawerItem("card.your.language.title", Icon.LANGUAGE, new Task() {
 			@Override
 			public void invoke() {
-				// The language item opens the links page rather than LanguagePage.
-				AppPage.current().showLinks();
+				AppPage.current().showLanguagePage();
 			}
 		});
 		drawerContents.addChild(languageItem);
