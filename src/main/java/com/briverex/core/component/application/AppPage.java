@@ -224,9 +224,9 @@ public class AppPage extends Component {
 	private Callback pendingCallback;
 
 	// shows a message and runs the callback once the client reports back with 'start'
-	public void runWithCallback(String string, Callback callback) {
+	public void runWithCallback(String message, Callback callback) {
 		pendingCallback = callback;
-		new SimpleMessage(string).show();
+		new SimpleMessage(message).show();
 		executeScript("wikit.handleUserEvent('" + getElementId() + "', 'start');");
 	}
 

@@ -96,8 +96,8 @@ public abstract class ChartComponent extends Component {
         }
         // A span shorter than one interval, such as a single point, gives 0, so the step is raised
         // to 1. MONTH counts 30-day months, so 95 days gives 3, then ceil(0.6) = 1.
-        long s = (int) Math.ceil(((float) steps / 5.0));
-        return s < 1 ? 1 : s;
+        long step = (int) Math.ceil(((float) steps / 5.0));
+        return step < 1 ? 1 : step;
     }
 
     /**
@@ -105,25 +105,25 @@ public abstract class ChartComponent extends Component {
      * and series sorted before this runs. Returns null when there are no series.
      */
     private GregorianDateTime findLastDate(ChartData data) {
-        GregorianDateTime ld = null;
+        GregorianDateTime lastDate = null;
         for (Series series : data.series) {
-            DataPoint lp = series.values.get(series.values.size() - 1);
-            if (ld == null || lp.time.getDatabaseLongValue() > ld.getDatabaseLongValue()) {
-                ld = lp.time;
+            DataPoint lastPoint = series.values.get(series.values.size() - 1);
+            if (lastDate == null || lastPoint.time.getDatabaseLongValue() > lastDate.getDatabaseLongValue()) {
+                lastDate = lastPoint.time;
             }
         }
-        return ld;
+        return lastDate;
     }
 
     private GregorianDateTime findFirstDate(ChartData data) {
-        GregorianDateTime fd = null;
+        GregorianDateTime firstDate = null;
         for (Series series : data.series) {
-            DataPoint lp = series.values.get(0);
-            if (fd == null || lp.time.getDatabaseLongValue() < fd.getDatabaseLongValue()) {
-                fd = lp.time;
+            DataPoint firstPoint = series.values.get(0);
+            if (firstDate == null || firstPoint.time.getDatabaseLongValue() < firstDate.getDatabaseLongValue()) {
+                firstDate = firstPoint.time;
             }
         }
-        return fd;
+        return firstDate;
     }
 
     private void removeEmptySeries(ChartData data) {

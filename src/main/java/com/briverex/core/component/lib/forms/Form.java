@@ -11,7 +11,7 @@ public class Form extends Component {
 
   private final Object model;
 
-  private boolean showErrors;
+  private boolean boldLabels;
 
   public void addField(FormField field) {
     addChild(field);
@@ -27,7 +27,7 @@ public class Form extends Component {
   @Override
   public void addChild(Component component) {
     // Throws ClassCastException for any child that is not a FormField.
-    super.addChild(new LabeledField((FormField) component, showErrors));
+    super.addChild(new LabeledField((FormField) component, boldLabels));
   }
 
   /**
