@@ -120,7 +120,7 @@ public class ApplicationControllerWeather extends ApplicationController {
         // forecast.
         WeatherSavedLocation location = getCurrentSavedLocation();
         if (location == null) {
-            AppPage.current().getBannerBar().registerClickHandler();
+            AppPage.current().getBannerBar().resetTitle();
             cards.add(new LocationListComponent());
             cards.add(new SettingsComponent());
             // Card order differs by OS. Web puts promote before read and adds a shop card. Other
@@ -148,7 +148,7 @@ public class ApplicationControllerWeather extends ApplicationController {
                 public void run() {
                     try {
                         // Open dialogs are cleared before the overview page replaces the home.
-                        AppPage.current().getDialogs().registerClickHandler();
+                        AppPage.current().getDialog().close();
                         WeatherForecast forecast = new ForecastApi().loadForecast();
                         AppPage.current().showPage(new WeatherOverviewPage(forecast));
                     } catch (NetworkException e) {

@@ -26,10 +26,10 @@ public class LocationListComponent extends Card {
     List<WeatherSavedLocation> list = ApplicationControllerWeather.getWeatherSavedLocations();
     if (list.size() > 0) {
       Table table = new Table();
-      table.setColumnClasses(new String[] { "auto", "48px" });
+      table.setColumnWidths(new String[] { "auto", "48px" });
       addChild(table);
       table.addHeaderCell(new FormattedText("entity.weather.location"));
-      table.registerClickHandler();
+      table.addEmptyHeaderCell();
       for (final WeatherSavedLocation location : list) {
         table.addRow();
         table.addTextCell(location.name);

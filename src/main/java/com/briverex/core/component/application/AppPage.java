@@ -30,11 +30,11 @@ import com.briverex.core.google.GoogleSessionManager;
  * Root page; current() expects it to be the first child of the session root component.
  */
 public class AppPage extends Component {
-	private final NavigationDrawer homeBar = new NavigationDrawer();
-	private final Navigator history = new Navigator();
+	private final NavigationDrawer drawer = new NavigationDrawer();
+	private final Navigator navigator = new Navigator();
 	private final TitleBar bannerBar = new TitleBar();
-	private final SyncStatus dialogs = new SyncStatus();
-	private final ModalDialog navigation = new ModalDialog();
+	private final SyncStatus syncStatus = new SyncStatus();
+	private final ModalDialog dialog = new ModalDialog();
 
 	/**
 	 * Throws ClassCastException if the first root child is not an AppPage.
@@ -46,14 +46,14 @@ public class AppPage extends Component {
 	/**
 	 * Each call empties the modal and shows it, so callers always get a fresh, visible dialog.
 	 */
-	public ModalDialog getNavigation() {
-		navigation.detachChildren();
-		navigation.show2();
-		return navigation;
+	public ModalDialog openDialog() {
+		dialog.detachChildren();
+		dialog.show();
+		return dialog;
 	}
 
-	public Navigator registerClickHandler() {
-		return history;
+	public Navigator getNavigator() {
+		return navigator;
 	}
 
 	public TitleBar getBannerBar() {
@@ -61,14 +61,14 @@ public class AppPage extends Component {
 	}
 
 	/**
-	 * Same modal as getNavigation, but returned without emptying or showing it.
+	 * Same modal as openDialog, but returned without emptying or showing it.
 	 */
-	public ModalDialog getDialogs() {
-		return navigation;
+	public ModalDialog getDialog() {
+		return dialog;
 	}
 
 	public void resetState() {
-		homeBar.buildDrawer();
+		drawer.buildDrawer();
 		bannerBar.buildHeader();
 	}
 
@@ -91,15 +91,15 @@ public class AppPage extends Component {
 	 * because && binds tighter than ||.
 	 */
 	public void showPage(Screen page, boolean scrollToTop) {
-		executeScript2("wikit.hideDrawer();");
-		executeScript2("wikit.updateMenuButton("
+		executeScript("wikit.hideDrawer();");
+		executeScript("wikit.updateMenuButton("
 				+ !(page instanceof HomeCards || AppFramework.getCurrentApp() == App.INTRO
 						&& page instanceof ShowcaseCards) + ");");
 		if (scrollToTop) {
-			executeScript2("window.scrollTo(0, 0);");
+			executeScript("window.scrollTo(0, 0);");
 		}
-		dialogs.setCurrentListener(page);
-		history.addPage(page);
+		syncStatus.setCurrentListener(page);
+		navigator.addPage(page);
 	}
 
 	/**
@@ -107,11 +107,11 @@ public class AppPage extends Component {
 	 * button.
 	 */
 	public void showComponent(Component page) {
-		executeScript2("wikit.hideDrawer();");
-		executeScript2("wikit.updateMenuButton(true);");
-		executeScript2("window.scrollTo(0, 0);");
-		dialogs.setCurrentListener(page);
-		history.replace(page);
+		executeScript("wikit.hideDrawer();");
+		executeScript("wikit.updateMenuButton(true);");
+		executeScript("window.scrollTo(0, 0);");
+		syncStatus.setCurrentListener(page);
+		navigator.replace(page);
 	}
 
 	public void showHome() {
@@ -160,7 +160,7 @@ public class AppPage extends Component {
 		showComponent(new TermsPage());
 	}
 
-	public void showLinks() {
+	public void showLanguagePage() {
 		showComponent(new LanguagePage());
 	}
 
@@ -175,8 +175,8 @@ public class AppPage extends Component {
 						try {
 							AppFramework.getCurrentController()
 									.getSyncHelper().pushChanges();
-							AppPage.current().getDialogs()
-									.registerClickHandler();
+							AppPage.current().getDialog()
+									.close();
 							AppPage.current().showHome();
 						} catch (ExceptionForModal e) {
 							new ModalHandler().handleError(e);
@@ -188,8 +188,8 @@ public class AppPage extends Component {
 	}
 
 	/**
-	 * With loggedIn a confirmation follows the home screen; otherwise registerClickHandler is
-	 * called on the dialog.
+	 * With loggedIn a confirmation follows the home screen; otherwise the dialog is
+	 * closed.
 	 */
 	public void syncAndLogin(final boolean loggedIn) {
 		runWithCallback("sync", new Callback() {
@@ -206,8 +206,8 @@ public class AppPage extends Component {
 							if (loggedIn) {
 								new MessageDialog("loggedIn");
 							} else {
-								AppPage.current().getDialogs()
-										.registerClickHandler();
+								AppPage.current().getDialog()
+										.close();
 							}
 						} catch (ExceptionForModal e) {
 							new ModalHandler().handleError(e);
@@ -224,23 +224,23 @@ public class AppPage extends Component {
 	private Callback pendingCallback;
 
 	// shows a message and runs the callback once the client reports back with 'start'
-	public void runWithCallback(String string, Callback callback) {
+	public void runWithCallback(String message, Callback callback) {
 		pendingCallback = callback;
-		new SimpleMessage(string).show();
-		executeScript2("wikit.handleUserEvent('" + getElementId() + "', 'start');");
+		new SimpleMessage(message).show();
+		executeScript("wikit.handleUserEvent('" + getElementId() + "', 'start');");
 	}
 
 	@Override
 	protected void attach() {
 		super.attach();
 		// The selector must match the greyLayer id written by getOpenTag.
-		addEventListener2("wikit.onClick($('#greyLayer'),function() {wikit.onGreyLayerClick();});");
+		addEventListener("wikit.onClick($('#greyLayer'),function() {wikit.onGreyLayerClick();});");
 		// The modal is attached hidden before the drawer, header and navigator.
-		addChild(navigation);
-		navigation.hide2();
-		addChild(homeBar);
+		addChild(dialog);
+		dialog.hide();
+		addChild(drawer);
 		addChild(bannerBar);
-		addChild(history);
+		addChild(navigator);
 		Session sessionBean = AppFramework.getPersistency().findById(Session.class,
 				AppFramework.getTimestamp());
 		if (new GoogleSessionManager().getSession().justLoggedInGoogle) {

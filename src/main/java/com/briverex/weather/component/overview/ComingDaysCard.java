@@ -33,9 +33,9 @@ public class ComingDaysCard extends Card {
             addChild(table);
             // Four columns. The header has two empty cells, then the raindrop and the unit, so it
             // lines up with the rows below.
-            table.setColumnClasses("auto", "80px", "55px", "60px");
-            table.registerClickHandler();
-            table.registerClickHandler();
+            table.setColumnWidths("auto", "80px", "55px", "60px");
+            table.addEmptyHeaderCell();
+            table.addEmptyHeaderCell();
             Image rainDrop = new Image("images/weather/raindrop.png");
             rainDrop.setWidth(15);
             table.addHeaderCell(rainDrop).addCss("text-align", "center");

@@ -41,7 +41,7 @@ public class DayCard extends Card {
         if(day != null) {
             Table table = new Table();
             addChild(table);
-            table.setColumnClasses("auto", "80px", "60px");
+            table.setColumnWidths("auto", "80px", "60px");
 
             table.addTextCell(day.description).addCss("border", "0px");
             // The image file name is the weatherType constant name, so every constant needs a
@@ -78,19 +78,19 @@ public class DayCard extends Card {
             addChild(windButton);
 
             // Only the temperature chart is shown initially
-            rainChart.hide2();
-            windChart.hide2();
-            tempButton.registerClickHandler();
+            rainChart.hide();
+            windChart.hide();
+            tempButton.applySelectedColors();
             // Each handler shows one chart, hides the other two and marks only its own button as
             // selected. A new chart type needs changes in all handlers.
             tempButton.setClickListener(new Task() {
                 @Override
                 public void invoke() {
-                    tempChart.show2();
-                    rainChart.hide2();
-                    windChart.hide2();
+                    tempChart.show();
+                    rainChart.hide();
+                    windChart.hide();
                     tempChart.runResizeScript();
-                    tempButton.registerClickHandler();
+                    tempButton.applySelectedColors();
                     rainButton.applyDefaultColors();
                     windButton.applyDefaultColors();
                 }
@@ -99,12 +99,12 @@ public class DayCard extends Card {
             rainButton.setClickListener(new Task() {
                 @Override
                 public void invoke() {
-                    tempChart.hide2();
-                    rainChart.show2();
-                    windChart.hide2();
+                    tempChart.hide();
+                    rainChart.show();
+                    windChart.hide();
                     rainChart.runResizeScript();
                     tempButton.applyDefaultColors();
-                    rainButton.registerClickHandler();
+                    rainButton.applySelectedColors();
                     windButton.applyDefaultColors();
                 }
             });
@@ -112,13 +112,13 @@ public class DayCard extends Card {
             windButton.setClickListener(new Task() {
                 @Override
                 public void invoke() {
-                    tempChart.hide2();
-                    rainChart.hide2();
-                    windChart.show2();
+                    tempChart.hide();
+                    rainChart.hide();
+                    windChart.show();
                     windChart.runResizeScript();
                     tempButton.applyDefaultColors();
                     rainButton.applyDefaultColors();
-                    windButton.registerClickHandler();
+                    windButton.applySelectedColors();
                 }
             });
         }

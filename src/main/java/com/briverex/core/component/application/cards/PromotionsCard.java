@@ -4,6 +4,7 @@ import com.briverex.core.component.lib.Component;
 import com.briverex.core.component.lib.buttons.PrimaryButton;
 import com.briverex.core.component.lib.cards.Card;
 import com.briverex.core.component.lib.misc.ClearBoth;
+import com.briverex.core.component.lib.misc.EnclosedText;
 import com.briverex.core.component.lib.misc.Image;
 import com.briverex.core.component.lib.callback.Task;
 import com.briverex.core.component.lib.text.PlainText;
@@ -54,7 +55,7 @@ public class PromotionsCard extends Card {
 			addChild(title);
 			title.addCss("font-weight", "bold");
 			if (promotion.text != null) {
-				addChild(new com.briverex.core.component.lib.misc.EnclosedText("<span><br/>", "</span>"));
+				addChild(new EnclosedText("<span><br/>", "</span>"));
 				addChild(new PlainText(promotion.text));
 			}
 			// Price, spacer and button go straight into the content section. ClearBoth first ends
@@ -118,7 +119,7 @@ public class PromotionsCard extends Card {
 	private void attachInviewHandler(PrimaryButton button, final String promotionCode) {
 		// The promotion code goes through escapeEcmaScript before it is placed between the
 		// script's single quotes.
-		button.executeScript2(
+		button.executeScript(
 				"me.on('inview', function(event, isInView) {if(isInView) {wikit.handleUserEvent('" + getElementId()
 						+ "', '" + StringEscapeUtils.escapeEcmaScript(promotionCode)
 						+ "');}});");

@@ -59,8 +59,7 @@ public class NavigationDrawer extends Component {
 		DrawerItem languageItem = new DrawerItem("card.your.language.title", Icon.LANGUAGE, new Task() {
 			@Override
 			public void invoke() {
-				// The language item opens the links page rather than LanguagePage.
-				AppPage.current().showLinks();
+				AppPage.current().showLanguagePage();
 			}
 		});
 		drawerContents.addChild(languageItem);
@@ -95,7 +94,7 @@ public class NavigationDrawer extends Component {
 					// On web the browser leaves for the INTRO home URL in the session language;
 					// elsewhere the showcase opens in the app.
 					if (AppFramework.getOs() == OS.WEB) {
-						executeScript2("window.location='" + SiteStructureUrls.getUrl(App.INTRO, SiteStructureLink.HOME, AppFramework.getSessionState().getTitle()) + "';");
+						executeScript("window.location='" + SiteStructureUrls.getUrl(App.INTRO, SiteStructureLink.HOME, AppFramework.getSessionState().getTitle()) + "';");
 					} else {
 						AppPage.current().showPage(new ShowcaseCards());
 					}

@@ -11,15 +11,15 @@ import org.apache.commons.lang3.StringEscapeUtils;
  */
 public class TitleBar extends Component {
 
-	private final HeaderMargin titleHolder = new HeaderMargin();
+	private final HeaderMargin buttonHolder = new HeaderMargin();
 
 	/**
-	 * Only header buttons may be added; they are placed in the title holder.
+	 * Only header buttons may be added; they are placed in the button holder.
 	 */
 	@Override
 	public void addChild(Component c) {
 		if (c instanceof FeedbackButton || c instanceof MenuButton) {
-			titleHolder.addChild(c);
+			buttonHolder.addChild(c);
 		} else {
 			throw new RuntimeException();
 		}
@@ -30,23 +30,23 @@ public class TitleBar extends Component {
 		// super.addChild is used here because the overridden addChild would reject these
 		// components.
 		super.addChild(new HeaderLeading());
-		super.addChild(titleHolder);
-		registerClickHandler();
+		super.addChild(buttonHolder);
+		resetTitle();
 		// The holder survives rebuilds, so buttons from the previous build are removed here.
-		titleHolder.detachChildren();
-		executeScript2("me.find(\".title\").show();");
+		buttonHolder.detachChildren();
+		executeScript("me.find(\".title\").show();");
 	}
 
-	public void clearTitle() {
-		titleHolder.detachChildren();
+	public void clearButtons() {
+		buttonHolder.detachChildren();
 	}
 
 	public void setTitle(String title) {
 		// The title is changed by script in the element with class title.
-		executeScript2("me.find('.title').text('" + StringEscapeUtils.escapeEcmaScript(title) + "');");
+		executeScript("me.find('.title').text('" + StringEscapeUtils.escapeEcmaScript(title) + "');");
 	}
 
-	public void registerClickHandler() {
+	public void resetTitle() {
 		// Resets the title to the translated current app id.
 		setTitle(AppFramework.translate(AppFramework.getCurrentAppId()));
 	}

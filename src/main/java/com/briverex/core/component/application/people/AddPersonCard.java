@@ -41,9 +41,9 @@ public class AddPersonCard extends Card {
     addChild(new PrimaryButton("company.add.person", new Task() {
       @Override
       public void invoke() {
-        if (form.registerClickHandler()) {
+        if (form.validate()) {
           new SimpleMessage("waiting").show();
-          addEventListener2("wikit.handleUserEvent('" + getElementId() + "', 'start');");
+          addEventListener("wikit.handleUserEvent('" + getElementId() + "', 'start');");
         }
       }
     }));
@@ -59,7 +59,7 @@ public class AddPersonCard extends Card {
   @Override
   public void onEvent(String name) {
     try {
-      AppPage.current().getDialogs().registerClickHandler();
+      AppPage.current().getDialog().close();
 
       GoogleFolder folder = (GoogleFolder) AppFramework.getPersistency().findById(
           AppFramework.getCurrentController().getSyncHelper().getFolderClass(),

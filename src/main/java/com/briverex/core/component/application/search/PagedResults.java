@@ -75,11 +75,11 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
     alertShown = false;
     pageOffset = 0;
 
-    SearchPage page = (SearchPage) AppPage.current().registerClickHandler().getCurrent();
+    SearchPage page = (SearchPage) AppPage.current().getNavigator().getCurrent();
     if (!initialLoad) {
       if (page.shouldHideResults()) { // because on initial load it will not be shown but here it should be
-        AppPage.current().registerClickHandler().getCards().get(0).hide2();
-        show2();
+        AppPage.current().getNavigator().getCards().get(0).hide();
+        show();
       }
     }
 
@@ -88,21 +88,21 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
 
   private void updateResults() {
 
-    List<SEARCH_RESULTS_CLASS> l = fetchResults(pageOffset, getPageSize() + 1);
+    List<SEARCH_RESULTS_CLASS> results = fetchResults(pageOffset, getPageSize() + 1);
     boolean hasNext = false;
-    while (l.size() > getPageSize()) {
-      l.remove(l.size() - 1);
+    while (results.size() > getPageSize()) {
+      results.remove(results.size() - 1);
       hasNext = true;
     }
     if (table.isAttached()) {
       table.detach();
     }
     addChild(table);
-    renderResults(table, l);
+    renderResults(table, results);
     if (pageOffset != 0) {
-      previousButton.show2();
+      previousButton.show();
     } else {
-      previousButton.hide2();
+      previousButton.hide();
     }
     if (hasNext) {
       if (alertShown) {
@@ -111,9 +111,9 @@ public abstract class PagedResults<SEARCH_RESULTS_CLASS, SEARCH_BOX_CARD_CLASS e
         alertShown = true;
         nextButton.addClass("wikit-alert");
       }
-      nextButton.show2();
+      nextButton.show();
     } else {
-      nextButton.hide2();
+      nextButton.hide();
     }
   }
 

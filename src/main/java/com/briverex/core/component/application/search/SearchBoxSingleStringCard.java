@@ -58,11 +58,11 @@ public class SearchBoxSingleStringCard extends SearchBoxCard {
     addChild(new PrimaryButton("search", new Task() {
       @Override
       public void invoke() {
-        if (form.registerClickHandler()) {
+        if (form.validate()) {
           AppPage.current().runWithCallback("waiting", new Callback() {
             @Override
             public void run() {
-              AppPage.current().getDialogs().registerClickHandler();
+              AppPage.current().getDialog().close();
               getResults().reset();
             }
           });

@@ -10,13 +10,13 @@ import org.apache.commons.lang3.StringEscapeUtils;
  * the header renders.
  */
 public class CardHeader extends Component {
-  private final CardActions topPadding = new CardActions();
+  private final CardActions actions = new CardActions();
 
   private final TranslatableMessage model;
 
   @Override
   public void addChild(Component element) {
-    topPadding.addChild(element);
+    actions.addChild(element);
   }
 
   public CardHeader(TranslatableMessage title) {
@@ -25,14 +25,14 @@ public class CardHeader extends Component {
 
   public void setTitle(String title) {
     // Changes the title in the page without re-rendering the header.
-    executeScript2("me.find('.title').text('" + StringEscapeUtils.escapeEcmaScript(title) + "');");
+    executeScript("me.find('.title').text('" + StringEscapeUtils.escapeEcmaScript(title) + "');");
   }
 
   @Override
   protected void attach() {
     super.attach();
     // super.addChild is used because this.addChild would put the container inside itself.
-    super.addChild(topPadding);
+    super.addChild(actions);
   }
 
   @Override
@@ -43,14 +43,14 @@ public class CardHeader extends Component {
     return "<div style='border-radius:2px 2px 0px 0px;display:flex;"
         + "justify-content:space-between;' "
         + "class=\"" + (isCardPrimary() ? "wikit-color-1"
-            : (registerClickHandler() ? "wikit-color-2" : "wikit-color-3"))
+            : (isCardHighlighted() ? "wikit-color-2" : "wikit-color-3"))
         + "\">"
         + "<span class='title' style='padding:16px;font-size: 24px;"
         + "font-weight: 300;line-height: normal;'>" + title + "</span>";
   }
 
   // the header sits in the card body, whose parent is the card
-  private boolean registerClickHandler() {
+  private boolean isCardHighlighted() {
     // Requires the chain header, then card body, then Card; any other parent fails the cast.
     Card card = (Card) getParent().getParent();
     return card.isHighlighted();

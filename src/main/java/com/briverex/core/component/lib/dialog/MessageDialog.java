@@ -15,7 +15,7 @@ public class MessageDialog implements Serializable {
     }
 
     public MessageDialog(final String message, final Object... args) {
-        final ModalDialog dialog = AppPage.current().getNavigation();
+        final ModalDialog dialog = AppPage.current().openDialog();
         dialog.addChild(new FormattedText(message, args));
         dialog.addChild(new PrimaryButton("buttons.ok", new Task() {
 
@@ -23,7 +23,7 @@ public class MessageDialog implements Serializable {
             public void invoke() {
                 // The dialog is hidden and emptied before onDismiss runs, so onDismiss may fill
                 // the dialog again.
-                dialog.registerClickHandler();
+                dialog.close();
                 onDismiss();
             }
 

@@ -33,10 +33,10 @@ public class ModalDialog extends Component {
     /**
      * Hides the dialog on the server, drops its children, then hides it on the client.
      */
-    public void registerClickHandler() {
+    public void close() {
         this.visible = false;
         detachChildren();
-        executeScript2("wikit.hideModal();");
+        executeScript("wikit.hideModal();");
     }
 
     @Override
@@ -62,9 +62,9 @@ public class ModalDialog extends Component {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         this.visible = true;
-        executeScript2("wikit.showModal();");
+        executeScript("wikit.showModal();");
     }
 
     @Override

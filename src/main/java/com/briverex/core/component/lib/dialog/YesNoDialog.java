@@ -11,7 +11,7 @@ import java.io.Serializable;
 public abstract class YesNoDialog implements Serializable {
 
     public YesNoDialog(String message, Object... args) {
-        ModalDialog dialog = AppPage.current().getNavigation();
+        ModalDialog dialog = AppPage.current().openDialog();
         dialog.addChild(new FormattedText(message, args));
         // "No" is added first, so it comes before "Yes" in the right-aligned footer.
         dialog.addChild(new Button("yesno.no", new Task() {
@@ -20,7 +20,7 @@ public abstract class YesNoDialog implements Serializable {
             public void invoke() {
                 // The dialog is hidden and emptied before onAnswer runs, so the handler can open
                 // another dialog.
-                dialog.registerClickHandler();
+                dialog.close();
                 onAnswer(false);
             }
 
@@ -29,7 +29,7 @@ public abstract class YesNoDialog implements Serializable {
 
             @Override
             public void invoke() {
-                dialog.registerClickHandler();
+                dialog.close();
                 onAnswer(true);
             }
 

@@ -11,7 +11,7 @@ public class Form extends Component {
 
   private final Object model;
 
-  private boolean showErrors;
+  private boolean boldLabels;
 
   public void addField(FormField field) {
     addChild(field);
@@ -27,21 +27,21 @@ public class Form extends Component {
   @Override
   public void addChild(Component component) {
     // Throws ClassCastException for any child that is not a FormField.
-    super.addChild(new LabeledField((FormField) component, showErrors));
+    super.addChild(new LabeledField((FormField) component, boldLabels));
   }
 
   /**
    * Every field is validated, with no early exit, so each one can show its own error. The result
    * is true only if all pass.
    */
-  public boolean registerClickHandler() {
+  public boolean validate() {
     boolean isValid = true;
     List<Component> children = getChildren();
     for (int i = 0; i < children.size(); i++) {
       Component child = children.get(i);
       if (child instanceof FormField) {
-        boolean isValid2 = ((FormField) child).registerClickHandler();
-        if (!isValid2) {
+        boolean fieldValid = ((FormField) child).isValid();
+        if (!fieldValid) {
           isValid = false;
         }
 

@@ -20,17 +20,17 @@ public class LabeledField extends FormField {
   }
 
   @Override
-  public boolean registerClickHandler() {
+  public boolean isValid() {
 
-    boolean isValid = this.field.registerClickHandler();
+    boolean isValid = this.field.isValid();
 
     // show or hide the error line below the wrapped field
     if (field.errorMessage == null) {
       // The error line is toggled in the page through a script.
-      executeScript2("me.find('.errorMessage').hide();");
+      executeScript("me.find('.errorMessage').hide();");
     } else {
-      executeScript2("me.find('.errorMessage').show();");
-      executeScript2(
+      executeScript("me.find('.errorMessage').show();");
+      executeScript(
           "me.find('.errorMessage').text('" + StringEscapeUtils.escapeEcmaScript(this.field.errorMessage) + "');");
     }
 

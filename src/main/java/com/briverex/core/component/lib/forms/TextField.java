@@ -82,7 +82,7 @@ public class TextField extends BoundField {
   }
 
   @Override
-  public boolean registerClickHandler() {
+  public boolean isValid() {
     this.errorMessage = null;
     return validate();
   }
@@ -138,15 +138,12 @@ public class TextField extends BoundField {
     // Rendering resets inputValue to the model value, discarding unparsable text.
     this.inputValue = converter.toSafeString(fieldValue);
 
-    String result =
-        "<input type=\"text\" class=\"form-control update-before-sync\" component-id=\"" + element
+    return "<input type=\"text\" class=\"form-control update-before-sync\" component-id=\"" + element
             + "\" value=\"" + StringEscapeUtils.escapeHtml4(inputValue) + "\">";
-
-    return result;
   }
 
-  private void addValidator(Validator string) {
-    validators.add(string);
+  private void addValidator(Validator validator) {
+    validators.add(validator);
   }
 
   @Override
