@@ -297,7 +297,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Composes an email to the address.
      */
     @Override
-    public void setTitle(String address) {
+    public void composeEmail(String address) {
         startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
     }
 

@@ -272,8 +272,8 @@ public class AppFramework {
 		backend.requestGoogleLogin();
 	}
 
-	public static void setTitle(String title) {
-		backend.setTitle(title);
+	public static void composeEmail(String address) {
+		backend.composeEmail(address);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public interface FrameworkBackend {
 
 	ByteCipher getCrypto();
 
-	void setTitle(String title);
+	void composeEmail(String address);
 
 	OS getOs();
 

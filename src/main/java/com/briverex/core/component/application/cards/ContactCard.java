@@ -46,6 +46,6 @@ public class ContactCard extends Card {
 	}
 
 	private void onContactClick() {
-		AppFramework.setTitle("contact@vendor.example");
+		AppFramework.composeEmail("contact@vendor.example");
 	}
 }
