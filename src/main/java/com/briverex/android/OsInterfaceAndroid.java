@@ -305,7 +305,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Shares the text.
      */
     @Override
-    public void setTemplate(String text) {
+    public void shareText(String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);

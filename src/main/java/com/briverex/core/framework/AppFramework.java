@@ -330,8 +330,8 @@ public class AppFramework {
 		backend.setSessionState(sessionState);
 	}
 
-	public static void setTemplate(String template) {
-		backend.setTemplate(template);
+	public static void shareText(String text) {
+		backend.shareText(text);
 	}
 
 	public static void setRedirect(String redirectUri) {

@@ -67,7 +67,7 @@ public interface FrameworkBackend {
 
 	Persistency getPersistency();
 
-	void setTemplate(String template);
+	void shareText(String text);
 
 	Long getTimestamp();
 

@@ -30,7 +30,7 @@ public class ShareCard extends Card {
 				AppFramework.trackEvent("share_app");
 				// The shared address is the app home page in the session language, built on each
 				// click.
-				AppFramework.setTemplate("https://vendor.example" + SiteStructureUrls.getUrl(AppFramework.getCurrentApp(),
+				AppFramework.shareText("https://vendor.example" + SiteStructureUrls.getUrl(AppFramework.getCurrentApp(),
 						SiteStructureLink.HOME, AppFramework.getSessionState().getTitle()));
 			}
 		}));
