@@ -316,7 +316,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Opens the app's store page.
      */
     @Override
-    public void setCurrentApp(App app) {
+    public void openStorePage(App app) {
         view(app.getGooglePlayMarketLink(null));
     }
 

@@ -212,8 +212,8 @@ public class AppFramework {
 		return backend.getTimeZone();
 	}
 
-	public static void setCurrentApp(App app) {
-		backend.setCurrentApp(app);
+	public static void openStorePage(App app) {
+		backend.openStorePage(app);
 	}
 
 	/**

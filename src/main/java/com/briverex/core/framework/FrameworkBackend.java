@@ -27,7 +27,7 @@ public interface FrameworkBackend {
 
 	void setSessionState(SessionState sessionState);
 
-	void setCurrentApp(App app);
+	void openStorePage(App app);
 
 	void sendScript(String string);
 

@@ -68,9 +68,9 @@ public class AppPromoCard extends Card {
 			addChild(new PrimaryButton("buttons.go.to.app.store", new Task() {
 				@Override
 				public void invoke() {
-					// Tracked as "promote_" plus the app code before the current app changes.
+					// Tracked as "promote_" plus the app code before its store page opens.
 					AppFramework.trackEvent("promote_" + app.getCode());
-					AppFramework.setCurrentApp(app);
+					AppFramework.openStorePage(app);
 				}
 			}));
 		}

@@ -38,7 +38,7 @@ public class RateCard extends Card {
 				session.dontShowRateMe = true;
 				AppFramework.getPersistency().update(session);
 				AppFramework.trackEvent("rate_yes");
-				AppFramework.setCurrentApp(AppFramework.getCurrentApp());
+				AppFramework.openStorePage(AppFramework.getCurrentApp());
 			}
 		}));
 

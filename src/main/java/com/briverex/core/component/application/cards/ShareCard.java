@@ -41,7 +41,7 @@ public class ShareCard extends Card {
 				public void invoke() {
 					AppFramework.trackEvent("rate");
 					// Same call the rate and update cards use for their store buttons.
-					AppFramework.setCurrentApp(AppFramework.getCurrentApp());
+					AppFramework.openStorePage(AppFramework.getCurrentApp());
 				}
 			}));
 		}

@@ -29,7 +29,7 @@ public class UpdateCard extends Card {
 			@Override
 			public void invoke() {
 				AppFramework.trackEvent("update_app_ok");
-				AppFramework.setCurrentApp(AppFramework.getCurrentApp());
+				AppFramework.openStorePage(AppFramework.getCurrentApp());
 			}
 		}));
 	}

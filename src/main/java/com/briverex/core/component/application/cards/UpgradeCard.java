@@ -46,8 +46,8 @@ public class UpgradeCard extends Card {
 		addChild(new com.briverex.core.component.lib.buttons.PrimaryButton("buttons.go.to.app.store", new Task() {
 			@Override
 			public void invoke() {
-				// Switches to the full version app, not the current one.
-				AppFramework.setCurrentApp(AppFramework.getCurrentApp().getFullVersionApp());
+				// Opens the full version app's store page, not the current one's.
+				AppFramework.openStorePage(AppFramework.getCurrentApp().getFullVersionApp());
 			}
 		}));
 	}
