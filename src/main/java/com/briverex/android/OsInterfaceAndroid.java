@@ -324,7 +324,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Plays the video.
      */
     @Override
-    public void setRedirect(String videoId) {
+    public void playVideo(String videoId) {
         view("https://www.youtube.com/watch?v=" + videoId);
     }
 

@@ -334,8 +334,8 @@ public class AppFramework {
 		backend.shareText(text);
 	}
 
-	public static void setRedirect(String redirectUri) {
-		backend.setRedirect(redirectUri);
+	public static void playVideo(String videoId) {
+		backend.playVideo(videoId);
 	}
 
 	public static void unregisterHandler(String name, Action createResource, Action destroy) {

@@ -71,7 +71,7 @@ public interface FrameworkBackend {
 
 	Long getTimestamp();
 
-	void setRedirect(String redirectUri);
+	void playVideo(String videoId);
 
 	SessionState getSessionState();
 

@@ -20,7 +20,7 @@ public class EmbeddedVideoPage extends Card {
 
 	public void playVideo(String videoId) {
 		if (AppFramework.getOs() == OS.ANDROID) {
-			AppFramework.setRedirect(videoId);
+			AppFramework.playVideo(videoId);
 			// On Android the card then starts the event chain in onEvent, which ends on the home
 			// page.
 			sendEvent("start_spinner");
