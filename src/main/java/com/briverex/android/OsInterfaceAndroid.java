@@ -332,7 +332,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Shows the link.
      */
     @Override
-    public void addNotification(String link) {
+    public void openLink(String link) {
         view(link);
     }
 

@@ -294,8 +294,8 @@ public class AppFramework {
 		return currentVersionCode < minimalVersionCode;
 	}
 
-	public static void addNotification(String text) {
-		backend.addNotification(text);
+	public static void openLink(String link) {
+		backend.openLink(link);
 	}
 
 	public static void resetSession() {

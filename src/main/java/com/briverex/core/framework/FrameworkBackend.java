@@ -63,7 +63,7 @@ public interface FrameworkBackend {
 
 	OS getOs();
 
-	void addNotification(String text);
+	void openLink(String link);
 
 	Persistency getPersistency();
 

@@ -86,7 +86,7 @@ public class PromotionsCard extends Card {
 					if (AppFramework.isOnline()) {
 						addChild(new PlainText(link));
 					} else {
-						AppFramework.addNotification(link);
+						AppFramework.openLink(link);
 					}
 				}
 			});
