@@ -340,7 +340,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Leaves the app.
      */
     @Override
-    public void resetSession() {
+    public void leaveApp() {
         getProcessData().handler.post(new Runnable() {
             @Override
             public void run() {

@@ -298,8 +298,8 @@ public class AppFramework {
 		backend.openLink(link);
 	}
 
-	public static void resetSession() {
-		backend.resetSession();
+	public static void leaveApp() {
+		backend.leaveApp();
 	}
 
 	public static byte[] encodeLong(long id) {

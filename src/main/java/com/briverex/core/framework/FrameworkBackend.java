@@ -93,7 +93,7 @@ public interface FrameworkBackend {
 
 	void requestGoogleLogin();
 
-	void resetSession();
+	void leaveApp();
 
 	void reloadLayout();
 

@@ -64,7 +64,7 @@ public class Navigator extends Component {
   @Override
   protected void handleBack2() {
     if (current != null && current instanceof HomeCards) {
-      AppFramework.resetSession();
+      AppFramework.leaveApp();
     } else {
       if (AppPage.current().getDialogs().isVisible()) {
         AppPage.current().getDialogs().registerClickHandler();
