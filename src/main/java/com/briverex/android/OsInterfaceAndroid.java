@@ -130,7 +130,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Evaluates the script in the page and hands its result to the handler.
      */
     @Override
-    public void unregisterListener(String script, final TextHandler textHandler) {
+    public void evaluateScript(String script, final TextHandler textHandler) {
         evaluate(script, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {

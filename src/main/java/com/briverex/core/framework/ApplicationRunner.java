@@ -237,7 +237,7 @@ public class ApplicationRunner {
                 } catch (InterruptedException e) {
                 }
 
-                host.unregisterListener("typeof wikit !== \"undefined\" && typeof wikit.initialized !== \"undefined\"", new TextHandler() {
+                host.evaluateScript("typeof wikit !== \"undefined\" && typeof wikit.initialized !== \"undefined\"", new TextHandler() {
                     @Override
                     public void handle(String text) {
                         if("true".equals(text)) {

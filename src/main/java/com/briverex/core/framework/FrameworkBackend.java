@@ -47,7 +47,7 @@ public interface FrameworkBackend {
 
 	void unregisterHandler(String name, Action create, Action destroy);
 
-	void unregisterListener(String id, TextHandler textHandler);
+	void evaluateScript(String script, TextHandler handler);
 
 	String getVersion();
 
