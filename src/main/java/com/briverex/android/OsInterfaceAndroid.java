@@ -103,7 +103,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public void reloadLayout() {
+    public void loadPage() {
         synchronized (heldBack) {
             pageReady = false;
         }

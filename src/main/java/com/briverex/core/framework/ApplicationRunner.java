@@ -95,11 +95,11 @@ public class ApplicationRunner {
     }
 
     /**
-     * Debug builds skip the layout reload and the init polling.
+     * Debug builds skip loading the page and the init polling.
      */
     public void initializeWebView() {
         if(!AppFramework.isDebugBuild()) {
-            host.reloadLayout();
+            host.loadPage();
             waitForInit(0);
         }
     }

@@ -95,7 +95,7 @@ public interface FrameworkBackend {
 
 	void leaveApp();
 
-	void reloadLayout();
+	void loadPage();
 
 	App getCurrentApp();
 
