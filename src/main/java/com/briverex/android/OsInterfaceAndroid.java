@@ -54,7 +54,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     public final List<AndroidHelper> helpers = Arrays.asList(iapHelper, fileSelectHelper);
 
     /**
-     * Scripts sent while the page loads wait here until flush.
+     * Scripts sent while the page loads wait here until sendHeldBackScripts.
      */
     private final List<String> heldBack = new LinkedList<String>();
     private boolean pageReady;
@@ -116,7 +116,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public void flush() {
+    public void sendHeldBackScripts() {
         synchronized (heldBack) {
             pageReady = true;
             for (String script : heldBack) {

@@ -241,7 +241,7 @@ public class ApplicationRunner {
                     @Override
                     public void handle(String text) {
                         if("true".equals(text)) {
-                            host.flush();
+                            host.sendHeldBackScripts();
                             // The old root element is removed before init, so the new
                             // RootContainer renders into a clean page.
                             host.sendScript("$(\".wikit-ultimate-parent\").remove();");

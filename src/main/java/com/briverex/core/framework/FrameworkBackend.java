@@ -21,7 +21,7 @@ public interface FrameworkBackend {
 
 	String renderFile(File root, String asciiUri);
 
-	void flush();
+	void sendHeldBackScripts();
 
 	void setRequestState(PageUpdate pageUpdate);
 
