@@ -176,7 +176,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * The device language, which a new session starts in.
      */
     @Override
-    public String getSessionId() {
+    public String getDeviceLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

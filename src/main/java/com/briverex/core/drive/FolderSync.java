@@ -276,7 +276,7 @@ public abstract class FolderSync {
 		} else {
 			googleIdValue = new CompoundList(new StringValue("googleId"), new NamedObject("googleId", googleId));
 		}
-		CompoundValue bothParamsValue = new CompoundValue(googleIdValue, new NamedObject("sessionId", AppFramework.getSessionId()));
+		CompoundValue bothParamsValue = new CompoundValue(googleIdValue, new NamedObject("sessionId", AppFramework.getDeviceLanguage()));
 		for (GoogleFolder l : AppFramework.getPersistency().findAll(getFolderClass(), bothParamsValue)) {
 			// Folders not yet created remotely are left out, so pullFolders never deletes them.
 			if (l.externalId != null) {

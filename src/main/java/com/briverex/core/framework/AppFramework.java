@@ -200,8 +200,8 @@ public class AppFramework {
 		}
 	}
 
-	public static String getSessionId() {
-		return backend.getSessionId();
+	public static String getDeviceLanguage() {
+		return backend.getDeviceLanguage();
 	}
 
 	public static File getStorageDir() {

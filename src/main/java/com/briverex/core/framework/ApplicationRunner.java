@@ -52,7 +52,7 @@ public class ApplicationRunner {
     public Session createSession(Long timestamp) {
         Session session = new Session();
         session.id = timestamp;
-        session.languageCode = AppFramework.getSessionId();
+        session.languageCode = AppFramework.getDeviceLanguage();
         session.secret = UUID.randomUUID().toString();
         // Makes startSession record the first-use events exactly once for this record.
         session.firstUseNotTracked = true;

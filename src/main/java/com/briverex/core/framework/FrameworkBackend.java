@@ -79,7 +79,7 @@ public interface FrameworkBackend {
 
 	SiteStructureLink getSiteStructure();
 
-	String getSessionId();
+	String getDeviceLanguage();
 
 	File getStorageDir();
 
