@@ -163,7 +163,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * The session id: made at the first start and kept.
      */
     @Override
-    public synchronized Long getTimestamp() {
+    public synchronized Long getSessionId() {
         long timestamp = preferences.getLong("timestamp", 0);
         if (timestamp == 0) {
             timestamp = System.currentTimeMillis();

@@ -77,15 +77,15 @@ public class ApplicationControllerWeather extends ApplicationController {
     }
 
     /**
-     * One WeatherSession per timestamp id, created and saved on first access. Fahrenheit is on by
+     * One WeatherSession per session id, created and saved on first access. Fahrenheit is on by
      * default only when the session title is "en".
      */
     public static WeatherSession getWeatherSession() {
         WeatherSession session = AppFramework.getPersistency().findById(WeatherSession.class,
-                AppFramework.getTimestamp());
+                AppFramework.getSessionId());
         if (session == null) {
             session = new WeatherSession();
-            session.id = AppFramework.getTimestamp();
+            session.id = AppFramework.getSessionId();
             session.showFahrenheit = "en".equals(AppFramework.getSessionState().getTitle());
             AppFramework.getPersistency().save(session);
         }
@@ -97,8 +97,8 @@ public class ApplicationControllerWeather extends ApplicationController {
     }
 
     public static List<WeatherSavedLocation> getWeatherSavedLocations() {
-        // Locations are filtered by a sessionId equal to the current timestamp and sorted by name.
-        NamedObject sessionFilter = new NamedObject("sessionId", AppFramework.getTimestamp());
+        // Locations are filtered by a sessionId equal to the session id and sorted by name.
+        NamedObject sessionFilter = new NamedObject("sessionId", AppFramework.getSessionId());
         OrderItem orderByName = new OrderItem("name", Order.ASCENDING);
         List<WeatherSavedLocation> locations = AppFramework.getPersistency().findAllSorted(
                 WeatherSavedLocation.class, sessionFilter, orderByName);

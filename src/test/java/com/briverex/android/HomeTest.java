@@ -55,7 +55,7 @@ public class HomeTest {
                 "card.share.title", "card.promote.title.IN_APP"}) {
             assertTrue(key, text.contains(translate(key)));
         }
-        assertEquals("en", AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp()).languageCode);
+        assertEquals("en", AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId()).languageCode);
         // what the app sent while the page was loading reached it once the page was ready
         assertTrue(page.scripts.indexOf("wikit.handleUserEvent('version', '1');") > page.scripts.indexOf(Page.INIT_CHECK));
     }
@@ -67,7 +67,7 @@ public class HomeTest {
         page.click("Nederlands");
 
         assertEquals("nl", AppFramework.getSessionState().getTitle());
-        assertEquals("nl", AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp()).languageCode);
+        assertEquals("nl", AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId()).languageCode);
         String dutchHome = AppFramework.translations.translate("nl", "entity.weather.location.plural");
         assertFalse(dutchHome.equals(AppFramework.translations.translate("en", "entity.weather.location.plural")));
         assertTrue(page.text().contains(dutchHome));

@@ -90,14 +90,14 @@ public class PersistencyTest {
         assertTrue(nextStart.columnExists("session", "languageCode"));
         assertTrue(nextStart.columnExists("promotions", "remoteSearchRequestId"));
         assertTrue(nextStart.columnExists("Bytes", "data"));
-        Session session = persistency.findById(Session.class, AppFramework.getTimestamp());
+        Session session = persistency.findById(Session.class, AppFramework.getSessionId());
         assertEquals("en", session.languageCode);
         assertFalse(session.firstUseNotTracked);
     }
 
     @Test
     public void eachKindOfConditionSelectsItsRows() {
-        Long session = AppFramework.getTimestamp();
+        Long session = AppFramework.getSessionId();
         session(7L);
         WeatherSavedLocation oslo = location("Oslo", session);
         location("London", session);
@@ -139,7 +139,7 @@ public class PersistencyTest {
     @Test
     public void orderLimitAndOffsetPageThroughRows() {
         for (String name : new String[] {"B", "A", "C", "A"}) {
-            location(name, AppFramework.getTimestamp());
+            location(name, AppFramework.getSessionId());
         }
         List<WeatherSavedLocation> all = persistency.findAllSorted(WeatherSavedLocation.class, null,
                 new OrderItem("name", Order.DESCENDING));
@@ -204,7 +204,7 @@ public class PersistencyTest {
     public void deletingASessionDeletesWhatBelongsToIt() {
         session(5L);
         location("Oslo", 5L);
-        location("Rome", AppFramework.getTimestamp());
+        location("Rome", AppFramework.getSessionId());
         WeatherSession weatherSession = new WeatherSession();
         weatherSession.id = 5L;
         persistency.insert(weatherSession);

@@ -85,7 +85,7 @@ public class RulesTest {
 
         for (String code : new String[] {"elsewhere1", "elsewhere2"}) {
             HiddenPromotion hidden = new HiddenPromotion();
-            hidden.sessionId = AppFramework.getTimestamp();
+            hidden.sessionId = AppFramework.getSessionId();
             hidden.promotionCode = code;
             persistency.insert(hidden);
         }

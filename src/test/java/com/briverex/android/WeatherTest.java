@@ -108,7 +108,7 @@ public class WeatherTest {
 
         WeatherSavedLocation current = ApplicationControllerWeather.getCurrentSavedLocation();
         assertEquals("amsterdam", current.locationIdentifier);
-        assertEquals(AppFramework.getTimestamp(), current.sessionId);
+        assertEquals(AppFramework.getSessionId(), current.sessionId);
         WeatherForecast forecast = forecast();
         String text = page.text();
         assertTrue(text.contains(translate("entity.weather.today")));

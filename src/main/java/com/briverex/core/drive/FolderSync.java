@@ -223,7 +223,7 @@ public abstract class FolderSync {
 					boolean isNew = location == null;
 					if (isNew) {
 						location = getFolderClass().newInstance();
-						location.sessionId = AppFramework.getTimestamp();
+						location.sessionId = AppFramework.getSessionId();
 						location.googleId = new GoogleSessionManager().getSession().googleId;
 						location.lastSync = NEVER_SYNCED;
 					}
@@ -334,7 +334,7 @@ public abstract class FolderSync {
 				// users, and users whose id is no longer listed are deleted below.
 				if (toDelete.remove(externalId) == null) {
 					GoogleUser user = getUserClass().newInstance();
-					user.sessionId = AppFramework.getTimestamp();
+					user.sessionId = AppFramework.getSessionId();
 					user.parentId = location.id;
 					user.emailaddress = ((String) extPerm.get("emailAddress")).toLowerCase();
 					user.role = Role.fromGoogleXml((String) extPerm.get("role"));

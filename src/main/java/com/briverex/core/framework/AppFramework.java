@@ -171,8 +171,8 @@ public class AppFramework {
 		return threadState.get();
 	}
 
-	public static Long getTimestamp() {
-		return backend.getTimestamp();
+	public static Long getSessionId() {
+		return backend.getSessionId();
 	}
 
 	public static SessionState getSessionState() {

@@ -47,11 +47,11 @@ public class ApplicationRunner {
     }
 
     /**
-     * The timestamp doubles as the session id. The secret is a fresh random UUID.
+     * The row takes the session id as its id. The secret is a fresh random UUID.
      */
-    public Session createSession(Long timestamp) {
+    public Session createSession(Long sessionId) {
         Session session = new Session();
-        session.id = timestamp;
+        session.id = sessionId;
         session.languageCode = AppFramework.getDeviceLanguage();
         session.secret = UUID.randomUUID().toString();
         // Makes startSession record the first-use events exactly once for this record.
@@ -105,10 +105,10 @@ public class ApplicationRunner {
     }
 
     public void startSession() {
-        // A missing session is created with the current timestamp as its id.
-        Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+        // A missing session is created with the session id as its id.
+        Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
         if(session == null) {
-            session = createSession(AppFramework.getTimestamp());
+            session = createSession(AppFramework.getSessionId());
         }
 
         // The flag is cleared and persisted before tracking, so first_use is tracked once per

@@ -69,7 +69,7 @@ public interface FrameworkBackend {
 
 	void shareText(String text);
 
-	Long getTimestamp();
+	Long getSessionId();
 
 	void playVideo(String videoId);
 

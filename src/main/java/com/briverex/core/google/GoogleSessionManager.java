@@ -14,7 +14,7 @@ import thirdparty.scribe.exceptions.OAuthConnectionException;
 import thirdparty.scribe.model.f;
 
 /**
- * Keeps one Google session row per session timestamp and current app.
+ * Keeps one Google session row per session id and current app.
  */
 public class GoogleSessionManager {
 
@@ -36,10 +36,10 @@ public class GoogleSessionManager {
      */
     public GoogleSession getSession() {
         List<GoogleSession> sessions = AppFramework.getPersistency().findAll(GoogleSession.class,
-                new CompoundValue(new NamedObject("sessionId", AppFramework.getTimestamp()), new NamedObject("app", AppFramework.getCurrentApp())));
+                new CompoundValue(new NamedObject("sessionId", AppFramework.getSessionId()), new NamedObject("app", AppFramework.getCurrentApp())));
         if (sessions.size() == 0) {
             GoogleSession session = new GoogleSession();
-            session.sessionId = AppFramework.getTimestamp();
+            session.sessionId = AppFramework.getSessionId();
             session.app = AppFramework.getCurrentApp();
             AppFramework.getPersistency().insert(session);
             return session;

@@ -26,7 +26,7 @@ public class LocationDeleteComponent extends Card {
   protected void attach() {
     super.attach();
     // Only rows whose sessionId equals this value are listed.
-    NamedObject sessionQuery = new NamedObject("sessionId", AppFramework.getTimestamp());
+    NamedObject sessionQuery = new NamedObject("sessionId", AppFramework.getSessionId());
     List<WeatherSavedLocation> list = AppFramework.getPersistency().findAllSorted(WeatherSavedLocation.class, sessionQuery,
         new OrderItem("name", Order.ASCENDING));
     if (list.size() > 0) {

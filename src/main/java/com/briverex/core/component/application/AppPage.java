@@ -242,7 +242,7 @@ public class AppPage extends Component {
 		addChild(bannerBar);
 		addChild(history);
 		Session sessionBean = AppFramework.getPersistency().findById(Session.class,
-				AppFramework.getTimestamp());
+				AppFramework.getSessionId());
 		if (new GoogleSessionManager().getSession().justLoggedInGoogle) {
 			GoogleSession gSession = new GoogleSessionManager().getSession();
 			// The flag is cleared and stored before showing home, so later attaches take the

@@ -24,9 +24,9 @@ public class HomeCards extends Screen {
 
 	@Override
 	public List<Card> getChildren() {
-		// The session bean is loaded under the framework timestamp key.
+		// The session bean is loaded under the session id.
 		Session session = AppFramework.getPersistency().findById(Session.class,
-				AppFramework.getTimestamp());
+				AppFramework.getSessionId());
 		List<Card> children = new LinkedList<Card>();
 
 		// The instructions card appears only in test mode, while not dismissed and when the app

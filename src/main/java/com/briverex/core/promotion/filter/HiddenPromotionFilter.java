@@ -24,12 +24,12 @@ public class HiddenPromotionFilter {
 
     /**
      * A promotion counts as hidden when at least one HiddenPromotion row matches its code together
-     * with the value from AppFramework.getTimestamp().
+     * with the value from AppFramework.getSessionId().
      */
     private boolean isHidden(final Promotion promotion) {
         List<HiddenPromotion> hidden =
                 AppFramework.getPersistency().findAll(HiddenPromotion.class,
-                        new CompoundValue(new NamedObject("sessionId", AppFramework.getTimestamp()),
+                        new CompoundValue(new NamedObject("sessionId", AppFramework.getSessionId()),
                                 new NamedObject("promotionCode", promotion.code)));
         if (hidden.size() > 0) {
             return true;

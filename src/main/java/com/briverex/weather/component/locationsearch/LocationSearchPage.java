@@ -46,7 +46,7 @@ public class LocationSearchPage extends PagedResults<WeatherLocationSearchResult
                     WeatherSavedLocation savedLocation = new WeatherSavedLocation();
                     savedLocation.locationIdentifier = result.locationIdentifier;
                     savedLocation.name = result.name;
-                    savedLocation.sessionId = AppFramework.getTimestamp();
+                    savedLocation.sessionId = AppFramework.getSessionId();
                     // The location is persisted before it becomes current, and the home page is
                     // shown last so it sees the new current location.
                     AppFramework.getPersistency().save(savedLocation);

@@ -31,9 +31,9 @@ public class InstructionsCard extends EmbeddedVideoPage {
 			@Override
 			public void invoke() {
 				AppFramework.trackEvent("instruction_video_play");
-				// The session is loaded when the button is clicked, keyed by the framework
-				// timestamp, so the update writes the record as it is then.
-				Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+				// The session is loaded when the button is clicked, keyed by the session
+				// id, so the update writes the record as it is then.
+				Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
 				session.dontShowInstructionVideoCard = true;
 				AppFramework.getPersistency().update(session);
 				playVideo(target);
@@ -44,7 +44,7 @@ public class InstructionsCard extends EmbeddedVideoPage {
 			addChild(new com.briverex.core.component.lib.buttons.Button("buttons.hide", new Task() {
 				@Override
 				public void invoke() {
-					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
 					session.dontShowInstructionVideoCard = true;
 					AppFramework.getPersistency().update(session);
 					detach();

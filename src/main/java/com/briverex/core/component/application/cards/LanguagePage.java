@@ -32,7 +32,7 @@ public class LanguagePage extends Card {
 			RadioButton radioButton = new RadioButton("language." + language, language.equals(AppFramework.getSessionState().getTitle()), new Task() {
 				@Override
 				public void invoke() {
-					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
 					// Tracked before languageCode is overwritten, so the event name holds the old
 					// and new code, e.g. change_language_en_nl.
 					AppFramework.trackEvent("change_language_" + session.languageCode + "_" + language);

@@ -82,7 +82,7 @@ public class PromoteCard extends Card {
 		} else {
 			// The installed app shows no store badges. It shows the home page address in the
 			// session's language as plain text.
-			Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+			Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
 			clearBoth.addChild(new EnclosedText("<span style='font-size:10pt'>https://vendor.example" + SiteStructureUrls.getUrl(
 					AppFramework.getCurrentApp(), SiteStructureLink.HOME, session.languageCode), "</span>"));
 		}

@@ -79,7 +79,7 @@ public class PromotionsCard extends Card {
 
 					AppFramework.trackCustomEvent("promotion_click", promotion.code);
 					HiddenPromotion hiddenPromotion = new HiddenPromotion();
-					hiddenPromotion.sessionId = AppFramework.getTimestamp();
+					hiddenPromotion.sessionId = AppFramework.getSessionId();
 					hiddenPromotion.promotionCode = promotion.code;
 					AppFramework.getPersistency().insert(hiddenPromotion);
 					String link = findLink(promotion);

@@ -23,7 +23,7 @@ public class RateCard extends Card {
 
 		// The session is loaded once at attach and shared by both handlers, which update this same
 		// instance.
-		final Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+		final Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
 
 		addChild(new CardIcon(Icon.SHARE));
 		addChild(new FormattedText("card.rate.text"));
