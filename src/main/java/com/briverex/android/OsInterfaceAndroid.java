@@ -184,7 +184,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * The device country.
      */
     @Override
-    public String getUserAgent() {
+    public String getDeviceCountry() {
         String country = Locale.getDefault().getCountry();
         return country.length() == 0 ? null : country;
     }

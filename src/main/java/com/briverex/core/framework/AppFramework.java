@@ -121,10 +121,10 @@ public class AppFramework {
 	}
 
 	public static Country getCountry() {
-		String userAgent = backend.getUserAgent();
-		if (userAgent == null)
+		String countryCode = backend.getDeviceCountry();
+		if (countryCode == null)
 			return Country.UNKNOWN;
-		final Country country = Country.fromCode(userAgent.toUpperCase());
+		final Country country = Country.fromCode(countryCode.toUpperCase());
 		return country == null ? Country.OTHER : country;
 	}
 

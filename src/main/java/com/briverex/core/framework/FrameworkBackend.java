@@ -13,7 +13,7 @@ import java.util.TimeZone;
 /**
  * Platform binding behind AppFramework, which forwards most of its static calls to a single
  * instance. getVersion must return a decimal integer. getSetting may return null or empty, and
- * both count as unset. getUserAgent is matched against Country codes in upper case.
+ * both count as unset. getDeviceCountry is matched against Country codes in upper case.
  */
 public interface FrameworkBackend {
 
@@ -53,7 +53,7 @@ public interface FrameworkBackend {
 
 	boolean hasFeature(String feature);
 
-	String getUserAgent();
+	String getDeviceCountry();
 
 	void setStatus(String text);
 
