@@ -377,8 +377,8 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Lets the user pick a file of this type for the pending upload.
      */
     @Override
-    public void setLocale(String code) {
-        fileSelectHelper.start(code);
+    public void startFileUpload(String fileType) {
+        fileSelectHelper.start(fileType);
     }
 
     /**

@@ -411,8 +411,8 @@ public class AppFramework {
 		}
 	}
 
-	public static void setLocale(String code) {
-		backend.setLocale(code);
+	public static void startFileUpload(String uploadId) {
+		backend.startFileUpload(uploadId);
 	}
 
 	public static long hashBytes(byte[] bytes) {

@@ -75,7 +75,7 @@ public interface FrameworkBackend {
 
 	SessionState getSessionState();
 
-	void setLocale(String code);
+	void startFileUpload(String uploadId);
 
 	SiteStructureLink getSiteStructure();
 

@@ -67,7 +67,7 @@ public class FileUpload extends Button {
                 // Outside a debug build, "start" registers this component in the session as the
                 // pending upload.
                 AppFramework.getSessionState().pageLayout = this;
-                AppFramework.setLocale(uploadId);
+                AppFramework.startFileUpload(uploadId);
             }
         } else if ("error".equals(details)) {
             listener.onError();
