@@ -140,7 +140,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public void setRequestState(PageUpdate pageUpdate) {
+    public void sendPageUpdate(PageUpdate pageUpdate) {
         sendScript(pageUpdate.toScript());
     }
 

@@ -78,7 +78,7 @@ public class ApplicationRunner {
                 dispatch(command, parameter);
 
                 // Runs only when dispatch completed without throwing.
-                showPendingMessage();
+                sendPageUpdate();
             } catch (Throwable t) {
                 reportError(t);
             } finally {
@@ -258,9 +258,9 @@ public class ApplicationRunner {
         }).start();
     }
 
-    private void showPendingMessage() {
+    private void sendPageUpdate() {
         PageUpdate update = AppFramework.getThreadState();
-        host.setRequestState(update);
+        host.sendPageUpdate(update);
     }
 
     private void showHome() {

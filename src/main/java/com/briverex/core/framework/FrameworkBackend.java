@@ -23,7 +23,7 @@ public interface FrameworkBackend {
 
 	void sendHeldBackScripts();
 
-	void setRequestState(PageUpdate pageUpdate);
+	void sendPageUpdate(PageUpdate pageUpdate);
 
 	void setSessionState(SessionState sessionState);
 
