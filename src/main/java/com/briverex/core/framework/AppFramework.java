@@ -167,7 +167,7 @@ public class AppFramework {
 		return remote;
 	}
 
-	public static PageUpdate getThreadState() {
+	public static PageUpdate getPageUpdate() {
 		return threadState.get();
 	}
 
@@ -318,7 +318,7 @@ public class AppFramework {
 	 * A null argument removes the entry instead of storing null, so a pooled thread does not carry
 	 * one request's PageUpdate into the next.
 	 */
-	public static void setRequestState(PageUpdate pageUpdate) {
+	public static void setPageUpdate(PageUpdate pageUpdate) {
 		if (pageUpdate == null) {
 			threadState.remove();
 		} else {

@@ -72,7 +72,7 @@ public class ApplicationRunner {
     public void handleRequest(String command, String parameter) {
         synchronized (AppFramework.getSessionState()) {
             // a fresh request state for each request
-            AppFramework.setRequestState(new PageUpdate());
+            AppFramework.setPageUpdate(new PageUpdate());
 
             try {
                 dispatch(command, parameter);
@@ -82,7 +82,7 @@ public class ApplicationRunner {
             } catch (Throwable t) {
                 reportError(t);
             } finally {
-                AppFramework.setRequestState(null);
+                AppFramework.setPageUpdate(null);
             }
         }
 
@@ -259,7 +259,7 @@ public class ApplicationRunner {
     }
 
     private void sendPageUpdate() {
-        PageUpdate update = AppFramework.getThreadState();
+        PageUpdate update = AppFramework.getPageUpdate();
         host.sendPageUpdate(update);
     }
 

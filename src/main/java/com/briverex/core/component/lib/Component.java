@@ -55,7 +55,7 @@ public class Component implements Serializable {
       throw new RuntimeException(
           "The super.attach() must have been called before addEventListener() can be executed.");
     }
-    AppFramework.getThreadState().addEventListener(getElementId(), event);
+    AppFramework.getPageUpdate().addEventListener(getElementId(), event);
   }
 
   public void addClass(String name) {
@@ -67,7 +67,7 @@ public class Component implements Serializable {
       throw new RuntimeException(
           "The super.attach() must have been called before executeScript() can be executed.");
     }
-    AppFramework.getThreadState().addPostScript(getElementId(), script);
+    AppFramework.getPageUpdate().addPostScript(getElementId(), script);
   }
 
   public final List<Component> getChildren() {
@@ -99,10 +99,10 @@ public class Component implements Serializable {
 
     String registrationKey = getRegistrationKey();
     if (registrationKey != null) {
-      AppFramework.getThreadState().unregister(registrationKey);
+      AppFramework.getPageUpdate().unregister(registrationKey);
     }
 
-    AppFramework.getThreadState().addRemovedId(getElementId());
+    AppFramework.getPageUpdate().addRemovedId(getElementId());
 
     if (parent != null) {
       parent.children.remove(this);
@@ -175,7 +175,7 @@ public class Component implements Serializable {
       parentElementId = getParent().elementId;
     }
 
-    AppFramework.getThreadState().addElementUpdate(parentElementId, elementId, getOpenTag(), getCloseTag());
+    AppFramework.getPageUpdate().addElementUpdate(parentElementId, elementId, getOpenTag(), getCloseTag());
     AppFramework.getSessionState().registerComponent(this);
     attached = true;
     if (clickListener != null) {
@@ -188,7 +188,7 @@ public class Component implements Serializable {
       for (Component child : children) {
         child.handleBack2();
         // stop as soon as a child has queued a reaction
-        if (AppFramework.getThreadState().commands.size() > 0) {
+        if (AppFramework.getPageUpdate().commands.size() > 0) {
           return;
         }
       }

@@ -48,7 +48,7 @@ public class LoadingSequence implements Serializable {
         // asks the client to send the width of the component back as an event
         component.executeScript2("wikit.handleEvent('" + component.getElementId() + "', $(\"#" + component.getElementId() + "\").width());");
 
-        AppFramework.getThreadState().waitingForUserInput = false;
+        AppFramework.getPageUpdate().waitingForUserInput = false;
     }
 
     protected void onStart() {
