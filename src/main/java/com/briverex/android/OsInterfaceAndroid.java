@@ -229,7 +229,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public ByteCipher getCrypto() {
+    public ByteCipher getImageTools() {
         return crypto;
     }
 

@@ -9,7 +9,7 @@ import com.briverex.core.framework.ByteCipher;
 import java.io.ByteArrayOutputStream;
 
 /**
- * ByteCipher over image bytes. sign overlays one image on another, and encode shrinks an image to
+ * ByteCipher over image bytes. overlay draws one image over another, and shrink shrinks an image to
  * a pixel budget; both return PNG.
  */
 public class BitmapProcessor implements ByteCipher {
@@ -22,7 +22,7 @@ public class BitmapProcessor implements ByteCipher {
   }
 
   @Override
-  public byte[] sign(byte[] plain, byte[] signatureBytes) {
+  public byte[] overlay(byte[] plain, byte[] signatureBytes) {
     // An empty signature returns the input bytes unchanged, not re-encoded as PNG.
     if (signatureBytes.length == 0) return plain;
     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -37,7 +37,7 @@ public class BitmapProcessor implements ByteCipher {
   }
 
   @Override
-  public byte[] encode(byte[] source, int maxPixel) {
+  public byte[] shrink(byte[] source, int maxPixel) {
     // The first decode only subsamples toward about sqrt(maxPixel) per side, e.g. 1,000,000 gives
     // 1000. The exact fit is computed below.
     int initialSample = (int) Math.sqrt(maxPixel);

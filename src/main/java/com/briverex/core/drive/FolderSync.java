@@ -315,7 +315,7 @@ public abstract class FolderSync {
 			byte[] imageBytes = b.b(in);
 			// The picture is stored by the hash of its shrunk bytes, and pictureBytesId holds that
 			// hash.
-			imageBytes = AppFramework.getCrypto().encode(imageBytes, 400000);
+			imageBytes = AppFramework.getImageTools().shrink(imageBytes, 400000);
 			return AppFramework.hashBytes(imageBytes);
 		} catch (IOException e) {
 			throw new RuntimeException(e);

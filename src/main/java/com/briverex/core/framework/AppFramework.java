@@ -128,8 +128,8 @@ public class AppFramework {
 		return country == null ? Country.OTHER : country;
 	}
 
-	public static ByteCipher getCrypto() {
-		return backend.getCrypto();
+	public static ByteCipher getImageTools() {
+		return backend.getImageTools();
 	}
 
 	public static OS getOs() {

@@ -1,10 +1,11 @@
 package com.briverex.core.framework;
 
 /**
- * Returned by FrameworkBackend.getCrypto. The meaning of direction is left to implementations.
+ * Returned by FrameworkBackend.getImageTools. shrink scales an image down to at most maxPixels
+ * pixels, and overlay draws overlayImage over image.
  */
 public interface ByteCipher {
-	byte[] encode(byte[] message, int direction);
+	byte[] shrink(byte[] image, int maxPixels);
 
-	byte[] sign(byte[] keyBytes, byte[] bytes);
+	byte[] overlay(byte[] image, byte[] overlayImage);
 }

@@ -57,7 +57,7 @@ public interface FrameworkBackend {
 
 	void setStatus(String text);
 
-	ByteCipher getCrypto();
+	ByteCipher getImageTools();
 
 	void composeEmail(String address);
 

@@ -32,7 +32,7 @@ public class RadarApi {
       // The result has files.length - 1 entries, in the same order as entries 1..n.
       for (int i = 1; i < files.length; i++) {
         File file = TempFiles.createTempFile();
-        FileUtils.writeByteArrayToFile(file, AppFramework.getCrypto().sign(crypto, FileUtils.readFileToByteArray(files[i])));
+        FileUtils.writeByteArrayToFile(file, AppFramework.getImageTools().overlay(crypto, FileUtils.readFileToByteArray(files[i])));
         result.add(file);
       }
       return result.toArray(new File[result.size()]);
