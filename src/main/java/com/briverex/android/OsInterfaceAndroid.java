@@ -274,9 +274,9 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Whether the app with this package name is installed.
      */
     @Override
-    public boolean hasFeature(String feature) {
+    public boolean isAppInstalled(String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(feature, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

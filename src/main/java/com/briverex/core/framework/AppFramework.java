@@ -234,8 +234,8 @@ public class AppFramework {
 		return backend.isTestMode();
 	}
 
-	public static boolean hasFeature(String feature) {
-		return backend.hasFeature(feature);
+	public static boolean isAppInstalled(String appId) {
+		return backend.isAppInstalled(appId);
 	}
 
 	public static boolean isOnline() {

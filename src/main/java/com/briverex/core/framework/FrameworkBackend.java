@@ -51,7 +51,7 @@ public interface FrameworkBackend {
 
 	String getVersion();
 
-	boolean hasFeature(String feature);
+	boolean isAppInstalled(String appId);
 
 	String getDeviceCountry();
 

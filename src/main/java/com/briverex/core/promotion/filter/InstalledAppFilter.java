@@ -10,10 +10,10 @@ public class InstalledAppFilter {
     public void removeInstalled(final List<Promotion> candidates) {
         for (Iterator<Promotion> it = candidates.iterator(); it.hasNext(); ) {
             Promotion p = it.next();
-            // A promotion is dropped once any listed app is reported by hasFeature. The break only
+            // A promotion is dropped once any listed app is reported by isAppInstalled. The break only
             // ends this inner loop.
             for (String app : p.notInstalledAppIdentifiersAndroid) {
-                if (AppFramework.hasFeature(app)) {
+                if (AppFramework.isAppInstalled(app)) {
                     it.remove();
                     break;
                 }
