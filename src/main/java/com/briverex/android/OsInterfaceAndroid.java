@@ -244,7 +244,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public String renderFile(File root, String asciiUri) {
+    public String getFileUrl(File root, String asciiUri) {
         return Uri.fromFile(root).toString();
     }
 

@@ -37,8 +37,8 @@ public class AppFramework {
 			new ThreadLocal<PageUpdate>();
 	public static final Translations translations = new Translations();
 
-	public static String renderFile(File file, String name) {
-		return backend.renderFile(file, name);
+	public static String getFileUrl(File file, String name) {
+		return backend.getFileUrl(file, name);
 	}
 
 	/**

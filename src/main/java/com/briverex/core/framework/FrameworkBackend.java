@@ -19,7 +19,7 @@ public interface FrameworkBackend {
 
 	String getGoogleSessionToken(GoogleSession googleSession);
 
-	String renderFile(File root, String asciiUri);
+	String getFileUrl(File root, String asciiUri);
 
 	void sendHeldBackScripts();
 

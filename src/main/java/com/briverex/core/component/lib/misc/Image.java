@@ -32,7 +32,7 @@ public class Image extends Component {
     }
 
     public Image(File file) {
-        source = AppFramework.renderFile(file, null);
+        source = AppFramework.getFileUrl(file, null);
     }
 
     /**
