@@ -249,7 +249,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public SiteStructureLink getSiteStructure() {
+    public SiteStructureLink getStartPage() {
         return SiteStructureLink.HOME;
     }
 

@@ -179,8 +179,8 @@ public class AppFramework {
 		return backend.getSessionState();
 	}
 
-	public static SiteStructureLink getSiteStructure() {
-		return backend.getSiteStructure();
+	public static SiteStructureLink getStartPage() {
+		return backend.getStartPage();
 	}
 
 	/**

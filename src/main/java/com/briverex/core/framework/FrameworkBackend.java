@@ -77,7 +77,7 @@ public interface FrameworkBackend {
 
 	void startFileUpload(String uploadId);
 
-	SiteStructureLink getSiteStructure();
+	SiteStructureLink getStartPage();
 
 	String getDeviceLanguage();
 

@@ -250,9 +250,9 @@ public class AppPage extends Component {
 			gSession.justLoggedInGoogle = false;
 			AppFramework.getPersistency().update(gSession);
 			showHome(true);
-		} else if (AppFramework.getSiteStructure() == SiteStructureLink.PRIVACY_STATEMENT) {
+		} else if (AppFramework.getStartPage() == SiteStructureLink.PRIVACY_STATEMENT) {
 			showPrivacy();
-		} else if (AppFramework.getSiteStructure() == SiteStructureLink.TERMS) {
+		} else if (AppFramework.getStartPage() == SiteStructureLink.TERMS) {
 			showTerms();
 		} else {
 			// Session prepopulation happens only on the default path.
