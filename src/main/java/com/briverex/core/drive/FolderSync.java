@@ -313,10 +313,10 @@ public abstract class FolderSync {
 		InputStream in = response.c();
 		try {
 			byte[] imageBytes = b.b(in);
-			// The picture is stored by the hash of its shrunk bytes, and pictureBytesId holds that
-			// hash.
+			// The picture's shrunk bytes are stored as a bytes row, and pictureBytesId holds that
+			// row's id.
 			imageBytes = AppFramework.getImageTools().shrink(imageBytes, 400000);
-			return AppFramework.hashBytes(imageBytes);
+			return AppFramework.saveBytes(imageBytes);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {

@@ -302,7 +302,7 @@ public class AppFramework {
 		backend.leaveApp();
 	}
 
-	public static byte[] encodeLong(long id) {
+	public static byte[] loadBytes(long id) {
 		return backend.getPersistency().loadBytes(id);
 	}
 
@@ -415,7 +415,7 @@ public class AppFramework {
 		backend.startFileUpload(uploadId);
 	}
 
-	public static long hashBytes(byte[] bytes) {
+	public static long saveBytes(byte[] bytes) {
 		return backend.getPersistency().saveBytes(bytes);
 	}
 

@@ -151,7 +151,7 @@ public class PromotionsCard extends Card {
 	// All logos of a promotion set are stored in one zip; returns the entry named after the logo id
 	private byte[] loadLogo(Promotion promotion) {
 		try {
-			byte[] logoZipBytes = AppFramework.encodeLong(
+			byte[] logoZipBytes = AppFramework.loadBytes(
 					AppFramework.getPersistency().findById(Promotions.class, promotion.promotionsId).logoZipBytesId.longValue());
 			ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(logoZipBytes));
 			// Entries are read in 2048-byte chunks, so a 5000-byte entry takes 2048, 2048 and 904.

@@ -78,7 +78,7 @@ public class FileUpload extends Button {
         } else if (details != null && details.startsWith("web-ready-")) {
             // A non-numeric suffix throws NumberFormatException.
             Long id = Long.parseLong(details.substring("web-ready-".length()));
-            listener.onOk(AppFramework.encodeLong(id));
+            listener.onOk(AppFramework.loadBytes(id));
         } else {
             super.onEvent(details);
         }
