@@ -78,7 +78,7 @@ public class ApplicationControllerWeather extends ApplicationController {
 
     /**
      * One WeatherSession per session id, created and saved on first access. Fahrenheit is on by
-     * default only when the session title is "en".
+     * default only when the session language is "en".
      */
     public static WeatherSession getWeatherSession() {
         WeatherSession session = AppFramework.getPersistency().findById(WeatherSession.class,
@@ -86,7 +86,7 @@ public class ApplicationControllerWeather extends ApplicationController {
         if (session == null) {
             session = new WeatherSession();
             session.id = AppFramework.getSessionId();
-            session.showFahrenheit = "en".equals(AppFramework.getSessionState().getTitle());
+            session.showFahrenheit = "en".equals(AppFramework.getSessionState().getLanguageCode());
             AppFramework.getPersistency().save(session);
         }
         return session;

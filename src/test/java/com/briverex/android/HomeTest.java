@@ -66,7 +66,7 @@ public class HomeTest {
         assertTrue(page.text().contains("Nederlands"));
         page.click("Nederlands");
 
-        assertEquals("nl", AppFramework.getSessionState().getTitle());
+        assertEquals("nl", AppFramework.getSessionState().getLanguageCode());
         assertEquals("nl", AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId()).languageCode);
         String dutchHome = AppFramework.translations.translate("nl", "entity.weather.location.plural");
         assertFalse(dutchHome.equals(AppFramework.translations.translate("en", "entity.weather.location.plural")));

@@ -238,7 +238,7 @@ public class WeatherTest {
     public void celsiusIsTheDefaultForOtherLanguages() {
         Locale.setDefault(new Locale("nl", "NL"));
         page = Page.start();
-        assertEquals("nl", AppFramework.getSessionState().getTitle());
+        assertEquals("nl", AppFramework.getSessionState().getLanguageCode());
         assertFalse(ApplicationControllerWeather.showFahrenheit());
     }
 

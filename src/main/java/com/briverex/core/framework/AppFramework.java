@@ -370,12 +370,12 @@ public class AppFramework {
 	}
 
 	/**
-	 * The session title is passed as the locale code, so it must be one of Translations.languages
+	 * The session language code is passed as the locale, so it must be one of Translations.languages
 	 * or translate throws.
 	 */
 	public static String translate(String msgKey) {
 		return translations.translate(
-				AppFramework.getSessionState().getTitle(), msgKey);
+				AppFramework.getSessionState().getLanguageCode(), msgKey);
 	}
 
 	public static String translateFormat(String msgKey, Object... args) {

@@ -147,7 +147,7 @@ public class ApplicationRunner {
             AppFramework.getPersistency().update(session);
         }
 
-        AppFramework.getSessionState().setTitle(session.languageCode);
+        AppFramework.getSessionState().setLanguageCode(session.languageCode);
     }
 
     public void runJobsIfDue() {

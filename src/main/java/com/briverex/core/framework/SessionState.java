@@ -53,10 +53,10 @@ public class SessionState implements Serializable {
 
 	public RootContainer pageState;
 
-	private String title;
+	private String languageCode;
 
-	public String getTitle() {
-		return title;
+	public String getLanguageCode() {
+		return languageCode;
 	}
 
 	public void removeComponent(String elementId) {
@@ -65,8 +65,8 @@ public class SessionState implements Serializable {
 
 	public Object userData;
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLanguageCode(String languageCode) {
+		this.languageCode = languageCode;
 	}
 
 	public FileUpload pageLayout;

@@ -18,7 +18,7 @@ public class PromotionProvider implements Serializable {
         if (AppFramework.getOs() != OS.WEB && !AppFramework.hasValidLicense()) {
             List<Promotions> all =
                     AppFramework.getRemote().query(Promotions.class,
-                            new NamedObject("languageCode", AppFramework.getSessionState().getTitle()));
+                            new NamedObject("languageCode", AppFramework.getSessionState().getLanguageCode()));
             // Only the first Promotions set returned for the session language is used.
             if (all.size() > 0) {
                 List<Promotion> filtered =

@@ -152,7 +152,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
     }
 
     public String getDayName() {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle()));
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getLanguageCode()));
         sdf.setTimeZone(AppFramework.getTimeZone());
         String result = sdf.format(toDate());
         // Upper-cases the first letter, so a French "lundi" becomes "Lundi".
@@ -275,7 +275,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
 
     /** The date in the short format of the current language */
     public String toShortString() {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT,new Locale(AppFramework.getSessionState().getTitle()));
+        DateFormat df = DateFormat.getDateInstance(DateFormat.SHORT,new Locale(AppFramework.getSessionState().getLanguageCode()));
         df.setTimeZone(AppFramework.getTimeZone());
         return df.format(toDate());
     }
@@ -289,7 +289,7 @@ public class GregorianDate implements DatabaseLongValue, Serializable, Comparabl
      */
     @Override
     public String toString() {
-        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG,new Locale(AppFramework.getSessionState().getTitle()));
+        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG,new Locale(AppFramework.getSessionState().getLanguageCode()));
         df.setTimeZone(AppFramework.getTimeZone());
         return df.format(toDate());
     }

@@ -160,7 +160,7 @@ public class GregorianDateTime implements DatabaseLongValue, Serializable, Compa
     @Override
     public String toString() {
         // Formats the date part only; hour and minute are not shown.
-        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG,new Locale(AppFramework.getSessionState().getTitle()));
+        DateFormat df = DateFormat.getDateInstance(DateFormat.LONG,new Locale(AppFramework.getSessionState().getLanguageCode()));
         df.setTimeZone(AppFramework.getTimeZone());
         return df.format(toDate());
     }

@@ -47,7 +47,7 @@ public abstract class ApiRequest<T> {
       con.setRequestMethod("POST");
       JSONObject json = new JSONObject();
       // languageCode is put before the params, so a param with that key overwrites it.
-      json.put("languageCode", AppFramework.getSessionState().getTitle());
+      json.put("languageCode", AppFramework.getSessionState().getLanguageCode());
       for (Map.Entry<String, String> entry : params.entrySet()) {
         json.put(entry.getKey(), entry.getValue());
       }

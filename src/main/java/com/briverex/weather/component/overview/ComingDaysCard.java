@@ -46,7 +46,7 @@ public class ComingDaysCard extends Card {
                 // throws and aborts the whole card.
                 Date date = new SimpleDateFormat("yyyyMMddHHmm").parse(dayForecast.date);
                 // The weekday name is written in the session language, e.g. "Monday" for English.
-                String formatted = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getTitle())).format(date);
+                String formatted = new SimpleDateFormat("EEEE", new Locale(AppFramework.getSessionState().getLanguageCode())).format(date);
                 t.addTextCell(formatted);
                 Image dayImage = new Image("images/weather/" + dayForecast.weatherType.name() + ".png");
                 dayImage.setWidth(64);

@@ -63,7 +63,7 @@ public class AppPromoCard extends Card {
 		if (AppFramework.getOs() == OS.WEB) {
 			addChild(new WebLink("drawer.home", SiteStructureUrls.getUrl(app,
 					SiteStructureLink.HOME, AppFramework.getSessionState()
-							.getTitle())));
+							.getLanguageCode())));
 		} else {
 			addChild(new PrimaryButton("buttons.go.to.app.store", new Task() {
 				@Override

@@ -43,7 +43,7 @@ public class AppStoreBadgesCard extends Card {
 		}
 		// The iTunes link is looked up per session language.
 		String iTunesLink = currentApp.getITunesLink(AppFramework
-				.getSessionState().getTitle());
+				.getSessionState().getLanguageCode());
 		if (iTunesLink != null) {
 			clear.addChild(new EnclosedText(
 					"<a href=\""

@@ -36,7 +36,7 @@ public class EmbeddedVideoPage extends Card {
 			cardPadding.addCss("height", "0");
 			cardPadding.addCss("padding-bottom", "51%");
 			String src = "https://www.youtube.com/embed/" + videoId
-					+ "?rel=0&amp;controls=1&amp;modestbranding=1&amp;showinfo=0&amp;autoplay=1&amp;hl=" + AppFramework.getSessionState().getTitle();
+					+ "?rel=0&amp;controls=1&amp;modestbranding=1&amp;showinfo=0&amp;autoplay=1&amp;hl=" + AppFramework.getSessionState().getLanguageCode();
 			addChild(new EnclosedText(
 					"<iframe frameborder=\"0\" allowfullscreen=\"1\" gesture=\"media\" allow=\"encrypted-media\" width=\"100%\" height=\"100%\" src=\"" + src + "\" style=\"position:absolute\">",
 					"</iframe>"));

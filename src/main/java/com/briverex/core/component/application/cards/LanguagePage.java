@@ -29,7 +29,7 @@ public class LanguagePage extends Card {
 		addChild(radioGroup);
 		radioGroup.setAutomationId("languageDropdown");
 		for (final String language : Translations.languages) {
-			RadioButton radioButton = new RadioButton("language." + language, language.equals(AppFramework.getSessionState().getTitle()), new Task() {
+			RadioButton radioButton = new RadioButton("language." + language, language.equals(AppFramework.getSessionState().getLanguageCode()), new Task() {
 				@Override
 				public void invoke() {
 					Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
@@ -40,7 +40,7 @@ public class LanguagePage extends Card {
 					AppFramework.getPersistency().save(session);
 					// The stored session and the in-memory state are both updated before the page
 					// state is reset and home is shown.
-					AppFramework.getSessionState().setTitle(language);
+					AppFramework.getSessionState().setLanguageCode(language);
 					AppPage.current().resetState();
 					AppPage.current().showHome();
 				}

@@ -71,7 +71,7 @@ public class PromoteCard extends Card {
 						"</a>"));
 			}
 
-			String iTunesLink = AppFramework.getCurrentApp().getITunesLink(AppFramework.getSessionState().getTitle());
+			String iTunesLink = AppFramework.getCurrentApp().getITunesLink(AppFramework.getSessionState().getLanguageCode());
 			if (iTunesLink != null) {
 				clearBoth.addChild(new EnclosedText(
 						"<a href=\"" + iTunesLink

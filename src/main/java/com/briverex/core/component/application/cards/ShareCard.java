@@ -31,7 +31,7 @@ public class ShareCard extends Card {
 				// The shared address is the app home page in the session language, built on each
 				// click.
 				AppFramework.shareText("https://vendor.example" + SiteStructureUrls.getUrl(AppFramework.getCurrentApp(),
-						SiteStructureLink.HOME, AppFramework.getSessionState().getTitle()));
+						SiteStructureLink.HOME, AppFramework.getSessionState().getLanguageCode()));
 			}
 		}));
 

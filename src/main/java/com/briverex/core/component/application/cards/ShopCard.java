@@ -181,7 +181,7 @@ public class ShopCard extends Card {
 		result.append(registerClickHandler());
 
 		result.append(lineWithArgs("shop.RES.text16",
-				"https://vendor.example" + SiteStructureUrls.getUrl(app, SiteStructureLink.HOME, AppFramework.getSessionState().getTitle())));
+				"https://vendor.example" + SiteStructureUrls.getUrl(app, SiteStructureLink.HOME, AppFramework.getSessionState().getLanguageCode())));
 
 		// Strips one leading "<br/>". This applies when addNext is false, since headings open with
 		// one. For example, "<br/><b>Name</b><br/>..." becomes "<b>Name</b><br/>...".

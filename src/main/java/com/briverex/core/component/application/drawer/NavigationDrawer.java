@@ -95,7 +95,7 @@ public class NavigationDrawer extends Component {
 					// On web the browser leaves for the INTRO home URL in the session language;
 					// elsewhere the showcase opens in the app.
 					if (AppFramework.getOs() == OS.WEB) {
-						executeScript2("window.location='" + SiteStructureUrls.getUrl(App.INTRO, SiteStructureLink.HOME, AppFramework.getSessionState().getTitle()) + "';");
+						executeScript2("window.location='" + SiteStructureUrls.getUrl(App.INTRO, SiteStructureLink.HOME, AppFramework.getSessionState().getLanguageCode()) + "';");
 					} else {
 						AppPage.current().showPage(new ShowcaseCards());
 					}

@@ -170,7 +170,7 @@ public abstract class ChartComponent extends Component {
         sb.append(getElementId());
         sb.append("\'), '");
         sb.append(data.type.name().toLowerCase());
-        sb.append("',\'").append(AppFramework.getSessionState().getTitle()).append("',");
+        sb.append("',\'").append(AppFramework.getSessionState().getLanguageCode()).append("',");
         sb.append(data.stacked);
         sb.append(",");
         sb.append(computeStep(data));
