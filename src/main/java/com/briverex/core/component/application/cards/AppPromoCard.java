@@ -58,8 +58,8 @@ public class AppPromoCard extends Card {
 					"<b>&quot;" + appName2 + "&quot;</b>");
 			addChild(new EnclosedText("<span>" + html, "</span>"));
 		}
-		// Web links to the app's home URL in the session language; elsewhere a button switches
-		// apps.
+		// Web links to the app's home URL in the session language; elsewhere a button opens the
+		// app's store page.
 		if (AppFramework.getOs() == OS.WEB) {
 			addChild(new WebLink("drawer.home", SiteStructureUrls.getUrl(app,
 					SiteStructureLink.HOME, AppFramework.getSessionState()
