@@ -192,7 +192,7 @@ public class ApplicationRunner {
 
         } else if ("back".equals(command)) {
             // The back button is pressed on the mobile app
-            RootContainer container = AppFramework.getSessionState().pageState;
+            RootContainer container = AppFramework.getSessionState().root;
             if(container != null) {
                 container.handleBack2();
             }
@@ -210,10 +210,10 @@ public class ApplicationRunner {
 
     private void initialize() {
         SessionState sessionState = AppFramework.getSessionState();
-        // showHome needs pageState, so init must come before any home command. The new root
+        // showHome needs the root, so init must come before any home command. The new root
         // replaces any previous page tree.
-        sessionState.pageState = new RootContainer();
-        sessionState.pageState.attach();
+        sessionState.root = new RootContainer();
+        sessionState.root.attach();
         showHome();
         // The pending callback runs once, after the home page exists, and is then cleared.
         if(callback != null) {
@@ -265,7 +265,7 @@ public class ApplicationRunner {
 
     private void showHome() {
         // Detaches the current page first, so the root holds just the new AppPage.
-        AppFramework.getSessionState().pageState.detachChildren();
-        AppFramework.getSessionState().pageState.addChild(new AppPage());
+        AppFramework.getSessionState().root.detachChildren();
+        AppFramework.getSessionState().root.addChild(new AppPage());
     }
 }

@@ -26,7 +26,7 @@ public class SessionState implements Serializable {
 	}
 
 	public SessionState() {
-		marker = new Marker();
+		lock = new Marker();
 		createdAt = System.currentTimeMillis();
 	}
 
@@ -51,7 +51,7 @@ public class SessionState implements Serializable {
 		return this.components.get(elementId);
 	}
 
-	public RootContainer pageState;
+	public RootContainer root;
 
 	private String languageCode;
 
@@ -69,9 +69,9 @@ public class SessionState implements Serializable {
 		this.languageCode = languageCode;
 	}
 
-	public FileUpload pageLayout;
+	public FileUpload pendingUpload;
 
-	public Marker marker;
+	public Marker lock;
 
 	public GoogleFolder googleFolder;
 

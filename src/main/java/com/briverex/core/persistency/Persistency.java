@@ -57,7 +57,7 @@ public abstract class Persistency {
       return new Object();
     }
 
-    return AppFramework.getSessionState().marker;
+    return AppFramework.getSessionState().lock;
   }
 
   /**

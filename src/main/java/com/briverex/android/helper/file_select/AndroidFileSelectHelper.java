@@ -72,7 +72,7 @@ public class AndroidFileSelectHelper extends AndroidHelper {
         afterAppInitialized(new Runnable() {
           @Override
           public void run() {
-            FileUpload fileUpload = getProcessData().upload.pageLayout;
+            FileUpload fileUpload = getProcessData().upload.pendingUpload;
             if (fileUpload == null) {
               // With no pending upload, the app gets the "out_of_memory" request instead of a
               // result.
@@ -94,7 +94,7 @@ public class AndroidFileSelectHelper extends AndroidHelper {
               thirdparty.b.b.a(inputStream);
             }
             // Cleared once a result or error has been sent.
-            getProcessData().upload.pageLayout = null;
+            getProcessData().upload.pendingUpload = null;
           }
         });
       }

@@ -40,7 +40,7 @@ public class AppPage extends Component {
 	 * Throws ClassCastException if the first root child is not an AppPage.
 	 */
 	public static AppPage current() {
-		return (AppPage) AppFramework.getSessionState().pageState.getChildren().get(0);
+		return (AppPage) AppFramework.getSessionState().root.getChildren().get(0);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class FileUpload extends Button {
             } else {
                 // Outside a debug build, "start" registers this component in the session as the
                 // pending upload.
-                AppFramework.getSessionState().pageLayout = this;
+                AppFramework.getSessionState().pendingUpload = this;
                 AppFramework.startFileUpload(uploadId);
             }
         } else if ("error".equals(details)) {
