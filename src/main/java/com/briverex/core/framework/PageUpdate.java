@@ -38,22 +38,22 @@ public class PageUpdate {
 	public boolean waitingForUserInput = true;
 
 	/**
-	 * Updates are rendered in the order they were added. A later update with the same itemId
+	 * Updates are rendered in the order they were added. A later update with the same elementId
 	 * replaces the earlier one in elementsById but stays in the list as well.
 	 */
-	public void addElementUpdate(String elementId,
-			String itemId, String type, String text) {
+	public void addElementUpdate(String parentId,
+			String elementId, String openTag, String closeTag) {
 		ElementUpdate elementUpdate = new ElementUpdate();
+		elementUpdate.parentId = parentId;
 		elementUpdate.elementId = elementId;
-		elementUpdate.name = itemId;
-		elementUpdate.type = type;
-		elementUpdate.value = text;
+		elementUpdate.type = openTag;
+		elementUpdate.value = closeTag;
 		elementUpdates.add(elementUpdate);
-		elementsById.put(itemId, elementUpdate);
+		elementsById.put(elementId, elementUpdate);
 	}
 
 	public static class ElementUpdate {
-		public String elementId, type, value, name;
+		public String parentId, type, value, elementId;
 	}
 
 	public void addEventListener(String id, String script) {
@@ -99,9 +99,9 @@ public class PageUpdate {
 			else
 				sb.append(",");
 			sb.append("[");
-			if (element.elementId != null) {
+			if (element.parentId != null) {
 				sb.append("'");
-				sb.append(element.elementId);
+				sb.append(element.parentId);
 				sb.append("'");
 			} else {
 				sb.append("null");
@@ -112,7 +112,7 @@ public class PageUpdate {
 			sb.append(thirdparty.lang3.b
 					.a(element.value));
 			sb.append("', '");
-			sb.append(element.name);
+			sb.append(element.elementId);
 			sb.append("']");
 		}
 		sb.append("],");
