@@ -23,13 +23,11 @@ public class PageUpdate {
 
 	public final List<String> preScripts = new LinkedList<String>();
 
-	private final List<ScriptEntry> postScripts =
-			new LinkedList<PageUpdate.ScriptEntry>();
-
 	/**
 	 * The scripts queued so far in this request, each under the id of its element.
 	 */
-	public final List<ScriptEntry> commands = postScripts;
+	public final List<ScriptEntry> postScripts =
+			new LinkedList<PageUpdate.ScriptEntry>();
 
 	/**
 	 * Defaults to true, so every rendered update ends by setting wikit.waitingForUserInput to true
@@ -165,11 +163,11 @@ public class PageUpdate {
 	}
 
 	/**
-	 * Drops the scripts queued under the key.
+	 * Drops the post-scripts queued under the id.
 	 */
-	public void unregister(String key) {
-		for (Iterator<ScriptEntry> it = commands.iterator(); it.hasNext();) {
-			if (key.equals(it.next().id)) {
+	public void removePostScripts(String id) {
+		for (Iterator<ScriptEntry> it = postScripts.iterator(); it.hasNext();) {
+			if (id.equals(it.next().id)) {
 				it.remove();
 			}
 		}

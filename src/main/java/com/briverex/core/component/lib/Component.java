@@ -99,7 +99,7 @@ public class Component implements Serializable {
 
     String registrationKey = getRegistrationKey();
     if (registrationKey != null) {
-      AppFramework.getPageUpdate().unregister(registrationKey);
+      AppFramework.getPageUpdate().removePostScripts(registrationKey);
     }
 
     AppFramework.getPageUpdate().addRemovedId(getElementId());
@@ -188,7 +188,7 @@ public class Component implements Serializable {
       for (Component child : children) {
         child.handleBack2();
         // stop as soon as a child has queued a reaction
-        if (AppFramework.getPageUpdate().commands.size() > 0) {
+        if (AppFramework.getPageUpdate().postScripts.size() > 0) {
           return;
         }
       }
