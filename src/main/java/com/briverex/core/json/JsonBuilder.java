@@ -4,13 +4,13 @@ import thirdparty.json.b;
 import thirdparty.json.c;
 
 /**
- * The value is created on first use. add2 makes a thirdparty.json.a and put2 makes a c, so calling
+ * The value is created on first use. add makes a thirdparty.json.a and put makes a c, so calling
  * both on one builder fails with ClassCastException.
  */
 public class JsonBuilder {
     private b value;
 
-    public JsonBuilder add2(final JsonBuilder... children) {
+    public JsonBuilder add(final JsonBuilder... children) {
         if (value == null) {
             value = new thirdparty.json.a();
         }
@@ -20,7 +20,7 @@ public class JsonBuilder {
         return this;
     }
 
-    public JsonBuilder put2(final String name, Object child) {
+    public JsonBuilder put(final String name, Object child) {
         if (value == null) {
             value = new c();
         }
