@@ -10,7 +10,7 @@ public class ReflectionUtil {
      * Returns the annotation on the named field, or null when the field has none. Dotted paths are
      * followed.
      */
-    public static <T extends Annotation> T getAnnotation2(Object object, String fieldName,
+    public static <T extends Annotation> T getAnnotation(Object object, String fieldName,
             Class<T> annotationClass) {
         Field field = getField(object.getClass(), fieldName);
         return field.getAnnotation(annotationClass);

@@ -19,7 +19,7 @@ public abstract class BoundField extends FormField {
 
   public <T extends Annotation> T getAnnotation(Class<T> annotationClass) {
 
-    return ReflectionUtil.getAnnotation2(getForm().getModel(), field,
+    return ReflectionUtil.getAnnotation(getForm().getModel(), field,
         annotationClass);
   }
 
