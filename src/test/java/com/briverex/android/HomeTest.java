@@ -174,7 +174,7 @@ public class HomeTest {
         assertTrue(tempFile.exists());
 
         // ten minutes later
-        Field lastRun = ApplicationRunner.class.getDeclaredField("lastSyncTime");
+        Field lastRun = ApplicationRunner.class.getDeclaredField("lastJobsRunTime");
         lastRun.setAccessible(true);
         lastRun.set(MainApplication.getMainApplication().processData.appFramework, 0L);
         page.back();

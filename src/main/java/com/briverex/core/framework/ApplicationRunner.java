@@ -27,7 +27,7 @@ public class ApplicationRunner {
 
     private final FrameworkBackend host;
     private final List<Job> jobs = new LinkedList<>();
-    private long lastSyncTime;
+    private long lastJobsRunTime;
     private Action callback;
 
     /**
@@ -152,14 +152,14 @@ public class ApplicationRunner {
 
     public void runJobsIfDue() {
         // Locks on the runner, not the session, so concurrent requests trigger the jobs at most
-        // once per ten-minute window. lastSyncTime starts at 0, so the first request runs them.
+        // once per ten-minute window. lastJobsRunTime starts at 0, so the first request runs them.
         synchronized (this) {
-            if(lastSyncTime + (10 * 60 * 1000) < System.currentTimeMillis()) {
+            if(lastJobsRunTime + (10 * 60 * 1000) < System.currentTimeMillis()) {
                 for(Job job : jobs) {
                     job.trigger();
                 }
 
-                lastSyncTime = System.currentTimeMillis();
+                lastJobsRunTime = System.currentTimeMillis();
             }
         }
     }
@@ -224,10 +224,10 @@ public class ApplicationRunner {
 
     /**
      * Checks the web view every 100 ms on a new thread until wikit reports initialized. The
-     * attempt count run gives up after 301 failed checks, about 30 seconds, by throwing on the
+     * attempt count gives up after 301 failed checks, about 30 seconds, by throwing on the
      * handler's thread.
      */
-    private void waitForInit(final int run) {
+    private void waitForInit(final int attempt) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -247,10 +247,10 @@ public class ApplicationRunner {
                             host.sendScript("$(\".wikit-ultimate-parent\").remove();");
                             host.sendScript("wikit.remoteInterface('init', null);");
                         } else {
-                            if(run == 300) {
+                            if(attempt == 300) {
                                 throw new RuntimeException("waiting too long for init");
                             }
-                            waitForInit(run + 1);
+                            waitForInit(attempt + 1);
                         }
                     }
                 });
