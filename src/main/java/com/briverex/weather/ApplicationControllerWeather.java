@@ -42,7 +42,7 @@ public class ApplicationControllerWeather extends ApplicationController {
      * Registers the bean classes this app stores through AppFramework.getPersistency().
      */
     @Override
-    public void populateWithPersitencyClasses(List<Class> list) {
+    public void populateWithPersistencyClasses(List<Class> list) {
         list.add(WeatherSavedLocation.class);
         list.add(WeatherSession.class);
     }

@@ -69,7 +69,7 @@ public class AppFramework {
 		case ANDROID:
 			return App.fromGooglePlayId(backend.getApplicationId());
 		case IOS:
-			return App.fromIOSBunldeId(backend.getApplicationId());
+			return App.fromIOSBundleId(backend.getApplicationId());
 		}
 		throw new RuntimeException("Could not determine app");
 	}

@@ -63,7 +63,7 @@ public abstract class ApplicationController implements Persistable {
         return false;
     }
 
-    public void populateWithPersitencyClasses(List<Class> list) {
+    public void populateWithPersistencyClasses(List<Class> list) {
     }
 
     public void populateXMLConfiguration(HashMap<Class, String> beans) {

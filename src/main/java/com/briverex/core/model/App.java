@@ -61,7 +61,7 @@ public enum App {
      * Returns the first app, in declaration order, whose iOS bundle id equals the argument, or
      * null if none does. Apps without a bundle id never match, and a null argument throws.
      */
-    public static App fromIOSBunldeId(String iOSBundleId) {
+    public static App fromIOSBundleId(String iOSBundleId) {
         for (App app : values()) {
             if (iOSBundleId.equals(app.getIOSBundleId())) {
                 return app;

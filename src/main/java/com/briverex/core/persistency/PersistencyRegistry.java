@@ -114,7 +114,7 @@ public class PersistencyRegistry {
 
     // Core classes come first, then each controller appends its own into the same list.
     for (final ApplicationController ac : AppFramework.getAllControllers()) {
-      ac.populateWithPersitencyClasses(entityClasses);
+      ac.populateWithPersistencyClasses(entityClasses);
     }
   }
 
