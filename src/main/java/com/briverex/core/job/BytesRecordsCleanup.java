@@ -70,8 +70,8 @@ public class BytesRecordsCleanup extends Job {
         boolean first = true;
         // Every registered entity is scanned. Each field annotated with BytesReference adds one
         // sub-select, using the class simple name as table and the field name as column.
-        for (Class<?> tag : tableClasses) {
-            List<Field> allFields = PersistentFieldHelper.getPersistentFields(tag);
+        for (Class<?> tableClass : tableClasses) {
+            List<Field> allFields = PersistentFieldHelper.getPersistentFields(tableClass);
             for (Field field : allFields) {
                 BytesReference reference = field.getAnnotation(BytesReference.class);
                 if (reference != null) {
@@ -81,7 +81,7 @@ public class BytesRecordsCleanup extends Job {
                         sb.append(" union ");
                     }
                     sb.append("select ").append(field.getName());
-                    sb.append(" from ").append(tag.getSimpleName());
+                    sb.append(" from ").append(tableClass.getSimpleName());
                     // References at or above the cutoff cannot match a deleted id, so each
                     // sub-select is limited to the same bound.
                     sb.append(" where ").append(field.getName()).append(" < ").append(timeStampOldestBytesRecord);

@@ -270,12 +270,12 @@ public enum App {
     public String getGoogleLoginScopeAsString() {
         boolean first = true;
         StringBuilder builder = new StringBuilder();
-        for (String google : getGoogleLoginScope()) {
+        for (String scope : getGoogleLoginScope()) {
             if (first)
                 first = false;
             else
                 builder.append(" ");
-            builder.append(google);
+            builder.append(scope);
         }
         return builder.toString();
     }
