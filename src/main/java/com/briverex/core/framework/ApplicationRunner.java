@@ -259,8 +259,7 @@ public class ApplicationRunner {
     }
 
     private void sendPageUpdate() {
-        PageUpdate update = AppFramework.getPageUpdate();
-        host.sendPageUpdate(update);
+        host.sendPageUpdate(AppFramework.getPageUpdate());
     }
 
     private void showHome() {
