@@ -19,7 +19,7 @@ public interface FrameworkBackend {
 
 	String getGoogleSessionToken(GoogleSession googleSession);
 
-	String getFileUrl(File root, String asciiUri);
+	String getFileUrl(File file, String asciiUri);
 
 	void sendHeldBackScripts();
 
@@ -29,7 +29,7 @@ public interface FrameworkBackend {
 
 	void openStorePage(App app);
 
-	void sendScript(String string);
+	void sendScript(String script);
 
 	void handleUserEvent(String name, String text);
 
