@@ -54,7 +54,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     public final List<AndroidHelper> helpers = Arrays.asList(iapHelper, fileSelectHelper);
 
     /**
-     * Scripts sent while the page loads wait here until flush.
+     * Scripts sent while the page loads wait here until sendHeldBackScripts.
      */
     private final List<String> heldBack = new LinkedList<String>();
     private boolean pageReady;
@@ -103,7 +103,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public void reloadLayout() {
+    public void loadPage() {
         synchronized (heldBack) {
             pageReady = false;
         }
@@ -116,7 +116,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public void flush() {
+    public void sendHeldBackScripts() {
         synchronized (heldBack) {
             pageReady = true;
             for (String script : heldBack) {
@@ -130,7 +130,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Evaluates the script in the page and hands its result to the handler.
      */
     @Override
-    public void unregisterListener(String script, final TextHandler textHandler) {
+    public void evaluateScript(String script, final TextHandler textHandler) {
         evaluate(script, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -140,7 +140,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public void setRequestState(PageUpdate pageUpdate) {
+    public void sendPageUpdate(PageUpdate pageUpdate) {
         sendScript(pageUpdate.toScript());
     }
 
@@ -163,7 +163,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * The session id: made at the first start and kept.
      */
     @Override
-    public synchronized Long getTimestamp() {
+    public synchronized Long getSessionId() {
         long timestamp = preferences.getLong("timestamp", 0);
         if (timestamp == 0) {
             timestamp = System.currentTimeMillis();
@@ -176,7 +176,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * The device language, which a new session starts in.
      */
     @Override
-    public String getSessionId() {
+    public String getDeviceLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -184,7 +184,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * The device country.
      */
     @Override
-    public String getUserAgent() {
+    public String getDeviceCountry() {
         String country = Locale.getDefault().getCountry();
         return country.length() == 0 ? null : country;
     }
@@ -229,7 +229,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public ByteCipher getCrypto() {
+    public ByteCipher getImageTools() {
         return crypto;
     }
 
@@ -244,12 +244,12 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     }
 
     @Override
-    public String renderFile(File root, String asciiUri) {
+    public String getFileUrl(File root, String asciiUri) {
         return Uri.fromFile(root).toString();
     }
 
     @Override
-    public SiteStructureLink getSiteStructure() {
+    public SiteStructureLink getStartPage() {
         return SiteStructureLink.HOME;
     }
 
@@ -274,9 +274,9 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Whether the app with this package name is installed.
      */
     @Override
-    public boolean hasFeature(String feature) {
+    public boolean isAppInstalled(String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(feature, 0);
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -297,7 +297,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Composes an email to the address.
      */
     @Override
-    public void setTitle(String address) {
+    public void composeEmail(String address) {
         startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address)));
     }
 
@@ -305,7 +305,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Shares the text.
      */
     @Override
-    public void setTemplate(String text) {
+    public void shareText(String text) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, text);
@@ -316,7 +316,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Opens the app's store page.
      */
     @Override
-    public void setCurrentApp(App app) {
+    public void openStorePage(App app) {
         view(app.getGooglePlayMarketLink(null));
     }
 
@@ -324,7 +324,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Plays the video.
      */
     @Override
-    public void setRedirect(String videoId) {
+    public void playVideo(String videoId) {
         view("https://www.youtube.com/watch?v=" + videoId);
     }
 
@@ -332,7 +332,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Shows the link.
      */
     @Override
-    public void addNotification(String link) {
+    public void openLink(String link) {
         view(link);
     }
 
@@ -340,7 +340,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Leaves the app.
      */
     @Override
-    public void resetSession() {
+    public void leaveApp() {
         getProcessData().handler.post(new Runnable() {
             @Override
             public void run() {
@@ -377,8 +377,8 @@ public class OsInterfaceAndroid implements FrameworkBackend {
      * Lets the user pick a file of this type for the pending upload.
      */
     @Override
-    public void setLocale(String code) {
-        fileSelectHelper.start(code);
+    public void startFileUpload(String fileType) {
+        fileSelectHelper.start(fileType);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ApplicationControllerWeather extends ApplicationController {
      * Registers the bean classes this app stores through AppFramework.getPersistency().
      */
     @Override
-    public void populateWithPersitencyClasses(List<Class> list) {
+    public void populateWithPersistencyClasses(List<Class> list) {
         list.add(WeatherSavedLocation.class);
         list.add(WeatherSession.class);
     }
@@ -77,16 +77,16 @@ public class ApplicationControllerWeather extends ApplicationController {
     }
 
     /**
-     * One WeatherSession per timestamp id, created and saved on first access. Fahrenheit is on by
-     * default only when the session title is "en".
+     * One WeatherSession per session id, created and saved on first access. Fahrenheit is on by
+     * default only when the session language is "en".
      */
     public static WeatherSession getWeatherSession() {
         WeatherSession session = AppFramework.getPersistency().findById(WeatherSession.class,
-                AppFramework.getTimestamp());
+                AppFramework.getSessionId());
         if (session == null) {
             session = new WeatherSession();
-            session.id = AppFramework.getTimestamp();
-            session.showFahrenheit = "en".equals(AppFramework.getSessionState().getTitle());
+            session.id = AppFramework.getSessionId();
+            session.showFahrenheit = "en".equals(AppFramework.getSessionState().getLanguageCode());
             AppFramework.getPersistency().save(session);
         }
         return session;
@@ -97,8 +97,8 @@ public class ApplicationControllerWeather extends ApplicationController {
     }
 
     public static List<WeatherSavedLocation> getWeatherSavedLocations() {
-        // Locations are filtered by a sessionId equal to the current timestamp and sorted by name.
-        NamedObject sessionFilter = new NamedObject("sessionId", AppFramework.getTimestamp());
+        // Locations are filtered by a sessionId equal to the session id and sorted by name.
+        NamedObject sessionFilter = new NamedObject("sessionId", AppFramework.getSessionId());
         OrderItem orderByName = new OrderItem("name", Order.ASCENDING);
         return AppFramework.getPersistency().findAllSorted(
                 WeatherSavedLocation.class, sessionFilter, orderByName);

@@ -108,7 +108,7 @@ public class WeatherTest {
 
         WeatherSavedLocation current = ApplicationControllerWeather.getCurrentSavedLocation();
         assertEquals("amsterdam", current.locationIdentifier);
-        assertEquals(AppFramework.getTimestamp(), current.sessionId);
+        assertEquals(AppFramework.getSessionId(), current.sessionId);
         WeatherForecast forecast = forecast();
         String text = page.text();
         assertTrue(text.contains(translate("entity.weather.today")));
@@ -238,7 +238,7 @@ public class WeatherTest {
     public void celsiusIsTheDefaultForOtherLanguages() {
         Locale.setDefault(new Locale("nl", "NL"));
         page = Page.start();
-        assertEquals("nl", AppFramework.getSessionState().getTitle());
+        assertEquals("nl", AppFramework.getSessionState().getLanguageCode());
         assertFalse(ApplicationControllerWeather.showFahrenheit());
     }
 

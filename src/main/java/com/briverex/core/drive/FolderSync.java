@@ -222,7 +222,7 @@ public abstract class FolderSync {
 					boolean isNew = folder == null;
 					if (isNew) {
 						folder = getFolderClass().newInstance();
-						folder.sessionId = AppFramework.getTimestamp();
+						folder.sessionId = AppFramework.getSessionId();
 						folder.googleId = new GoogleSessionManager().getSession().googleId;
 						folder.lastSync = NEVER_SYNCED;
 					}
@@ -274,7 +274,7 @@ public abstract class FolderSync {
 		} else {
 			googleIdValue = new CompoundList(new StringValue("googleId"), new NamedObject("googleId", googleId));
 		}
-		CompoundValue bothParamsValue = new CompoundValue(googleIdValue, new NamedObject("sessionId", AppFramework.getSessionId()));
+		CompoundValue bothParamsValue = new CompoundValue(googleIdValue, new NamedObject("sessionId", AppFramework.getDeviceLanguage()));
 		for (GoogleFolder folder : AppFramework.getPersistency().findAll(getFolderClass(), bothParamsValue)) {
 			// Folders not yet created remotely are left out, so pullFolders never deletes them.
 			if (folder.externalId != null) {
@@ -311,10 +311,10 @@ public abstract class FolderSync {
 		InputStream in = response.getStream();
 		try {
 			byte[] imageBytes = IOUtils.toByteArray(in);
-			// The picture is stored by the hash of its shrunk bytes, and pictureBytesId holds that
-			// hash.
-			imageBytes = AppFramework.getCrypto().encode(imageBytes, 400000);
-			return AppFramework.hashBytes(imageBytes);
+			// The picture's shrunk bytes are stored as a bytes row, and pictureBytesId holds that
+			// row's id.
+			imageBytes = AppFramework.getImageTools().shrink(imageBytes, 400000);
+			return AppFramework.saveBytes(imageBytes);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {
@@ -332,7 +332,7 @@ public abstract class FolderSync {
 				// users, and users whose id is no longer listed are deleted below.
 				if (toDelete.remove(externalId) == null) {
 					GoogleUser user = getUserClass().newInstance();
-					user.sessionId = AppFramework.getTimestamp();
+					user.sessionId = AppFramework.getSessionId();
 					user.parentId = folder.id;
 					user.emailaddress = ((String) extPerm.get("emailAddress")).toLowerCase();
 					user.role = Role.fromGoogleXml((String) extPerm.get("role"));

@@ -39,8 +39,8 @@ public class AppFramework {
 			new ThreadLocal<PageUpdate>();
 	public static final Translations translations = new Translations();
 
-	public static String renderFile(File file, String name) {
-		return backend.renderFile(file, name);
+	public static String getFileUrl(File file, String name) {
+		return backend.getFileUrl(file, name);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class AppFramework {
 		case ANDROID:
 			return App.fromGooglePlayId(backend.getApplicationId());
 		case IOS:
-			return App.fromIOSBunldeId(backend.getApplicationId());
+			return App.fromIOSBundleId(backend.getApplicationId());
 		}
 		throw new RuntimeException("Could not determine app");
 	}
@@ -123,15 +123,15 @@ public class AppFramework {
 	}
 
 	public static Country getCountry() {
-		String userAgent = backend.getUserAgent();
-		if (userAgent == null)
+		String countryCode = backend.getDeviceCountry();
+		if (countryCode == null)
 			return Country.UNKNOWN;
-		final Country country = Country.fromCode(userAgent.toUpperCase());
+		final Country country = Country.fromCode(countryCode.toUpperCase());
 		return country == null ? Country.OTHER : country;
 	}
 
-	public static ByteCipher getCrypto() {
-		return backend.getCrypto();
+	public static ByteCipher getImageTools() {
+		return backend.getImageTools();
 	}
 
 	public static OS getOs() {
@@ -169,20 +169,20 @@ public class AppFramework {
 		return remote;
 	}
 
-	public static PageUpdate getThreadState() {
+	public static PageUpdate getPageUpdate() {
 		return threadState.get();
 	}
 
-	public static Long getTimestamp() {
-		return backend.getTimestamp();
+	public static Long getSessionId() {
+		return backend.getSessionId();
 	}
 
 	public static SessionState getSessionState() {
 		return backend.getSessionState();
 	}
 
-	public static SiteStructureLink getSiteStructure() {
-		return backend.getSiteStructure();
+	public static SiteStructureLink getStartPage() {
+		return backend.getStartPage();
 	}
 
 	/**
@@ -202,8 +202,8 @@ public class AppFramework {
 		}
 	}
 
-	public static String getSessionId() {
-		return backend.getSessionId();
+	public static String getDeviceLanguage() {
+		return backend.getDeviceLanguage();
 	}
 
 	public static File getStorageDir() {
@@ -214,8 +214,8 @@ public class AppFramework {
 		return backend.getTimeZone();
 	}
 
-	public static void setCurrentApp(App app) {
-		backend.setCurrentApp(app);
+	public static void openStorePage(App app) {
+		backend.openStorePage(app);
 	}
 
 	/**
@@ -236,8 +236,8 @@ public class AppFramework {
 		return backend.isTestMode();
 	}
 
-	public static boolean hasFeature(String feature) {
-		return backend.hasFeature(feature);
+	public static boolean isAppInstalled(String appId) {
+		return backend.isAppInstalled(appId);
 	}
 
 	public static boolean isOnline() {
@@ -274,8 +274,8 @@ public class AppFramework {
 		backend.requestGoogleLogin();
 	}
 
-	public static void setTitle(String title) {
-		backend.setTitle(title);
+	public static void composeEmail(String address) {
+		backend.composeEmail(address);
 	}
 
 	/**
@@ -296,15 +296,15 @@ public class AppFramework {
 		return currentVersionCode < minimalVersionCode;
 	}
 
-	public static void addNotification(String text) {
-		backend.addNotification(text);
+	public static void openLink(String link) {
+		backend.openLink(link);
 	}
 
-	public static void resetSession() {
-		backend.resetSession();
+	public static void leaveApp() {
+		backend.leaveApp();
 	}
 
-	public static byte[] encodeLong(long id) {
+	public static byte[] loadBytes(long id) {
 		return backend.getPersistency().loadBytes(id);
 	}
 
@@ -320,7 +320,7 @@ public class AppFramework {
 	 * A null argument removes the entry instead of storing null, so a pooled thread does not carry
 	 * one request's PageUpdate into the next.
 	 */
-	public static void setRequestState(PageUpdate pageUpdate) {
+	public static void setPageUpdate(PageUpdate pageUpdate) {
 		if (pageUpdate == null) {
 			threadState.remove();
 		} else {
@@ -332,12 +332,12 @@ public class AppFramework {
 		backend.setSessionState(sessionState);
 	}
 
-	public static void setTemplate(String template) {
-		backend.setTemplate(template);
+	public static void shareText(String text) {
+		backend.shareText(text);
 	}
 
-	public static void setRedirect(String redirectUri) {
-		backend.setRedirect(redirectUri);
+	public static void playVideo(String videoId) {
+		backend.playVideo(videoId);
 	}
 
 	public static void unregisterHandler(String name, Action createResource, Action destroy) {
@@ -372,12 +372,12 @@ public class AppFramework {
 	}
 
 	/**
-	 * The session title is passed as the locale code, so it must be one of Translations.languages
+	 * The session language code is passed as the locale, so it must be one of Translations.languages
 	 * or translate throws.
 	 */
 	public static String translate(String msgKey) {
 		return translations.translate(
-				AppFramework.getSessionState().getTitle(), msgKey);
+				AppFramework.getSessionState().getLanguageCode(), msgKey);
 	}
 
 	public static String translateFormat(String msgKey, Object... args) {
@@ -413,11 +413,11 @@ public class AppFramework {
 		}
 	}
 
-	public static void setLocale(String code) {
-		backend.setLocale(code);
+	public static void startFileUpload(String uploadId) {
+		backend.startFileUpload(uploadId);
 	}
 
-	public static long hashBytes(byte[] bytes) {
+	public static long saveBytes(byte[] bytes) {
 		return backend.getPersistency().saveBytes(bytes);
 	}
 

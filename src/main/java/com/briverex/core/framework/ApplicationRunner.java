@@ -31,7 +31,7 @@ public class ApplicationRunner {
 
     private final FrameworkBackend host;
     private final List<Job> jobs = new LinkedList<>();
-    private long lastSyncTime;
+    private long lastJobsRunTime;
     private Action callback;
 
     /**
@@ -51,12 +51,12 @@ public class ApplicationRunner {
     }
 
     /**
-     * The timestamp doubles as the session id. The secret is a fresh random UUID.
+     * The row takes the session id as its id. The secret is a fresh random UUID.
      */
-    public Session createSession(Long timestamp) {
+    public Session createSession(Long sessionId) {
         Session session = new Session();
-        session.id = timestamp;
-        session.languageCode = AppFramework.getSessionId();
+        session.id = sessionId;
+        session.languageCode = AppFramework.getDeviceLanguage();
         session.secret = UUID.randomUUID().toString();
         // Makes startSession record the first-use events exactly once for this record.
         session.firstUseNotTracked = true;
@@ -76,17 +76,17 @@ public class ApplicationRunner {
     public void handleRequest(String command, String parameter) {
         synchronized (AppFramework.getSessionState()) {
             // a fresh request state for each request
-            AppFramework.setRequestState(new PageUpdate());
+            AppFramework.setPageUpdate(new PageUpdate());
 
             try {
                 dispatch(command, parameter);
 
                 // Runs only when dispatch completed without throwing.
-                showPendingMessage();
+                sendPageUpdate();
             } catch (Throwable t) {
                 reportError(t);
             } finally {
-                AppFramework.setRequestState(null);
+                AppFramework.setPageUpdate(null);
             }
         }
 
@@ -99,20 +99,20 @@ public class ApplicationRunner {
     }
 
     /**
-     * Debug builds skip the layout reload and the init polling.
+     * Debug builds skip loading the page and the init polling.
      */
     public void initializeWebView() {
         if(!AppFramework.isDebugBuild()) {
-            host.reloadLayout();
+            host.loadPage();
             waitForInit(0);
         }
     }
 
     public void startSession() {
-        // A missing session is created with the current timestamp as its id.
-        Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+        // A missing session is created with the session id as its id.
+        Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
         if(session == null) {
-            session = createSession(AppFramework.getTimestamp());
+            session = createSession(AppFramework.getSessionId());
         }
 
         // The flag is cleared and persisted before tracking, so first_use is tracked once per
@@ -151,19 +151,19 @@ public class ApplicationRunner {
             AppFramework.getPersistency().update(session);
         }
 
-        AppFramework.getSessionState().setTitle(session.languageCode);
+        AppFramework.getSessionState().setLanguageCode(session.languageCode);
     }
 
     public void runJobsIfDue() {
         // Locks on the runner, not the session, so concurrent requests trigger the jobs at most
-        // once per ten-minute window. lastSyncTime starts at 0, so the first request runs them.
+        // once per ten-minute window. lastJobsRunTime starts at 0, so the first request runs them.
         synchronized (this) {
-            if(lastSyncTime + (10 * 60 * 1000) < System.currentTimeMillis()) {
+            if(lastJobsRunTime + (10 * 60 * 1000) < System.currentTimeMillis()) {
                 for(Job job : jobs) {
                     job.trigger();
                 }
 
-                lastSyncTime = System.currentTimeMillis();
+                lastJobsRunTime = System.currentTimeMillis();
             }
         }
     }
@@ -196,7 +196,7 @@ public class ApplicationRunner {
 
         } else if ("back".equals(command)) {
             // The back button is pressed on the mobile app
-            RootContainer container = AppFramework.getSessionState().pageState;
+            RootContainer container = AppFramework.getSessionState().root;
             if(container != null) {
                 container.handleBack();
             }
@@ -214,10 +214,10 @@ public class ApplicationRunner {
 
     private void initialize() {
         SessionState sessionState = AppFramework.getSessionState();
-        // showHome needs pageState, so init must come before any home command. The new root
+        // showHome needs the root, so init must come before any home command. The new root
         // replaces any previous page tree.
-        sessionState.pageState = new RootContainer();
-        sessionState.pageState.attach();
+        sessionState.root = new RootContainer();
+        sessionState.root.attach();
         showHome();
         // The pending callback runs once, after the home page exists, and is then cleared.
         if(callback != null) {
@@ -228,10 +228,10 @@ public class ApplicationRunner {
 
     /**
      * Checks the web view every 100 ms on a new thread until wikit reports initialized. The
-     * attempt count run gives up after 301 failed checks, about 30 seconds, by throwing on the
+     * attempt count gives up after 301 failed checks, about 30 seconds, by throwing on the
      * handler's thread.
      */
-    private void waitForInit(final int run) {
+    private void waitForInit(final int attempt) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -241,20 +241,20 @@ public class ApplicationRunner {
                 } catch (InterruptedException e) {
                 }
 
-                host.unregisterListener("typeof wikit !== \"undefined\" && typeof wikit.initialized !== \"undefined\"", new TextHandler() {
+                host.evaluateScript("typeof wikit !== \"undefined\" && typeof wikit.initialized !== \"undefined\"", new TextHandler() {
                     @Override
                     public void handle(String text) {
                         if("true".equals(text)) {
-                            host.flush();
+                            host.sendHeldBackScripts();
                             // The old root element is removed before init, so the new
                             // RootContainer renders into a clean page.
                             host.sendScript("$(\".wikit-ultimate-parent\").remove();");
                             host.sendScript("wikit.remoteInterface('init', null);");
                         } else {
-                            if(run == 300) {
+                            if(attempt == 300) {
                                 throw new RuntimeException("waiting too long for init");
                             }
-                            waitForInit(run + 1);
+                            waitForInit(attempt + 1);
                         }
                     }
                 });
@@ -262,14 +262,13 @@ public class ApplicationRunner {
         }).start();
     }
 
-    private void showPendingMessage() {
-        PageUpdate update = AppFramework.getThreadState();
-        host.setRequestState(update);
+    private void sendPageUpdate() {
+        host.sendPageUpdate(AppFramework.getPageUpdate());
     }
 
     private void showHome() {
         // Detaches the current page first, so the root holds just the new AppPage.
-        AppFramework.getSessionState().pageState.detachChildren();
-        AppFramework.getSessionState().pageState.addChild(new AppPage());
+        AppFramework.getSessionState().root.detachChildren();
+        AppFramework.getSessionState().root.addChild(new AppPage());
     }
 }

@@ -13,23 +13,23 @@ import java.util.TimeZone;
 /**
  * Platform binding behind AppFramework, which forwards most of its static calls to a single
  * instance. getVersion must return a decimal integer. getSetting may return null or empty, and
- * both count as unset. getUserAgent is matched against Country codes in upper case.
+ * both count as unset. getDeviceCountry is matched against Country codes in upper case.
  */
 public interface FrameworkBackend {
 
 	String getGoogleSessionToken(GoogleSession googleSession);
 
-	String renderFile(File root, String asciiUri);
+	String getFileUrl(File file, String asciiUri);
 
-	void flush();
+	void sendHeldBackScripts();
 
-	void setRequestState(PageUpdate pageUpdate);
+	void sendPageUpdate(PageUpdate pageUpdate);
 
 	void setSessionState(SessionState sessionState);
 
-	void setCurrentApp(App app);
+	void openStorePage(App app);
 
-	void sendScript(String string);
+	void sendScript(String script);
 
 	void handleUserEvent(String name, String text);
 
@@ -47,39 +47,39 @@ public interface FrameworkBackend {
 
 	void unregisterHandler(String name, Action create, Action destroy);
 
-	void unregisterListener(String id, TextHandler textHandler);
+	void evaluateScript(String script, TextHandler handler);
 
 	String getVersion();
 
-	boolean hasFeature(String feature);
+	boolean isAppInstalled(String appId);
 
-	String getUserAgent();
+	String getDeviceCountry();
 
 	void setStatus(String text);
 
-	ByteCipher getCrypto();
+	ByteCipher getImageTools();
 
-	void setTitle(String title);
+	void composeEmail(String address);
 
 	OS getOs();
 
-	void addNotification(String text);
+	void openLink(String link);
 
 	Persistency getPersistency();
 
-	void setTemplate(String template);
+	void shareText(String text);
 
-	Long getTimestamp();
+	Long getSessionId();
 
-	void setRedirect(String redirectUri);
+	void playVideo(String videoId);
 
 	SessionState getSessionState();
 
-	void setLocale(String code);
+	void startFileUpload(String uploadId);
 
-	SiteStructureLink getSiteStructure();
+	SiteStructureLink getStartPage();
 
-	String getSessionId();
+	String getDeviceLanguage();
 
 	File getStorageDir();
 
@@ -93,9 +93,9 @@ public interface FrameworkBackend {
 
 	void requestGoogleLogin();
 
-	void resetSession();
+	void leaveApp();
 
-	void reloadLayout();
+	void loadPage();
 
 	App getCurrentApp();
 

@@ -26,7 +26,7 @@ public class SessionState implements Serializable {
 	}
 
 	public SessionState() {
-		marker = new Marker();
+		lock = new Marker();
 		createdAt = System.currentTimeMillis();
 	}
 
@@ -51,12 +51,12 @@ public class SessionState implements Serializable {
 		return this.components.get(elementId);
 	}
 
-	public RootContainer pageState;
+	public RootContainer root;
 
-	private String title;
+	private String languageCode;
 
-	public String getTitle() {
-		return title;
+	public String getLanguageCode() {
+		return languageCode;
 	}
 
 	public void removeComponent(String elementId) {
@@ -65,13 +65,13 @@ public class SessionState implements Serializable {
 
 	public Object userData;
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLanguageCode(String languageCode) {
+		this.languageCode = languageCode;
 	}
 
-	public FileUpload pageLayout;
+	public FileUpload pendingUpload;
 
-	public Marker marker;
+	public Marker lock;
 
 	public GoogleFolder googleFolder;
 

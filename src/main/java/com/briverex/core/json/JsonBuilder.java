@@ -5,13 +5,13 @@ import org.json.simple.JSONAware;
 import org.json.simple.JSONObject;
 
 /**
- * The value is created on first use. add2 makes a JSONArray and put2 makes a JSONObject, so calling
+ * The value is created on first use. add makes a JSONArray and put makes a JSONObject, so calling
  * both on one builder fails with ClassCastException.
  */
 public class JsonBuilder {
     private JSONAware value;
 
-    public JsonBuilder add2(final JsonBuilder... children) {
+    public JsonBuilder add(final JsonBuilder... children) {
         if (value == null) {
             value = new JSONArray();
         }
@@ -21,7 +21,7 @@ public class JsonBuilder {
         return this;
     }
 
-    public JsonBuilder put2(final String name, Object child) {
+    public JsonBuilder put(final String name, Object child) {
         if (value == null) {
             value = new JSONObject();
         }

@@ -59,7 +59,7 @@ public abstract class Persistency {
       return new Object();
     }
 
-    return AppFramework.getSessionState().marker;
+    return AppFramework.getSessionState().lock;
   }
 
   /**

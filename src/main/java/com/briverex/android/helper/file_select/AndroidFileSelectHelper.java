@@ -74,7 +74,7 @@ public class AndroidFileSelectHelper extends AndroidHelper {
         afterAppInitialized(new Runnable() {
           @Override
           public void run() {
-            FileUpload fileUpload = getProcessData().sessionState.pageLayout;
+            FileUpload fileUpload = getProcessData().sessionState.pendingUpload;
             if (fileUpload == null) {
               // With no pending upload, the app gets the "out_of_memory" request instead of a
               // result.
@@ -96,7 +96,7 @@ public class AndroidFileSelectHelper extends AndroidHelper {
               IOUtils.closeQuietly(inputStream);
             }
             // Cleared once a result or error has been sent.
-            getProcessData().sessionState.pageLayout = null;
+            getProcessData().sessionState.pendingUpload = null;
           }
         });
       }

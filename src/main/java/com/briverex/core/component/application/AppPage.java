@@ -40,7 +40,7 @@ public class AppPage extends Component {
 	 * Throws ClassCastException if the first root child is not an AppPage.
 	 */
 	public static AppPage current() {
-		return (AppPage) AppFramework.getSessionState().pageState.getChildren().get(0);
+		return (AppPage) AppFramework.getSessionState().root.getChildren().get(0);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class AppPage extends Component {
 		addChild(bannerBar);
 		addChild(navigator);
 		Session sessionBean = AppFramework.getPersistency().findById(Session.class,
-				AppFramework.getTimestamp());
+				AppFramework.getSessionId());
 		if (new GoogleSessionManager().getSession().justLoggedInGoogle) {
 			GoogleSession gSession = new GoogleSessionManager().getSession();
 			// The flag is cleared and stored before showing home, so later attaches take the
@@ -250,9 +250,9 @@ public class AppPage extends Component {
 			gSession.justLoggedInGoogle = false;
 			AppFramework.getPersistency().update(gSession);
 			showHome(true);
-		} else if (AppFramework.getSiteStructure() == SiteStructureLink.PRIVACY_STATEMENT) {
+		} else if (AppFramework.getStartPage() == SiteStructureLink.PRIVACY_STATEMENT) {
 			showPrivacy();
-		} else if (AppFramework.getSiteStructure() == SiteStructureLink.TERMS) {
+		} else if (AppFramework.getStartPage() == SiteStructureLink.TERMS) {
 			showTerms();
 		} else {
 			// Session prepopulation happens only on the default path.

@@ -64,7 +64,7 @@ public class Navigator extends Component {
   @Override
   protected void handleBack() {
     if (current != null && current instanceof HomeCards) {
-      AppFramework.resetSession();
+      AppFramework.leaveApp();
     } else {
       if (AppPage.current().getDialog().isVisible()) {
         AppPage.current().getDialog().close();

@@ -58,19 +58,19 @@ public class AppPromoCard extends Card {
 					"<b>&quot;" + escapedAppName + "&quot;</b>");
 			addChild(new EnclosedText("<span>" + html, "</span>"));
 		}
-		// Web links to the app's home URL in the session language; elsewhere a button switches
-		// apps.
+		// Web links to the app's home URL in the session language; elsewhere a button opens the
+		// app's store page.
 		if (AppFramework.getOs() == OS.WEB) {
 			addChild(new WebLink("drawer.home", SiteStructureUrls.getUrl(app,
 					SiteStructureLink.HOME, AppFramework.getSessionState()
-							.getTitle())));
+							.getLanguageCode())));
 		} else {
 			addChild(new PrimaryButton("buttons.go.to.app.store", new Task() {
 				@Override
 				public void invoke() {
-					// Tracked as "promote_" plus the app code before the current app changes.
+					// Tracked as "promote_" plus the app code before its store page opens.
 					AppFramework.trackEvent("promote_" + app.getCode());
-					AppFramework.setCurrentApp(app);
+					AppFramework.openStorePage(app);
 				}
 			}));
 		}

@@ -25,7 +25,7 @@ public class RateCard extends Card {
 
 		// The session is loaded once at attach and shared by both handlers, which update this same
 		// instance.
-		final Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getTimestamp());
+		final Session session = AppFramework.getPersistency().findById(Session.class, AppFramework.getSessionId());
 
 		addChild(new CardIcon(Icon.SHARE));
 		addChild(new FormattedText("card.rate.text"));
@@ -40,7 +40,7 @@ public class RateCard extends Card {
 				session.dontShowRateMe = true;
 				AppFramework.getPersistency().update(session);
 				AppFramework.trackEvent("rate_yes");
-				AppFramework.setCurrentApp(AppFramework.getCurrentApp());
+				AppFramework.openStorePage(AppFramework.getCurrentApp());
 			}
 		}));
 

@@ -30,8 +30,8 @@ public class ShareCard extends Card {
 				AppFramework.trackEvent("share_app");
 				// The shared address is the app home page in the session language, built on each
 				// click.
-				AppFramework.setTemplate("https://vendor.example" + SiteStructureUrls.getUrl(AppFramework.getCurrentApp(),
-						SiteStructureLink.HOME, AppFramework.getSessionState().getTitle()));
+				AppFramework.shareText("https://vendor.example" + SiteStructureUrls.getUrl(AppFramework.getCurrentApp(),
+						SiteStructureLink.HOME, AppFramework.getSessionState().getLanguageCode()));
 			}
 		}));
 
@@ -41,7 +41,7 @@ public class ShareCard extends Card {
 				public void invoke() {
 					AppFramework.trackEvent("rate");
 					// Same call the rate and update cards use for their store buttons.
-					AppFramework.setCurrentApp(AppFramework.getCurrentApp());
+					AppFramework.openStorePage(AppFramework.getCurrentApp());
 				}
 			}));
 		}

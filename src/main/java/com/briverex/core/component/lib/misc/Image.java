@@ -34,7 +34,7 @@ public class Image extends Component {
     }
 
     public Image(File file) {
-        source = AppFramework.renderFile(file, null);
+        source = AppFramework.getFileUrl(file, null);
     }
 
     /**

@@ -66,8 +66,8 @@ public class FileUpload extends Button {
             } else {
                 // Outside a debug build, "start" registers this component in the session as the
                 // pending upload.
-                AppFramework.getSessionState().pageLayout = this;
-                AppFramework.setLocale(uploadId);
+                AppFramework.getSessionState().pendingUpload = this;
+                AppFramework.startFileUpload(uploadId);
             }
         } else if ("error".equals(details)) {
             listener.onError();
@@ -78,7 +78,7 @@ public class FileUpload extends Button {
         } else if (details != null && details.startsWith("web-ready-")) {
             // A non-numeric suffix throws NumberFormatException.
             Long id = Long.parseLong(details.substring("web-ready-".length()));
-            listener.onOk(AppFramework.encodeLong(id));
+            listener.onOk(AppFramework.loadBytes(id));
         } else {
             super.onEvent(details);
         }
