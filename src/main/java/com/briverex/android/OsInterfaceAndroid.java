@@ -47,7 +47,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
     private final Context context;
     private final SharedPreferences preferences;
     private final DatabasePersistency persistency;
-    private final BitmapProcessor crypto = new BitmapProcessor();
+    private final BitmapProcessor imageTools = new BitmapProcessor();
     private final AndroidIAPHelper iapHelper = new AndroidIAPHelper();
     private final AndroidFileSelectHelper fileSelectHelper = new AndroidFileSelectHelper();
 
@@ -230,7 +230,7 @@ public class OsInterfaceAndroid implements FrameworkBackend {
 
     @Override
     public ByteCipher getImageTools() {
-        return crypto;
+        return imageTools;
     }
 
     @Override

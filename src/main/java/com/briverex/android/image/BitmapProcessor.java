@@ -22,17 +22,17 @@ public class BitmapProcessor implements ByteCipher {
   }
 
   @Override
-  public byte[] overlay(byte[] plain, byte[] signatureBytes) {
-    // An empty signature returns the input bytes unchanged, not re-encoded as PNG.
-    if (signatureBytes.length == 0) return plain;
+  public byte[] overlay(byte[] image, byte[] overlayImage) {
+    // An empty overlay image returns the input bytes unchanged, not re-encoded as PNG.
+    if (overlayImage.length == 0) return image;
     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
     // Mutable, so the Canvas below can draw onto the decoded bitmap.
     bitmapOptions.inMutable = true;
-    Bitmap bitmap = BitmapFactory.decodeByteArray(plain, 0, plain.length, bitmapOptions);
-    Bitmap signatureBitmap = BitmapFactory.decodeByteArray(signatureBytes, 0, signatureBytes.length);
+    Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length, bitmapOptions);
+    Bitmap overlayBitmap = BitmapFactory.decodeByteArray(overlayImage, 0, overlayImage.length);
     Canvas canvas = new Canvas(bitmap);
-    // The signature is drawn at the top-left corner, unscaled.
-    canvas.drawBitmap(signatureBitmap, 0, 0, null);
+    // The overlay image is drawn at the top-left corner, unscaled.
+    canvas.drawBitmap(overlayBitmap, 0, 0, null);
     return toPng(bitmap);
   }
 

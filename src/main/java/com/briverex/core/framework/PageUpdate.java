@@ -46,14 +46,14 @@ public class PageUpdate {
 		ElementUpdate elementUpdate = new ElementUpdate();
 		elementUpdate.parentId = parentId;
 		elementUpdate.elementId = elementId;
-		elementUpdate.type = openTag;
-		elementUpdate.value = closeTag;
+		elementUpdate.openTag = openTag;
+		elementUpdate.closeTag = closeTag;
 		elementUpdates.add(elementUpdate);
 		elementsById.put(elementId, elementUpdate);
 	}
 
 	public static class ElementUpdate {
-		public String parentId, type, value, elementId;
+		public String parentId, openTag, closeTag, elementId;
 	}
 
 	public void addEventListener(String id, String script) {
@@ -108,9 +108,9 @@ public class PageUpdate {
 			}
 			sb.append(", '");
 			sb.append(StringEscapeUtils
-					.escapeEcmaScript(element.type));
+					.escapeEcmaScript(element.openTag));
 			sb.append(StringEscapeUtils
-					.escapeEcmaScript(element.value));
+					.escapeEcmaScript(element.closeTag));
 			sb.append("', '");
 			sb.append(element.elementId);
 			sb.append("']");

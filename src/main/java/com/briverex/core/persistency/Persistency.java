@@ -51,7 +51,7 @@ public abstract class Persistency {
 
   /**
    * In debug builds every call returns a new object, so the synchronized blocks never make callers
-   * wait for one another. Otherwise all callers sharing the session's threadState run one at a
+   * wait for one another. Otherwise all callers sharing the session's lock run one at a
    * time.
    */
   private Object getLock() {

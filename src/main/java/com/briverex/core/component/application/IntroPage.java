@@ -44,8 +44,8 @@ public class IntroPage extends Card {
 	/**
 	 * escapeHtml4 gets only the translated text; the line break is appended after it.
 	 */
-	private String formatLine(String key, Object... text) {
-		return StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, true, text))
+	private String formatLine(String key, Object... args) {
+		return StringEscapeUtils.escapeHtml4(AppFramework.translateFormatArgs(key, true, args))
 				+ "<br/>";
 	}
 

@@ -26,14 +26,14 @@ public class ContactCard extends Card {
 	@Override
 	public void attach() {
 		super.attach();
-		String top1 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line1"));
-		String top2 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line2"));
-		String top3 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line3"));
-		String top4 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line4"));
-		String top5 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line5"));
-		addChild(new EnclosedText("<div style='margin: 24px 0 16px;'>" + top1
-				+ "<br/>" + top2 + "<br/>" + top3 + "<br/>" + top4 + "<br/>"
-				+ top5 + "<br/>contact@vendor.example", "</div>"));
+		String line1 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line1"));
+		String line2 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line2"));
+		String line3 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line3"));
+		String line4 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line4"));
+		String line5 = StringEscapeUtils.escapeHtml4(AppFramework.translate("card.contact.line5"));
+		addChild(new EnclosedText("<div style='margin: 24px 0 16px;'>" + line1
+				+ "<br/>" + line2 + "<br/>" + line3 + "<br/>" + line4 + "<br/>"
+				+ line5 + "<br/>contact@vendor.example", "</div>"));
 		// The button sets the title to the same address that is shown in the text.
 		addChild(new Button("card.contact.button.2", new Task() {
 			@Override

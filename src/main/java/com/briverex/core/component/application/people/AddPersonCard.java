@@ -65,8 +65,8 @@ public class AddPersonCard extends Card {
           AppFramework.getCurrentController().getSyncHelper().getFolderClass(),
           AppFramework.getSessionState().googleFolder.id);
 
-      String u = "https://www.googleapis.com/drive/v2/files/" + folder.externalId + "/permissions?sendNotificationEmails=false";
-      Request request = new Request(Verb.POST, u);
+      String url = "https://www.googleapis.com/drive/v2/files/" + folder.externalId + "/permissions?sendNotificationEmails=false";
+      Request request = new Request(Verb.POST, url);
       request.addHeader("Content-Type", "application/json");
 
       JSONObject json = new JSONObject();
